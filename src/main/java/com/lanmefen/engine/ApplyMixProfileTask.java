@@ -1,0 +1,22 @@
+package com.lanmefen.engine;
+
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
+
+/**
+ * Sends the mix profile to the core as an update, just as SetMixProfileTask does.
+ */
+class ApplyMixProfileTask implements Runnable {
+
+    final EngineImpl engine;
+    final UCloudRtcSdkMixProfile mixProfile;
+
+    ApplyMixProfileTask(EngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+        this.engine = engine;
+        this.mixProfile = mixProfile;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().updateMix(mixProfile);
+    }
+}

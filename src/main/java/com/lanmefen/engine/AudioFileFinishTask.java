@@ -1,0 +1,20 @@
+package com.lanmefen.engine;
+
+/**
+ * Forwards the end of audio file playback to the listener, if one is set.
+ */
+class AudioFileFinishTask implements Runnable {
+
+    AudioFileFinishTask(EngineImpl engine) {
+        this.engine = engine;
+    }
+
+    final EngineImpl engine;
+
+    @Override
+    public void run() {
+        if (engine.eventListener != null) {
+            engine.eventListener.onAudioFileFinish();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanmefen.engine;
+
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+
+/**
+ * Takes the view out of the map and hands it to the core; if no entry exists, null is passed.
+ */
+class DetachRenderTask implements Runnable {
+    final EngineImpl engine;
+    final UCloudRtcSdkStreamInfo streamInfo;
+
+    DetachRenderTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+        this.engine = engine;
+        this.streamInfo = streamInfo;
+    }
+
+    @Override
+    public void run() {
+        String key = streamInfo.getUId() + streamInfo.getMediaType().toString();
+        Object view = engine.renderViews.remove(key);
+        RtcEngine.getInstance().getCore().detachRender(streamInfo, view);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanmefen.engine;
+
+public interface EventListener {
+    void onEvent(String eventName);
+}

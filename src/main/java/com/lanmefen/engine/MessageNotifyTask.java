@@ -1,0 +1,19 @@
+package com.lanmefen.engine;
+
+/**
+ * Passes the message text to the core unchanged.
+ */
+class MessageNotifyTask implements Runnable {
+    final EngineImpl engine;
+    final String message;
+
+    MessageNotifyTask(EngineImpl engine, String message) {
+        this.engine = engine;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().messageNotify(message);
+    }
+}

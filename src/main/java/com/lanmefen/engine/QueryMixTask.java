@@ -1,0 +1,18 @@
+package com.lanmefen.engine;
+
+/**
+ * Asks the core for the current mix state.
+ */
+class QueryMixTask implements Runnable {
+
+    final EngineImpl engine;
+
+    QueryMixTask(EngineImpl engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().queryMix();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanmefen.engine;
+
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+
+/**
+ * Passes the stream straight to the core with no local map cleanup.
+ */
+class RemoveStreamTask implements Runnable {
+
+    final EngineImpl engine;
+    final UCloudRtcSdkStreamInfo streamInfo;
+
+    RemoveStreamTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+        this.engine = engine;
+        this.streamInfo = streamInfo;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().removeStream(streamInfo);
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanmefen.engine;
+
+import android.content.Intent;
+
+/**
+ * Hands the screen-capture permission result intent to the engine on the task thread.
+ */
+class SetScreenCaptureResultTask implements Runnable {
+
+    final EngineImpl engine;
+    final Intent captureIntent;
+
+    SetScreenCaptureResultTask(EngineImpl engine, Intent captureIntent) {
+        this.engine = engine;
+        this.captureIntent = captureIntent;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().onScreenCaptureResult(captureIntent);
+    }
+}

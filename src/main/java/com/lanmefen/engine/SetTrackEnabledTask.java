@@ -1,0 +1,23 @@
+package com.lanmefen.engine;
+
+/**
+ * Forwards the user's track enabled flag to the core on the engine's task thread.
+ */
+class SetTrackEnabledTask implements Runnable {
+
+    final EngineImpl engine;
+    final String userId;
+    final boolean enabled;
+
+    SetTrackEnabledTask(EngineImpl engine, String userId, boolean enabled) {
+        this.engine = engine;
+        this.userId = userId;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().setTrackEnabled(userId, enabled);
+    }
+
+}

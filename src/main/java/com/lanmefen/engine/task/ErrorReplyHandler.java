@@ -1,0 +1,68 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.engine.EventSink;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a server error reply or notification into an onError callback carrying the reply's "err"
+ * as "code" and its "msg" unchanged.
+ */
+class ErrorReplyHandler implements EventSink {
+    final RoomContext owner;
+
+    ErrorReplyHandler(RoomContext owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void onMessage(String retObj,Object u){
+        try {
+            // With no listener nothing is parsed at all, so malformed replies go unnoticed in that
+            // case.
+            if (this.owner.engine.getEventListener()==null){
+                return;
+            }
+            JSONObject root = new JSONObject(retObj);
+            // A reply lacking "err" or "msg" throws and is only printed; the listener then gets no
+            // callback.
+            int result = root.getInt("err");
+            String msg = root.getString("msg");
+
+            String result_desc = msg;
+
+            JSONObject pulishObj = new JSONObject();
+            pulishObj.put("code", result);
+            pulishObj.put("msg", result_desc);
+
+            this.owner.engine.getEventListener().onError(pulishObj.toString());
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNotify(String retObj,Object u) {
+        try {
+            if(this.owner.engine.getEventListener()==null){
+                return;
+            }
+            // Same mapping as onMessage, so both paths report errors to the listener identically.
+            JSONObject root = new JSONObject(retObj);
+            int result = root.getInt("err");
+            String msg = root.getString("msg");
+
+            String result_desc = msg;
+
+            JSONObject pulishObj = new JSONObject();
+            pulishObj.put("code", result);
+            pulishObj.put("msg", result_desc);
+
+            this.owner.engine.getEventListener().onError(pulishObj.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.config.RoomListener;
+import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.model.RoomState;
+import com.lanmefen.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the leave-room reply and the notice that the leave request timed out; both end in the
+ * initial engine state.
+ */
+class LeaveRoomHandler implements EventSink {
+    final RoomContext owner;
+
+    LeaveRoomHandler(RoomContext owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void onMessage(String retObj,Object u){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+        try {
+            JSONObject root = new JSONObject(retObj);
+            int result = root.getInt("err");
+            JSONObject dataObj = root.getJSONObject("data");
+            String msg = root.getString("msg");
+            // cmdtype is read only when present so replies without it still parse.
+            if( root.has("cmdtype")){
+                root.getInt("cmdtype");
+            }
+
+            // The signal client is disconnected and cleared before the listener is told, so
+            // callbacks see no live connection.
+            if( this.owner.engine.getSignalClient()!=null ) {
+                this.owner.engine.getSignalClient().disconnect();
+            }
+            this.owner.engine.setSignalClient((RoomListener)null);
+            // back to the initial engine state
+            this.owner.engine.setState(RoomState.LOGCI_ENGINE_INIT);
+
+
+            JSONObject subobj = new JSONObject();
+            subobj.put("code", result);
+            subobj.put("msg", msg);
+
+            // A missing room_id throws after the engine is already reset, and onLeaveRoom is then
+            // not called.
+            subobj.put("roomid", dataObj.getString("room_id"));
+            if(this.owner.engine.getEventListener()!=null) {
+                this.owner.engine.getEventListener().onLeaveRoom(subobj.toString());
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onNotify(String retObj,Object u){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+        try {
+            // Disconnect happens before parsing, so even a malformed timeout notice still drops
+            // the connection, though the state then stays unchanged.
+            if( this.owner.engine.getSignalClient()!=null ) {
+                this.owner.engine.getSignalClient().disconnect();
+            }
+            this.owner.engine.setSignalClient ((RoomListener)null);
+            JSONObject root = new JSONObject(retObj);
+            JSONObject dataObj = root.getJSONObject("data");
+            JSONObject dObj = dataObj.getJSONObject("data");
+            this.owner.engine.setState(RoomState.LOGCI_ENGINE_INIT);
+            JSONObject subObj = new JSONObject();
+            subObj.put("code", root.getInt("code"));
+            // The timeout path always reports this fixed message with the notification's code.
+            subObj.put("msg", "msg wait response timeout");
+            subObj.put("roomid", dObj.getString("room_id"));
+            if(this.owner.engine.getEventListener()!=null) {
+                this.owner.engine.getEventListener().onLeaveRoom(subObj.toString());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

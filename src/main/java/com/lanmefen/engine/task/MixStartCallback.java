@@ -1,0 +1,53 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.engine.EventSink;
+import com.lanmefen.util.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a start-mix request. The listener always gets an empty mix id, even on
+ * success.
+ */
+class MixStartCallback implements EventSink {
+
+	private static final String LOG_TAG = "URTCSignalClientMsgModule";
+
+	final RoomContext engine;
+
+	MixStartCallback(RoomContext engine) {
+		this.engine = engine;
+	}
+
+	@Override
+	public void onMessage(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null) {
+				String mixId = "";
+				JSONObject cMsg;
+				cMsg = new JSONObject(requestId);
+				int err = cMsg.getInt("err");
+				// A reply without "msg" throws, so the listener is not called at all.
+				String msg = cMsg.getString("msg");
+				if(err == 0) {
+					// a successful reply must carry data
+					cMsg.getJSONObject("data");
+					Logger.d(LOG_TAG, "mixid: " + mixId);
+				}
+				engine.session.getListener().onMixStart(err, msg, mixId);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onNotify(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null)
+				engine.session.getListener().onMixStart(-1, "", "");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

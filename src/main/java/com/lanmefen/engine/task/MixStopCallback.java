@@ -1,0 +1,53 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.engine.EventSink;
+import com.lanmefen.util.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a stop-mix request; the mix id passed on is always empty.
+ */
+class MixStopCallback implements EventSink {
+
+	private static final String LOG_TAG = "URTCSignalClientMsgModule";
+
+	final RoomContext engine;
+
+	MixStopCallback(RoomContext engine) {
+		this.engine = engine;
+	}
+
+	@Override
+	public void onMessage(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null) {
+				String mixId = "";
+				JSONObject cMsg;
+				cMsg = new JSONObject(requestId);
+				int err = cMsg.getInt("err");
+				// Without "msg", or without "data" on success, the reply throws and onMixStop is
+				// never called.
+				String msg = cMsg.getString("msg");
+				if(err == 0) {
+					// a successful reply must carry data
+					cMsg.getJSONObject("data");
+					Logger.d(LOG_TAG, "");
+				}
+				engine.session.getListener().onMixStop(err, msg, mixId);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onNotify(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null)
+				engine.session.getListener().onMixStop(-1, "", "");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

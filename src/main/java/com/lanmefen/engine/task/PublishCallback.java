@@ -1,0 +1,36 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.engine.EventSink;
+
+/**
+ * Reports a publish outcome: onMessage passes true, onNotify false, both with the same request id.
+ */
+class PublishCallback implements EventSink {
+
+	final RoomContext engine;
+
+	PublishCallback(RoomContext engine) {
+		this.engine = engine;
+	}
+
+	@Override
+	public void onMessage(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null)
+				engine.session.getListener().onPublish(requestId, true);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onNotify(String requestId, Object obj) {
+		try {
+			if (engine.session.getListener() != null)
+				engine.session.getListener().onPublish(requestId, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

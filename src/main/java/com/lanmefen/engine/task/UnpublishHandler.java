@@ -1,0 +1,108 @@
+package com.lanmefen.engine.task;
+
+import com.lanmefen.util.IdGenerator;
+import com.lanmefen.util.Logger;
+import com.lanmefen.config.MediaClient;
+import com.lanmefen.engine.model.VideoProfile;
+import com.lanmefen.engine.EventSink;
+import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs on the unpublish reply; releases the local stream of that media type and then publishes it
+ * again with the same audio and video flags.
+ */
+class UnpublishHandler implements EventSink {
+    final RoomContext owner;
+
+    UnpublishHandler(RoomContext owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void onMessage(String retObj,Object u){
+        try {
+            JSONObject root = new JSONObject(retObj);
+            JSONObject dataObj = root.getJSONObject("data");
+
+            // Only checks that "err" exists; a failing value still goes on to release and
+            // republish.
+            root.getInt("err");
+
+            int mediatype = dataObj.getInt("media_type");
+            // Stays empty when no local stream of that type exists, or when the media type is
+            // neither video nor screen.
+            String stream_id ="";
+
+            Logger.d("URTCSignalClientMsgModule", "unpublish success");
+            boolean vide = false;
+            boolean audio = false;
+            int height =0;
+            int width = 0;
+
+            if(mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal() )
+            {
+                if(this.owner.engine.getLocalVideoStream()!=null){
+                    stream_id = this.owner.engine.getLocalVideoStream().mStreamId;
+                    vide = this.owner.engine.getLocalVideoStream().mVideo;
+                    audio = this.owner.engine.getLocalVideoStream().mAudio;
+                }
+                // Size is read even without a local stream; it picks the quality for the new
+                // publish.
+                height = this.owner.engine.getVideoSource().getHeight();
+                width = this.owner.engine.getVideoSource().getWidth();
+
+            }
+            else if(mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal())
+            {
+                if(this.owner.engine.getLocalScreenStream()!= null){
+                    stream_id = this.owner.engine.getLocalScreenStream().mStreamId;
+                    vide = this.owner.engine.getLocalScreenStream().mVideo;
+                    audio = this.owner.engine.getLocalScreenStream().mAudio;
+                }
+                height = this.owner.engine.getScreenSource().getHeight();
+                width = this.owner.engine.getScreenSource().getWidth();
+            }
+
+            Logger.d("URTCSignalClientMsgModule", " onRepublishReleaseHandler " + stream_id + " mediantype " + mediatype);
+            Logger.d("URTCSignalClientMsgModule", " onRepub video " + vide + " aduio " + audio);
+            // With no stream id nothing is released, but the local stream is still reset and
+            // republished.
+            if(stream_id.length()>0 ){
+                this.owner.engine.releaseStream(stream_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), mediatype);
+            }else{
+                Logger.d("URTCSignalClientMsgModule", " unpublish failed with no stream");
+            }
+            this.owner.engine.resetLocalStream(mediatype, null, vide, audio);
+
+            if(this.owner.engine.getSignalClient()!=null) {
+                String event = IdGenerator.newEventId();
+                VideoProfile stream_quality = VideoProfile.URTC_VP_SD;
+                // Audio-only publishes send URTC_VP_NONE; otherwise the quality follows the source
+                // size.
+                if(vide == false){
+                    stream_quality = VideoProfile.URTC_VP_NONE;
+                }
+                else{
+                    stream_quality = IdGenerator.getVideoProfile(width,height);
+                }
+
+                ((MediaClient) this.owner.engine.getSignalClient()).sendPublish(event, this.owner.engine.getUserInfo().getUId(), mediatype, audio,vide, stream_quality.ordinal(),
+                        UCloudRtcSdkEnv.getEncodeMode().ordinal());
+                // The reply to this publish is matched by event id to the shared publish callback.
+                this.owner.engine.addCallback(event, this.owner.publishCallback);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNotify(String retObj, Object u){
+    }
+
+}
