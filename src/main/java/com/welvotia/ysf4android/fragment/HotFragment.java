@@ -128,7 +128,7 @@ public class HotFragment extends BaseFragment{
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(bannerAdapter)
                 .setIndicator(new CircleIndicator(getContext()));
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("position", "0101");
         HTTPHelper.getInstance().getBanner(param, 100006, this);
     }
@@ -190,7 +190,7 @@ public class HotFragment extends BaseFragment{
     }
 
     private void getData() {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("isrecommand", "1");
         // Example: page 3 asks for items 21 to 30 with a page size of 10.
         param.put("pageindex", page + "");

@@ -28,7 +28,7 @@ public class HTTPHelper extends TYHTTPHelper {
     /**
      * Relative paths in INetInterface are resolved against this base.
      */
-    static String BASE_URL = "https://api.storefront.example/";
+    static String BASE_URL = System.getProperty("ysf.api.url", "https://api.storefront.example/");
     private INetInterface mNetService;
 
     /**

@@ -1,0 +1,15 @@
+package com.welvotia.ysf4android.activity;
+
+import com.welvotia.ysf4android.R;
+import com.welvotia.ysf4android.base.BaseActivity;
+
+/**
+ * Live search. Plain form until the Search screens issue.
+ */
+public class SearchLiveActivity extends BaseActivity {
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_blank;
+    }
+}
