@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
-
 import com.welvotia.ysf4android.R;
 import com.welvotia.ysf4android.adapter.MainVPAdapter;
 import com.welvotia.ysf4android.base.BaseActivity;
@@ -28,7 +26,6 @@ import java.util.List;
  * User clears the shared one.
  */
 public class GuideActivity extends BaseActivity {
-    @BindView(R.id.viewpager)
     ViewPager viewpager;
 
     @Override
@@ -39,6 +36,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
+        viewpager = findViewById(R.id.viewpager);
         if (guidePrefs().getBoolean("shown", false)) {
             openMain();
             return;

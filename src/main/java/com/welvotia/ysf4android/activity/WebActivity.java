@@ -5,8 +5,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.welvotia.ysf4android.R;
 import com.welvotia.ysf4android.base.BaseActivity;
 import com.ty.baselibrary.eventbus.EventMessage;
@@ -17,9 +15,7 @@ import com.ty.baselibrary.eventbus.EventMessage;
  */
 public class WebActivity extends BaseActivity {
     public static final String EXTRA_URL = "url";
-    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R.id.webview)
     WebView webview;
 
     @Override
@@ -30,6 +26,8 @@ public class WebActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
+        tvTitle = findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient());
         webview.setWebChromeClient(new WebChromeClient() {

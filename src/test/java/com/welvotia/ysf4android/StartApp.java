@@ -1,0 +1,90 @@
+package com.welvotia.ysf4android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welvotia.ysf4android.activity.GuideActivity;
+import com.welvotia.ysf4android.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start: the replacement API server, then the launcher activity, printing what each
+ * screen shows and drawing the last one to target/start-app.png.
+ * <pre>
+ * mvn -B -q test -Dtest=StartApp                      first start: the guide
+ * mvn -B -q test -Dtest=StartApp -Dtab=2              through the guide to the main screen, then tab 0..4
+ * options: -Dlat=30.259 -Dlng=120.1485 -Dcity=杭州 (the device's position), -Dlogin=13800000001:123456,
+ *          -Dclick=tv_city (a view id to tap on the shown page), -Dlink=ysf4android://app/goods?goodscode=G1001,
+ *          -Dback=1 (back presses)
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRun.CityGeocoder.class, qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("API server: " + AppRun.startServer(null).baseUrl());
+        AppRun.locate(Double.parseDouble(System.getProperty("lat", "30.259")), Double.parseDouble(System.getProperty("lng", "120.1485")),
+                System.getProperty("city", "杭州"));
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) AppRun.login(login.split(":")[0], login.split(":")[1]);
+
+        Activity screen = AppRun.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        System.out.print(AppRun.describe(screen));
+        String tab = System.getProperty("tab", "");
+        String click = System.getProperty("click", "");
+        String link = System.getProperty("link", "");
+        int back = Integer.parseInt(System.getProperty("back", "0"));
+        if (!tab.isEmpty() || !click.isEmpty() || !link.isEmpty() || back > 0) {
+            // through the guide: its last page's button opens the main screen
+            ViewPager pager = screen.findViewById(R.id.viewpager);
+            pager.setCurrentItem(3, false);
+            AppRun.settle();
+            AppRun.click(screen, "tv_ok");
+            Intent main = shadowOf(screen).getNextStartedActivity();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+            AppRun.settle();
+            screen = controller.get();
+            System.out.print(AppRun.describe(screen));
+            if (!tab.isEmpty()) {
+                AppRun.click(screen, "ll_" + tab);
+                System.out.print(AppRun.describe(screen));
+            }
+            if (!link.isEmpty()) {
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                AppRun.settle();
+            }
+            if (!click.isEmpty()) AppRun.click(screen, click);
+            Activity next = AppRun.follow(screen);
+            if (next != null) {
+                screen = next;
+                System.out.print(AppRun.describe(screen));
+            }
+            for (int i = 0; i < back; i++) {
+                screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                AppRun.settle();
+                System.out.print(AppRun.describe(screen));
+            }
+        }
+        File png = new File("target/start-app.png");
+        AppRun.png(screen, png);
+        System.out.println("screen drawn to " + png.getAbsolutePath());
+    }
+}
