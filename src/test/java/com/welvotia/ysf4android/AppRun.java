@@ -21,6 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvotia.apiserver.ApiServer;
 import com.welvotia.ysf4android.bean.User;
 import com.welvotia.ysf4android.model.UserModel;
@@ -29,6 +32,7 @@ import com.ty.baselibrary.network.IModel;
 import com.ty.baselibrary.network.ResultSubscriber;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +130,17 @@ public final class AppRun {
         User.getInstance().login(answer[0].getData());
     }
 
-    /** Runs the main looper, with the clock, for ms milliseconds of real and device time. */
+    /** A form POST straight to the server, e.g. as another device would do; returns the answer. */
+    public static String post(String path, String token, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) c.setRequestProperty("token", token);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper, with the clock, for ms milliseconds of real and device time, and draws the screens (scrolls move on drawing). */
     public static void step(long ms) {
         try {
             Thread.sleep(ms);
@@ -131,6 +148,12 @@ public final class AppRun {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (ActivityController<?> controller : launched) {
+            View decor = controller.get().getWindow().getDecorView();
+            if (!controller.get().isDestroyed() && decor.getWidth() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Lets the requests in flight answer and the screen settle (about half a second). */
@@ -138,10 +161,40 @@ public final class AppRun {
         for (int i = 0; i < 25; i++) step(20);
     }
 
-    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         settle();
-        return activity;
+        return controller;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** Closes the screens launched so far, so their fragments leave EventBus. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        launched.clear();
+    }
+
+    /** The server's data with 8 more recommended goods, so that the goods list has a second page; returns its path. */
+    public static String moreGoods() throws Exception {
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/api-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray goods = db.getAsJsonArray("goods");
+        for (int i = 1; i <= 8; i++) {
+            JsonObject g = goods.get(0).getAsJsonObject().deepCopy();
+            g.addProperty("goodscode", "T" + i);
+            g.addProperty("goodsname", "测试商品" + i);
+            goods.add(g);
+        }
+        File file = new File("target/api-data-more-goods.json");
+        Files.write(file.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 
     /** The screen the activity started last, launched; null if it started none. */
@@ -152,11 +205,12 @@ public final class AppRun {
         return launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
-    /** The shown view with the id of that name, e.g. "tv_city" (of the page in front, where pages share ids). */
+    /** The shown view with the id of that name, e.g. "tv_city", of the page in front (pages share ids), maybe scrolled off. */
     public static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), v -> v.getId() == id && onScreen(v), found);
+        View decor = activity.getWindow().getDecorView();
+        collect(decor, v -> v.getId() == id && v.isShown() && inFront(v, decor.getWidth()), found);
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         return found.get(0);
     }
@@ -173,6 +227,12 @@ public final class AppRun {
         List<String> texts = new ArrayList<>();
         for (View v : views) texts.add(((TextView) v).getText().toString());
         return texts;
+    }
+
+    private static boolean inFront(View v, int width) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] >= 0 && at[0] < width;
     }
 
     private static boolean onScreen(View v) {
