@@ -254,7 +254,7 @@ public final class AppRun {
         collect(activity.getWindow().getDecorView(), v -> v instanceof WebView, webs);
         for (View web : webs) out.append("  [web page] ").append(shadowOf((WebView) web).getLastLoadedUrl()).append('\n');
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity) {
             List<View> views = new ArrayList<>();
             collect(popup.getContentView(), v -> v instanceof TextView && v.getVisibility() == View.VISIBLE, views);
             out.append("  [popup]");

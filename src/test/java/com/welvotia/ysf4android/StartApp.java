@@ -14,7 +14,6 @@ import com.welvotia.ysf4android.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -59,8 +58,7 @@ public class StartApp {
             AppRun.settle();
             AppRun.click(screen, "tv_ok");
             Intent main = shadowOf(screen).getNextStartedActivity();
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-            AppRun.settle();
+            ActivityController<MainActivity> controller = AppRun.start(MainActivity.class, main);
             screen = controller.get();
             System.out.print(AppRun.describe(screen));
             if (!tab.isEmpty()) {
