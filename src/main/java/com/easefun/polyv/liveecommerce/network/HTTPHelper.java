@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class HTTPHelper extends TYHTTPHelper {
 
-    static String BASE_URL = "https://api.live-shop.example/";
+    static String BASE_URL = System.getProperty("ysf.api.url", "https://api.live-shop.example/");
     private INetInterface mNetService;
     /**
      * Request codes are handed to initObservable with the listener so one listener can tell which

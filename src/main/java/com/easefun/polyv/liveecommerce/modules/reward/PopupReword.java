@@ -27,7 +27,6 @@ import com.ty.baselibrary.network.ResultSubscriber;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Bottom-anchored gift popup. It loads the balance and the gift list when it is built, not when it
@@ -156,7 +155,7 @@ public class PopupReword {
                 for (RewordModel.DataBean dataBean : list) {
 
                     if (dataBean.isSelect()) {
-                        Map map = new HashMap();
+                        HashMap<String, String> map = new HashMap<>();
                         map.put("channelid", UserInfoManager.getInstance().getChannelId());
                         map.put("giftid", dataBean.getGiftid() + "");
                         map.put("giftcount", "1");
