@@ -4,11 +4,11 @@ package com.lanmefen.engine;
  * Forwards a count and a stream id string to the listener's add callback unchanged.
  */
 class AddStreamsTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final int count;
     final String streamIds;
 
-    AddStreamsTask(EngineImpl engine, int count, String streamIds) {
+    AddStreamsTask(URTCSdkEngineImpl engine, int count, String streamIds) {
         this.engine = engine;
         this.count = count;
         this.streamIds = streamIds;

@@ -10,10 +10,10 @@ import org.webrtc.URTCAudioParams;
  */
 class AdjustRecordVolumeTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final int volume;
 
-    AdjustRecordVolumeTask(EngineImpl engine, int volume) {
+    AdjustRecordVolumeTask(URTCSdkEngineImpl engine, int volume) {
         this.engine = engine;
         this.volume = volume;
     }

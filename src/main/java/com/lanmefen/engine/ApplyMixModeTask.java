@@ -5,9 +5,9 @@ package com.lanmefen.engine;
  */
 class ApplyMixModeTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    ApplyMixModeTask(EngineImpl engine) {
+    ApplyMixModeTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
  */
 class ApplyMixProfileTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    ApplyMixProfileTask(EngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    ApplyMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

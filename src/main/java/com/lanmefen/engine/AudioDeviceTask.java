@@ -5,11 +5,11 @@ package com.lanmefen.engine;
  */
 class AudioDeviceTask implements Runnable {
 
-    AudioDeviceTask(EngineImpl engine) {
+    AudioDeviceTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     @Override
     public void run() {

@@ -5,11 +5,11 @@ package com.lanmefen.engine;
  */
 class AudioFileFinishTask implements Runnable {
 
-    AudioFileFinishTask(EngineImpl engine) {
+    AudioFileFinishTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     @Override
     public void run() {

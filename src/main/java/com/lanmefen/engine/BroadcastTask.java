@@ -9,12 +9,12 @@ import org.json.JSONObject;
  */
 class BroadcastTask implements Runnable {
 
-    BroadcastTask(EngineImpl engine, String json) {
+    BroadcastTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final String json;
 

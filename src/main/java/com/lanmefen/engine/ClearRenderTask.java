@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
  * Removes all recorded views for a media type and asks the media engine to clear them.
  */
 class ClearRenderTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
 
-    ClearRenderTask(EngineImpl engine, UCloudRtcSdkMediaType mediaType) {
+    ClearRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType) {
         this.engine = engine;
         this.mediaType = mediaType;
     }

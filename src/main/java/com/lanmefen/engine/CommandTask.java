@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * Passes a server command to the command handler in SdkContext; does not depend on any listener.
  */
 class CommandTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    CommandTask(EngineImpl engine, String json) {
+    CommandTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
  * Takes the view out of the map and hands it to the core; if no entry exists, null is passed.
  */
 class DetachRenderTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
 
-    DetachRenderTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+    DetachRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
         this.engine = engine;
         this.streamInfo = streamInfo;
     }

@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
  * Enables or disables local video capture.
  */
 class EnableVideoTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final boolean enabled;
 
-    EnableVideoTask(EngineImpl engine, boolean enabled) {
+    EnableVideoTask(URTCSdkEngineImpl engine, boolean enabled) {
         this.engine = engine;
         this.enabled = enabled;
     }

@@ -15,9 +15,9 @@ import android.util.Log;
  * can reply.
  */
 class EngineServiceConnection implements ServiceConnection {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    EngineServiceConnection(EngineImpl engine) {
+    EngineServiceConnection(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 
@@ -27,14 +27,14 @@ class EngineServiceConnection implements ServiceConnection {
         engine.messenger = new Messenger(service);
         // Set before posting so the posted task sends registration; a disconnect in between clears
         // it and the task returns without sending.
-        EngineImpl.mainLooperPending = true;
+        URTCSdkEngineImpl.mainLooperPending = true;
         // Registration is posted to the main thread rather than sent from the binder callback.
         new Handler(Looper.getMainLooper()).post(new PostRegisterTask(this));
     }
 
     public void sendRegisterMessage() {
         // Skips registration if the service disconnected before this task ran.
-        if (!EngineImpl.mainLooperPending) {
+        if (!URTCSdkEngineImpl.mainLooperPending) {
             return;
         }
         // register this side's handler with the service so it can reply
@@ -52,6 +52,6 @@ class EngineServiceConnection implements ServiceConnection {
         Log.e(" URTCSdkEngineImpl", "ServiceConnection-onServiceDisconnected");
         engine.messenger = null;
         // Clearing this stops any still-queued register task from sending on a null messenger.
-        EngineImpl.mainLooperPending = false;
+        URTCSdkEngineImpl.mainLooperPending = false;
     }
 }

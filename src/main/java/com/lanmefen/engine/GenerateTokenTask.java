@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * engine.
  */
 class GenerateTokenTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkAuthInfo authInfo;
 
-    GenerateTokenTask(EngineImpl engine, UCloudRtcSdkAuthInfo authInfo) {
+    GenerateTokenTask(URTCSdkEngineImpl engine, UCloudRtcSdkAuthInfo authInfo) {
         this.engine = engine;
         this.authInfo = authInfo;
     }

@@ -1,14 +1,14 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 
 /**
  * Handles being kicked from the room: clears room state first, then tells the listener.
  */
 class KickoffTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    KickoffTask(EngineImpl engine) {
+    KickoffTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -3,9 +3,9 @@ package com.lanmefen.engine;
 import com.lanmefen.util.Logger;
 
 class LeaveRoomTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    LeaveRoomTask(EngineImpl engine) {
+    LeaveRoomTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

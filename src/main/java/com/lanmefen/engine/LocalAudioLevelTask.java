@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * Forwards the local audio level taken from "vol"; skipped when no listener is set.
  */
 class LocalAudioLevelTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    LocalAudioLevelTask(EngineImpl engine, String json) {
+    LocalAudioLevelTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

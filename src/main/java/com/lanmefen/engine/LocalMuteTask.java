@@ -1,6 +1,6 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
 
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * accepted it.
  */
 class LocalMuteTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    LocalMuteTask(EngineImpl engine, String json) {
+    LocalMuteTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  */
 class LogOffTask implements Runnable {
 
-    LogOffTask(EngineImpl engine, String json) {
+    LogOffTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final String json;
 

@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * Parses before checking the listener, so a bad reply is printed even when no listener is set.
  */
 class LogOffUsersTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    LogOffUsersTask(EngineImpl engine, String json) {
+    LogOffUsersTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * is an update that applies to both.
  */
 class MediaStatusTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
     final boolean isMix;
     final int serviceType;
 
-    MediaStatusTask(EngineImpl engine, String json, boolean isMix, int serviceType) {
+    MediaStatusTask(URTCSdkEngineImpl engine, String json, boolean isMix, int serviceType) {
         this.engine = engine;
         this.json = json;
         this.isMix = isMix;

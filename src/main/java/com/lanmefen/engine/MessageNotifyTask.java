@@ -4,10 +4,10 @@ package com.lanmefen.engine;
  * Passes the message text to the core unchanged.
  */
 class MessageNotifyTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String message;
 
-    MessageNotifyTask(EngineImpl engine, String message) {
+    MessageNotifyTask(URTCSdkEngineImpl engine, String message) {
         this.engine = engine;
         this.message = message;
     }

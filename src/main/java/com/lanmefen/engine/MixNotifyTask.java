@@ -12,12 +12,12 @@ import org.json.JSONObject;
  */
 class MixNotifyTask implements Runnable {
 
-    MixNotifyTask(EngineImpl engine, String json) {
+    MixNotifyTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final String json;
 

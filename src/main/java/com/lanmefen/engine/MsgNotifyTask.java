@@ -8,12 +8,12 @@ import org.json.JSONObject;
  */
 class MsgNotifyTask implements Runnable {
 
-    MsgNotifyTask(EngineImpl engine, String json) {
+    MsgNotifyTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final String json;
 

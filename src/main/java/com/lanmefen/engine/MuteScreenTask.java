@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
  * Mutes or unmutes local screen share; enabled is passed straight through as the mute flag.
  */
 class MuteScreenTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final boolean enabled;
 
-    MuteScreenTask(EngineImpl engine, boolean enabled) {
+    MuteScreenTask(URTCSdkEngineImpl engine, boolean enabled) {
         this.engine = engine;
         this.enabled = enabled;
     }

@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
  * Mutes or unmutes local video; enabled is passed straight through as the mute flag.
  */
 class MuteVideoTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final boolean enabled;
 
-    MuteVideoTask(EngineImpl engine, boolean enabled) {
+    MuteVideoTask(URTCSdkEngineImpl engine, boolean enabled) {
         this.engine = engine;
         this.enabled = enabled;
     }

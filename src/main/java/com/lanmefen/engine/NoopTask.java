@@ -4,9 +4,9 @@ package com.lanmefen.engine;
  * Runnable that does nothing; holds the engine only.
  */
 class NoopTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    NoopTask(EngineImpl engine) {
+    NoopTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 class ParseRemoteRenderTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    ParseRemoteRenderTask(EngineImpl engine, String json) {
+    ParseRemoteRenderTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

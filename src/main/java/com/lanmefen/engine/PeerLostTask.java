@@ -12,12 +12,12 @@ import org.json.JSONObject;
  */
 class PeerLostTask implements Runnable {
 
-    PeerLostTask(EngineImpl engine, String json) {
+    PeerLostTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final String json;
 

@@ -9,12 +9,12 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
  */
 class ProfileUpdateTask implements Runnable {
 
-    ProfileUpdateTask(EngineImpl engine, UCloudRtcSdkVideoProfile profile) {
+    ProfileUpdateTask(URTCSdkEngineImpl engine, UCloudRtcSdkVideoProfile profile) {
         this.engine = engine;
         this.profile = profile;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final UCloudRtcSdkVideoProfile profile;
 

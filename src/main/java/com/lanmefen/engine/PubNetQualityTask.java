@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * "userid", not "uid".
  */
 class PubNetQualityTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    PubNetQualityTask(EngineImpl engine, String json) {
+    PubNetQualityTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

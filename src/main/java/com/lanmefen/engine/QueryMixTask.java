@@ -5,9 +5,9 @@ package com.lanmefen.engine;
  */
 class QueryMixTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    QueryMixTask(EngineImpl engine) {
+    QueryMixTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -4,10 +4,10 @@ package com.lanmefen.engine;
  * Posts the record stop code to the listener, if one is set.
  */
 class RecordStopTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final int code;
 
-    RecordStopTask(EngineImpl engine, int code) {
+    RecordStopTask(URTCSdkEngineImpl engine, int code) {
         this.engine = engine;
         this.code = code;
     }

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * its value is not passed on.
  */
 class RemoteAudioLevelTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    RemoteAudioLevelTask(EngineImpl engine, String json) {
+    RemoteAudioLevelTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

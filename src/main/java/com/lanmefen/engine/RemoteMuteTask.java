@@ -1,6 +1,6 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
 
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * media type in engine.remoteMutes.
  */
 class RemoteMuteTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    RemoteMuteTask(EngineImpl engine, String json) {
+    RemoteMuteTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }
@@ -39,7 +39,7 @@ class RemoteMuteTask implements Runnable {
                     // Key format "uid_mtype", e.g. user "u1" with media type 0 gives "u1_0";
                     // UnsubscribeStreamTask and KickoffTask rely on it to clear entries.
                     String key = uid + "_" + mediaType;
-                    EngineImpl.RemoteMuteRecord remoteMuteRecord = null;
+                    URTCSdkEngineImpl.RemoteMuteRecord remoteMuteRecord = null;
                     // An existing record is updated in place so a stream's audio and video flags
                     // accumulate across separate replies.
                     if (engine.remoteMutes != null && engine.remoteMutes.size() > 0) {

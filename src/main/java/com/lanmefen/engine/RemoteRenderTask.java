@@ -18,13 +18,13 @@ import org.webrtc.VideoRenderer;
  */
 class RemoteRenderTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
     final Object view;
     final UCloudRTCFirstFrameRendered frameRenderedCallback;
     final UCloudRtcSdkScaleType scaleType ;
 
-    RemoteRenderTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, Object view, UCloudRTCFirstFrameRendered frameRenderedCallback,UCloudRtcSdkScaleType scaleType) {
+    RemoteRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, Object view, UCloudRTCFirstFrameRendered frameRenderedCallback,UCloudRtcSdkScaleType scaleType) {
         this.engine = engine;
         this.streamInfo = streamInfo;
         this.view = view;

@@ -13,11 +13,11 @@ import java.util.Iterator;
  * Detaches one local view of a media type and drops the type's list once it is empty.
  */
 class RemoveRenderTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
     final Object view;
 
-    RemoveRenderTask(EngineImpl engine, UCloudRtcSdkMediaType mediaType, Object view) {
+    RemoveRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType, Object view) {
         this.engine = engine;
         this.mediaType = mediaType;
         this.view = view;

@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
  */
 class RemoveStreamTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
 
-    RemoveStreamTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+    RemoveStreamTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
         this.engine = engine;
         this.streamInfo = streamInfo;
     }

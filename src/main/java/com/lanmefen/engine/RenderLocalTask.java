@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Attaches a view to the local stream and records it under the stream's media type key.
  */
 class RenderLocalTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
     final Object view;
 
-    RenderLocalTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, Object view) {
+    RenderLocalTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, Object view) {
         this.engine = engine;
         this.streamInfo = streamInfo;
         this.view = view;

@@ -6,10 +6,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
  * Passes auth info that already carries its token to the media engine without building one.
  */
 class SetAuthInfoTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkAuthInfo authInfo;
 
-    SetAuthInfoTask(EngineImpl engine, UCloudRtcSdkAuthInfo authInfo) {
+    SetAuthInfoTask(URTCSdkEngineImpl engine, UCloudRtcSdkAuthInfo authInfo) {
         this.engine = engine;
         this.authInfo = authInfo;
     }

@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.openinterface.UCloudRTCDataProvider;
  */
 class SetDataProviderTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRTCDataProvider dataProvider;
 
-    SetDataProviderTask(EngineImpl engine, UCloudRTCDataProvider dataProvider) {
+    SetDataProviderTask(URTCSdkEngineImpl engine, UCloudRTCDataProvider dataProvider) {
         this.engine = engine;
         this.dataProvider = dataProvider;
     }

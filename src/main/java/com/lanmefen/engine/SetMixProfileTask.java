@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
  */
 class SetMixProfileTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    SetMixProfileTask(EngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    SetMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

@@ -5,10 +5,10 @@ package com.lanmefen.engine;
  */
 class SetMixUidsTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String[] uids;
 
-    SetMixUidsTask(EngineImpl engine, String[] uids) {
+    SetMixUidsTask(URTCSdkEngineImpl engine, String[] uids) {
         this.engine = engine;
         this.uids = uids;
     }

@@ -9,10 +9,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
  * Attaches a local video view given before preview starts and keeps it for StartPreviewTask.
  */
 class SetPendingViewTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final Object view;
 
-    SetPendingViewTask(EngineImpl engine, Object view) {
+    SetPendingViewTask(URTCSdkEngineImpl engine, Object view) {
         this.engine = engine;
         this.view = view;
     }

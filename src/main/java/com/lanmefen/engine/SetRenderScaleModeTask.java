@@ -14,12 +14,12 @@ import org.webrtc.TextureViewRenderer;
  */
 class SetRenderScaleModeTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
     final UCloudRtcSdkScaleType scaleType;
     final boolean isLocal;
 
-    SetRenderScaleModeTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, UCloudRtcSdkScaleType scaleType, boolean isLocal) {
+    SetRenderScaleModeTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, UCloudRtcSdkScaleType scaleType, boolean isLocal) {
         this.engine = engine;
         this.streamInfo = streamInfo;
         this.scaleType = scaleType;

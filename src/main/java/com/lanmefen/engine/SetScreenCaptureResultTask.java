@@ -7,10 +7,10 @@ import android.content.Intent;
  */
 class SetScreenCaptureResultTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final Intent captureIntent;
 
-    SetScreenCaptureResultTask(EngineImpl engine, Intent captureIntent) {
+    SetScreenCaptureResultTask(URTCSdkEngineImpl engine, Intent captureIntent) {
         this.engine = engine;
         this.captureIntent = captureIntent;
     }

@@ -5,11 +5,11 @@ package com.lanmefen.engine;
  */
 class SetTrackFlagTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String userId;
     final boolean enabled;
 
-    SetTrackFlagTask(EngineImpl engine, String userId, boolean enabled) {
+    SetTrackFlagTask(URTCSdkEngineImpl engine, String userId, boolean enabled) {
         this.engine = engine;
         this.userId = userId;
         this.enabled = enabled;

@@ -5,11 +5,11 @@ package com.lanmefen.engine;
  */
 class SetTrackStateTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String userId;
     final boolean enabled;
 
-    SetTrackStateTask(EngineImpl engine, String userId, boolean enabled) {
+    SetTrackStateTask(URTCSdkEngineImpl engine, String userId, boolean enabled) {
         this.engine = engine;
         this.userId = userId;
         this.enabled = enabled;

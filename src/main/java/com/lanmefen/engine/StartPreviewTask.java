@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Starts local preview, then moves any pending view into the render map.
  */
 class StartPreviewTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
     final boolean hasVideo;
     final boolean videoEnabled;
     final boolean hasAudio;
     final boolean audioEnabled;
 
-    StartPreviewTask(EngineImpl engine, UCloudRtcSdkMediaType mediaType, boolean hasVideo, boolean videoEnabled, boolean hasAudio, boolean audioEnabled) {
+    StartPreviewTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType, boolean hasVideo, boolean videoEnabled, boolean hasAudio, boolean audioEnabled) {
         this.engine = engine;
         this.mediaType = mediaType;
         this.hasVideo = hasVideo;

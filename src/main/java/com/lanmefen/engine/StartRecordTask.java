@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
  */
 class StartRecordTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkRecordProfile recordProfile;
 
-    StartRecordTask(EngineImpl engine, UCloudRtcSdkRecordProfile recordProfile) {
+    StartRecordTask(URTCSdkEngineImpl engine, UCloudRtcSdkRecordProfile recordProfile) {
         this.engine = engine;
         this.recordProfile = recordProfile;
     }

@@ -10,9 +10,9 @@ import com.lanmefen.monitor.URTCLogReportManager;
  * Reads cpu and app usage from message 3 and reports high cpu.
  */
 class StatsMessageCallback implements Handler.Callback {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    StatsMessageCallback(EngineImpl engine) {
+    StatsMessageCallback(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -1,6 +1,6 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaServiceStatus;
 
 import org.json.JSONArray;
@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * and other values are ignored.
  */
 class StopMixTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
     final boolean isMix;
     final int serviceType;
 
-    StopMixTask(EngineImpl engine, String json, boolean isMix, int serviceType) {
+    StopMixTask(URTCSdkEngineImpl engine, String json, boolean isMix, int serviceType) {
         this.engine = engine;
         this.json = json;
         this.isMix = isMix;

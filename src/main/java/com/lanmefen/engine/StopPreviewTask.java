@@ -7,10 +7,10 @@ import com.lanmefen.util.Logger;
  * Stops the local preview of one media type and forgets all its recorded views.
  */
 class StopPreviewTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
 
-    StopPreviewTask(EngineImpl engine, UCloudRtcSdkMediaType mediaType) {
+    StopPreviewTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType) {
         this.engine = engine;
         this.mediaType = mediaType;
     }

@@ -9,10 +9,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
  */
 class StopRemoteViewTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
 
-    StopRemoteViewTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+    StopRemoteViewTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
         this.engine = engine;
         this.streamInfo = streamInfo;
     }

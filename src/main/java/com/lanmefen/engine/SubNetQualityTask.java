@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * reads "userid".
  */
 class SubNetQualityTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    SubNetQualityTask(EngineImpl engine, String json) {
+    SubNetQualityTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

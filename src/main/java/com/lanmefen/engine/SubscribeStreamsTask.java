@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
  */
 class SubscribeStreamsTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo[] streamInfos;
 
-    SubscribeStreamsTask(EngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
+    SubscribeStreamsTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
         this.engine = engine;
         this.streamInfos = streamInfos;
     }

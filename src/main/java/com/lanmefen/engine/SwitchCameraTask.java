@@ -4,9 +4,9 @@ package com.lanmefen.engine;
  * Switches the local camera through the media engine.
  */
 class SwitchCameraTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
-    SwitchCameraTask(EngineImpl engine) {
+    SwitchCameraTask(URTCSdkEngineImpl engine) {
         this.engine = engine;
     }
 

@@ -16,12 +16,12 @@ import org.webrtc.TextureViewRenderer;
  */
 class TakeSnapShotTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
     final UCloudRTCScreenShot screenShot;
     final boolean isLocal;
 
-    TakeSnapShotTask(EngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, UCloudRTCScreenShot screenShot, boolean isLocal) {
+    TakeSnapShotTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo, UCloudRTCScreenShot screenShot, boolean isLocal) {
         this.engine = engine;
         this.streamInfo = streamInfo;
         this.screenShot = screenShot;

@@ -78,7 +78,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     Handler handler = new Handler(new StatsMessageCallback(this));
 
     URTCAudioManager audioManager;
-    Object pendingLock;
+    Object pendingView;
     Map<String, URTCSdkEngineImpl.RemoteMuteRecord> remoteMutes;
     private UCloudRtcSdkStreamRole streamRole;
     private UCloudRtcSdkRoomType roomType;
@@ -1465,7 +1465,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      * data, muteaudio, mutevideo and media_type. A missing or mistyped key throws JSONException,
      * which stops the loop; entries processed before it stay subscribed.
      */
-    final void startMonitorServiceJson(String json) {
+    final void parseAutoSubscribeList(String json) {
         Logger.d(TAG, " isautosub " + autoSubscribe);
         if (autoSubscribe) {
             if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB) {
@@ -1503,7 +1503,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      * Subscription happens only when autoSubscribe is on and the role allows subscribing.
      * Otherwise the call does nothing.
      */
-    private void subscribeStreamInfo(UCloudRtcSdkStreamInfo streamInfo) {
+    void subscribeStreamInfo(UCloudRtcSdkStreamInfo streamInfo) {
         if (true == autoSubscribe) {
             if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB) {
                 RtcEngine.getInstance().getMediaController().subscribe(streamInfo);

@@ -13,12 +13,12 @@ import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
  */
 class UnbindMonitorTask implements Runnable {
 
-    UnbindMonitorTask(EngineImpl engine, Handler handler) {
+    UnbindMonitorTask(URTCSdkEngineImpl engine, Handler handler) {
         this.engine = engine;
         this.handler = handler;
     }
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
 
     final Handler handler;
 

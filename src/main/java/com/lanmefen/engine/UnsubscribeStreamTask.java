@@ -1,6 +1,6 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * reports the result. Nothing runs, not even the cache clear, when no listener is set.
  */
 class UnsubscribeStreamTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final String json;
 
-    UnsubscribeStreamTask(EngineImpl engine, String json) {
+    UnsubscribeStreamTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

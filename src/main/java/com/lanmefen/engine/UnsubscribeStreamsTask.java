@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
  */
 class UnsubscribeStreamsTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo[] streamInfos;
 
-    UnsubscribeStreamsTask(EngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
+    UnsubscribeStreamsTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
         this.engine = engine;
         this.streamInfos = streamInfos;
     }

@@ -7,10 +7,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
  */
 class UpdateMixProfileTask implements Runnable {
 
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    UpdateMixProfileTask(EngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    UpdateMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

@@ -8,10 +8,10 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
  * appear to be in kbps.
  */
 class VideoProfileTask implements Runnable {
-    final EngineImpl engine;
+    final URTCSdkEngineImpl engine;
     final UCloudRtcSdkVideoProfile profile;
 
-    VideoProfileTask(EngineImpl engine, UCloudRtcSdkVideoProfile profile) {
+    VideoProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkVideoProfile profile) {
         this.engine = engine;
         this.profile = profile;
     }

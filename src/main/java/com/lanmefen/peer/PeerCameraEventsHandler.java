@@ -2,7 +2,7 @@ package com.lanmefen.peer;
 
 import org.webrtc.CameraVideoCapturer;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 
 /**
  * Mirrors camera lifecycle into the holder: an error sets cameraFailed and clears cameraActive,

@@ -2,7 +2,7 @@ package com.lanmefen.peer;
 
 import org.webrtc.CameraVideoCapturer;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 
 /**
  * Same state updates as PeerCameraEventsHandler, differing only in log text; keep both in step if

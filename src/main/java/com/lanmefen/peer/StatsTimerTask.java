@@ -2,8 +2,8 @@ package com.lanmefen.peer;
 
 import android.os.Handler;
 
-import com.lanmefen.log.Logger;
-import com.lanmefen.engine.EngineManager;
+import com.lanmefen.util.Logger;
+import com.lanmefen.engine.RtcEngine;
 
 import java.util.TimerTask;
 
@@ -22,7 +22,7 @@ class StatsTimerTask extends TimerTask {
     @Override
     public void run() {
         Logger.d(PeerConnectionClient.TAG, " enableStatsEvents+++++++++ ");
-        Handler handler = EngineManager.getInstance().getWorkHandler();
+        Handler handler = RtcEngine.getInstance().getWorkHandler();
         // If no work handler exists yet, this tick is dropped rather than queued.
         if (handler != null) {
             handler.post(new StatsRunnable(this));

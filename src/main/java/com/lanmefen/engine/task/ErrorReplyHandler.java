@@ -20,7 +20,7 @@ class ErrorReplyHandler implements EventSink {
         try {
             // With no listener nothing is parsed at all, so malformed replies go unnoticed in that
             // case.
-            if (this.owner.engine.getEventListener()==null){
+            if (this.owner.engine.getListener()==null){
                 return;
             }
             JSONObject root = new JSONObject(retObj);
@@ -35,7 +35,7 @@ class ErrorReplyHandler implements EventSink {
             pulishObj.put("code", result);
             pulishObj.put("msg", result_desc);
 
-            this.owner.engine.getEventListener().onError(pulishObj.toString());
+            this.owner.engine.getListener().onError(pulishObj.toString());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -45,7 +45,7 @@ class ErrorReplyHandler implements EventSink {
     @Override
     public void onNotify(String retObj,Object u) {
         try {
-            if(this.owner.engine.getEventListener()==null){
+            if(this.owner.engine.getListener()==null){
                 return;
             }
             // Same mapping as onMessage, so both paths report errors to the listener identically.
@@ -59,7 +59,7 @@ class ErrorReplyHandler implements EventSink {
             pulishObj.put("code", result);
             pulishObj.put("msg", result_desc);
 
-            this.owner.engine.getEventListener().onError(pulishObj.toString());
+            this.owner.engine.getListener().onError(pulishObj.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

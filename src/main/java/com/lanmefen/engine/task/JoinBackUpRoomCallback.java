@@ -67,8 +67,8 @@ class JoinBackUpRoomCallback implements EventSink {
 				// session.
 				engine.session.setRoomState(RoomState.LOGCI_ENGINE_INIT);
 				engine.session.clearSession();
-				if (engine.session.getMediaClient() != null) {
-					engine.session.getMediaClient().disconnect();
+				if (engine.session.getSignalClient() != null) {
+					engine.session.getSignalClient().disconnect();
 					engine.session.setRoomListener(null);
 				}
 				if (engine.session.getListener() != null) {
@@ -88,13 +88,13 @@ class JoinBackUpRoomCallback implements EventSink {
 				JSONObject jsonData = new JSONObject();
 				jsonData.put("code", 0);
 				jsonData.put("msg", "reconnect server suc");
-				jsonData.put("uid", engine.session.getLocalUser().getUId());
-				jsonData.put("roomid", engine.session.getLocalUser().getRoomId());
+				jsonData.put("uid", engine.session.getAuthInfo().getUId());
+				jsonData.put("roomid", engine.session.getAuthInfo().getRoomId());
 				engine.session.getListener().onReconnect(jsonData.toString());
 			}
 
-			if (engine.session.getMediaClient() != null) {
-				engine.session.getMediaClient().resumeSignaling();
+			if (engine.session.getSignalClient() != null) {
+				engine.session.getSignalClient().resumeSignaling();
 			}
 
 			JSONObject jsonData = cMsg.getJSONObject("data");
@@ -111,7 +111,7 @@ class JoinBackUpRoomCallback implements EventSink {
 						String userId = itemJson.getString("user_id");
 						// The local user is skipped so the app never gets a join or leave event
 						// for itself.
-						if (userId.equals(engine.session.getLocalUser().getUId()))
+						if (userId.equals(engine.session.getAuthInfo().getUId()))
 							continue;
 						RemoteUser user = new RemoteUser();
 						user.setUserId(userId);
@@ -128,7 +128,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					JSONObject itemJson = streamArray.getJSONObject(i);
 					if (itemJson != null) {
 						String userId = itemJson.getString(KEY_UID);
-						if (userId.equals(engine.session.getLocalUser().getUId()))
+						if (userId.equals(engine.session.getAuthInfo().getUId()))
 							continue;
 						StreamInfo stream = new StreamInfo();
 						stream.setStreamType(UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB);
@@ -278,15 +278,15 @@ class JoinBackUpRoomCallback implements EventSink {
 
 			// Republishes the camera stream if one exists, otherwise the screen stream; with
 			// neither, everything stays false, zero and type 0.
-			if (engine.session.getVideoStream() != null) {
-				aduioEnable = engine.session.getVideoStream().audioEnabled;
-				videoEnable = engine.session.getVideoStream().videoEnabled;
+			if (engine.session.getCamClient() != null) {
+				aduioEnable = engine.session.getCamClient().mAudio;
+				videoEnable = engine.session.getCamClient().mVideo;
 				videoWidth = engine.session.getVideoProfile().getWidth();
 				videoHeight = engine.session.getVideoProfile().getHeight();
 				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal();
-			} else if (engine.session.getScreenStream() != null) {
-				aduioEnable = engine.session.getScreenStream().audioEnabled;
-				videoEnable = engine.session.getScreenStream().videoEnabled;
+			} else if (engine.session.getScreenClient() != null) {
+				aduioEnable = engine.session.getScreenClient().mAudio;
+				videoEnable = engine.session.getScreenClient().mVideo;
 				videoWidth = engine.session.getScreenProfile().getWidth();
 				videoHeight = engine.session.getScreenProfile().getHeight();
 				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
@@ -295,7 +295,7 @@ class JoinBackUpRoomCallback implements EventSink {
 			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+aduioEnable);
 			engine.session.startPublish(UCloudRtcSdkMediaType, null, videoEnable, aduioEnable);
 
-			if (engine.session.getMediaClient() != null) {
+			if (engine.session.getSignalClient() != null) {
 				VideoProfile videoProfile = VideoProfile.URTC_VP_SD;
 				// With video off, the profile sent is URTC_VP_NONE whatever the stored size;
 				// otherwise it is matched from width and height.
@@ -305,7 +305,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					videoProfile = IdGenerator.matchVideoProfile(videoWidth, videoHeight);
 				}
 				String pubRequestId = IdGenerator.createRequestId();
-				((MediaClient) engine.session.getMediaClient()).publish(pubRequestId, engine.session.getLocalUser().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
+				((MediaClient) engine.session.getSignalClient()).publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
 				// Registering the request id routes the server's publish reply to publishCallback.
 				engine.session.registerRequest(pubRequestId, engine.publishCallback);
 			}
@@ -315,12 +315,12 @@ class JoinBackUpRoomCallback implements EventSink {
 			// id stored under its stream key.
 			for ( String linkId : steamList) {
 				RemoteStreamInfo streamClient = engine.session.getRemoteStreams().get(linkId);
-				if (engine.session.getMediaClient() != null) {
+				if (engine.session.getSignalClient() != null) {
 					String subRequestId = IdGenerator.createRequestId();
 					Logger.d(LOG_TAG, "resub streamClient " + streamClient);
-					String rid = engine.session.getSubscribeIds().get(streamClient.streamKey);
-					((MediaClient) engine.session.getMediaClient()).subscribe(subRequestId, engine.session.getLocalUser().getUId(), 
-							streamClient.streamId, rid, streamClient.mMediatype.ordinal(), streamClient.audioEnabled, streamClient.videoEnabled);
+					String rid = engine.session.getSubscribeIds().get(streamClient.getStreamKey());
+					((MediaClient) engine.session.getSignalClient()).subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
+							streamClient.mStreamId, rid, streamClient.mMediatype.ordinal(), streamClient.mAudio, streamClient.mVideo);
 					engine.session.registerRequest(subRequestId, engine.subscribeCallback);
 				}
 			}

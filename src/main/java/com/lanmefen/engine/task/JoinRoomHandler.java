@@ -8,7 +8,7 @@ import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
-import com.lanmefen.signal.SignalClient;
+import com.lanmefen.config.MediaClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,15 +52,15 @@ class JoinRoomHandler implements EventSink {
             // users and streams are left untouched.
             if(err != 0){
                 owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
-                if(owner.engine.getRoomListener() != null) {
+                if(owner.engine.getListener() != null) {
                     JSONObject r = new JSONObject();
                     JSONObject d = new JSONObject();
                     r.put("code", err);
                     r.put("msg", m);
-                    d.put("uid", owner.engine.getLocalUser().getUId());
-                    d.put("roomid", owner.engine.getLocalUser().getRoomId());
+                    d.put("uid", owner.engine.getAuthInfo().getUId());
+                    d.put("roomid", owner.engine.getAuthInfo().getRoomId());
                     r.put("data", d);
-                    owner.engine.getRoomListener().onJoinRoomCallback(r.toString());
+                    owner.engine.getListener().onJoinRoomCallback(r.toString());
                 }
                 return;
             }
@@ -70,20 +70,20 @@ class JoinRoomHandler implements EventSink {
             owner.engine.setRoomState(RoomState.LOGCI_ENGINE_CONNECTED);
             Logger.d(TAG, " set room state to URTCRoomState.LOGCI_ENGINE_CONNECTED");
 
-            if(owner.engine.getRoomListener() != null){
+            if(owner.engine.getListener() != null){
                 Logger.d(TAG, "onjoinroomHandler call back begin");
                 JSONObject r = new JSONObject();
                 JSONObject d = new JSONObject();
                 r.put("code", err);
                 r.put("msg", m);
-                d.put("uid", owner.engine.getLocalUser().getUId());
-                d.put("roomid", owner.engine.getLocalUser().getRoomId());
+                d.put("uid", owner.engine.getAuthInfo().getUId());
+                d.put("roomid", owner.engine.getAuthInfo().getRoomId());
                 r.put("data", d);
                 Logger.d(TAG, "onjoinroomHandler call back end");
                 // notifyJoined runs before onJoinRoomCallback, and only when a listener is
                 // registered.
                 owner.notifyJoined();
-                owner.engine.getRoomListener().onJoinRoomCallback(r.toString());
+                owner.engine.getListener().onJoinRoomCallback(r.toString());
             }
 
             data = resp.getJSONObject("data");
@@ -103,13 +103,13 @@ class JoinRoomHandler implements EventSink {
                         user_id = userObject.getString("user_id");
                         // The server list includes the local user; skipping it keeps the session
                         // to remote users only.
-                        if(user_id.equals(owner.engine.getLocalUser().getUId())){
+                        if(user_id.equals(owner.engine.getAuthInfo().getUId())){
                             continue;
                         }
                         remoteUser = new RemoteUser();
                         remoteUser.setUserId(user_id);
                         remoteUser.setName("");
-                        owner.engine.getRoomSession().addUser(remoteUser);
+                        owner.engine.getRoomSession().add(remoteUser);
                     }
                 }
             }
@@ -120,7 +120,7 @@ class JoinRoomHandler implements EventSink {
                     streamObject = streamArray.getJSONObject(i);
                     if(streamObject != null){
                         user_id = streamObject.getString("uid");
-                        if(user_id.equals(owner.engine.getLocalUser().getUId())){
+                        if(user_id.equals(owner.engine.getAuthInfo().getUId())){
                             continue;
                         }
                         streamInfo = new StreamInfo();
@@ -134,16 +134,16 @@ class JoinRoomHandler implements EventSink {
                         streamInfo.setData(streamObject.getBoolean("data"));
                         // media_type is an integer code mapped through matchValue.
                         streamInfo.setMediaType(UCloudRtcSdkMediaType.matchValue(streamObject.getInt("media_type")));
-                        owner.engine.getRoomSession().addStream(streamInfo);
+                        owner.engine.getRoomSession().add(streamInfo);
                     }
                 }
             }
 
-            if(owner.engine.getRoomListener() != null){
+            if(owner.engine.getListener() != null){
                 // Listeners get the raw arrays, local user and streams included, not the filtered
                 // session contents.
-                owner.engine.getRoomListener().onUsersUpdated(userArray.toString());
-                owner.engine.getRoomListener().onStreamsUpdated(streamArray.toString());
+                owner.engine.getListener().onUsersUpdated(userArray.toString());
+                owner.engine.getListener().onStreamsUpdated(streamArray.toString());
             }
 
         }catch (JSONException e){
@@ -157,8 +157,8 @@ class JoinRoomHandler implements EventSink {
         try{
             // The uid and room id are read before reset so the callback can still report them
             // afterwards.
-            String uid = owner.engine.getLocalUser().getUId();
-            String room_id = owner.engine.getLocalUser().getRoomId();
+            String uid = owner.engine.getAuthInfo().getUId();
+            String room_id = owner.engine.getAuthInfo().getRoomId();
 
             owner.engine.reset();
             if(owner.engine.getSignalClient() != null) {
@@ -167,7 +167,7 @@ class JoinRoomHandler implements EventSink {
 
             // The client is cleared even when it was already null, so a later join has to create a
             // new one.
-            owner.engine.setSignalClient((SignalClient) null);
+            owner.engine.setSignalClient((MediaClient) null);
             // Here module carries the timeout JSON; only its code field is used, and the message
             // text is fixed.
             JSONObject message = new JSONObject(module);
@@ -176,7 +176,7 @@ class JoinRoomHandler implements EventSink {
             // init and no callback is made.
             owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
 
-            if(owner.engine.getRoomListener() != null) {
+            if(owner.engine.getListener() != null) {
                 JSONObject r = new JSONObject();
                 JSONObject d = new JSONObject();
                 r.put("code", code);
@@ -184,7 +184,7 @@ class JoinRoomHandler implements EventSink {
                 d.put("uid", uid);
                 d.put("roomid", room_id);
                 r.put("data", d);
-                owner.engine.getRoomListener().onJoinRoomCallback(r.toString());
+                owner.engine.getListener().onJoinRoomCallback(r.toString());
             }
         }catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.RoomListener;
+import com.lanmefen.config.MediaClient;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.util.Logger;
@@ -37,9 +37,9 @@ class LeaveRoomHandler implements EventSink {
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient((RoomListener)null);
+            this.owner.engine.setSignalClient((MediaClient) null);
             // back to the initial engine state
-            this.owner.engine.setState(RoomState.LOGCI_ENGINE_INIT);
+            this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
 
 
             JSONObject subobj = new JSONObject();
@@ -49,8 +49,8 @@ class LeaveRoomHandler implements EventSink {
             // A missing room_id throws after the engine is already reset, and onLeaveRoom is then
             // not called.
             subobj.put("roomid", dataObj.getString("room_id"));
-            if(this.owner.engine.getEventListener()!=null) {
-                this.owner.engine.getEventListener().onLeaveRoom(subobj.toString());
+            if(this.owner.engine.getListener()!=null) {
+                this.owner.engine.getListener().onLeaveRoom(subobj.toString());
             }
 
 
@@ -69,18 +69,18 @@ class LeaveRoomHandler implements EventSink {
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient ((RoomListener)null);
+            this.owner.engine.setSignalClient((MediaClient) null);
             JSONObject root = new JSONObject(retObj);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");
-            this.owner.engine.setState(RoomState.LOGCI_ENGINE_INIT);
+            this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
             JSONObject subObj = new JSONObject();
             subObj.put("code", root.getInt("code"));
             // The timeout path always reports this fixed message with the notification's code.
             subObj.put("msg", "msg wait response timeout");
             subObj.put("roomid", dObj.getString("room_id"));
-            if(this.owner.engine.getEventListener()!=null) {
-                this.owner.engine.getEventListener().onLeaveRoom(subObj.toString());
+            if(this.owner.engine.getListener()!=null) {
+                this.owner.engine.getListener().onLeaveRoom(subObj.toString());
             }
 
         } catch (JSONException e) {

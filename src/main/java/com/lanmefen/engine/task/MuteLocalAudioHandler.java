@@ -37,7 +37,7 @@ class MuteLocalAudioHandler implements EventSink {
 
             // Replies for a stream id other than the current local stream, or any reply while
             // there is no local stream, are dropped without a callback.
-            if (module.sdkContext.getLocalStream() != null && module.sdkContext.getLocalStream().streamId.equals(streamid)) {
+            if (module.sdkContext.getCamClient() != null && module.sdkContext.getCamClient().mStreamId.equals(streamid)) {
                 // The local mute flag and the log report change only on err 0; the callback below
                 // still fires on failure, carrying the server's err and msg.
                 if (err == 0) {
@@ -52,7 +52,7 @@ class MuteLocalAudioHandler implements EventSink {
                     }
                     URTCLogReportManager.getInstance().sendOpStreamMsg(module.sdkContext, type, streamid,
                             UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(),
-                            module.sdkContext.getLocalStream().mMediatype.ordinal());
+                            module.sdkContext.getCamClient().mMediatype.ordinal());
                 }
 
                 JSONObject resultJson = new JSONObject();
@@ -67,8 +67,8 @@ class MuteLocalAudioHandler implements EventSink {
                 muteJson.put("mute", mute);
 
                 resultJson.put("data", muteJson);
-                if (module.sdkContext.getCallback() != null) {
-                    module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+                if (module.sdkContext.getListener() != null) {
+                    module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
                 }
             }
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ class MuteLocalAudioHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -107,8 +107,8 @@ class MuteLocalAudioHandler implements EventSink {
             datajo.put("ttype", tracktype);
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

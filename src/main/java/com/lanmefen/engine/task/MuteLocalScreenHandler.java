@@ -33,7 +33,7 @@ class MuteLocalScreenHandler implements EventSink {
 
             // The reply is matched against the screen stream, not the camera stream; a mismatch or
             // a missing screen stream drops it.
-            if (module.sdkContext.getLocalScreenStream() != null && module.sdkContext.getLocalScreenStream().streamId.equals(streamid)) {
+            if (module.sdkContext.getScreenClient() != null && module.sdkContext.getScreenClient().mStreamId.equals(streamid)) {
                 // The mute flag changes only on err 0, but the callback fires either way.
                 if (err == 0) {
                     EglContextHolder.getInstance().setLocalScreenMute(streamid, mute);
@@ -49,8 +49,8 @@ class MuteLocalScreenHandler implements EventSink {
                 muteJson.put("mute", mute);
 
                 resultJson.put("data", muteJson);
-                if (module.sdkContext.getCallback() != null) {
-                    module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+                if (module.sdkContext.getListener() != null) {
+                    module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
                 }
             }
         } catch (JSONException e) {
@@ -77,7 +77,7 @@ class MuteLocalScreenHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -88,8 +88,8 @@ class MuteLocalScreenHandler implements EventSink {
             datajo.put("ttype", tracktype);
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

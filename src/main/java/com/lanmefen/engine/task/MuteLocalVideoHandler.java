@@ -36,7 +36,7 @@ class MuteLocalVideoHandler implements EventSink {
 
             // Only a reply whose stream_id matches the current local stream is acted on; otherwise
             // nothing is reported.
-            if (module.sdkContext.getLocalStream() != null && module.sdkContext.getLocalStream().streamId.equals(streamid)) {
+            if (module.sdkContext.getCamClient() != null && module.sdkContext.getCamClient().mStreamId.equals(streamid)) {
 
 
                 // The mute flag and log report change only on success; the callback still fires
@@ -66,8 +66,8 @@ class MuteLocalVideoHandler implements EventSink {
                 muteJson.put("mute", mute);
                 resultJson.put("data", muteJson);
 
-                if (module.sdkContext.getCallback() != null) {
-                    module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+                if (module.sdkContext.getListener() != null) {
+                    module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
                 }
             }
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ class MuteLocalVideoHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -106,8 +106,8 @@ class MuteLocalVideoHandler implements EventSink {
             datajo.put("ttype", tracktype);
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyLocalMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyLocalMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

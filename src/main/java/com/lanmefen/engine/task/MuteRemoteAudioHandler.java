@@ -76,8 +76,8 @@ class MuteRemoteAudioHandler implements EventSink {
                     UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(),
                     remoteStreamInfo.mMediatype.ordinal());
 
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(muteJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(muteJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ class MuteRemoteAudioHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -114,8 +114,8 @@ class MuteRemoteAudioHandler implements EventSink {
             datajo.put("ttype", tracktype);
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ class MuteRemoteScreenHandler implements EventSink {
             muteJson.put("mute", mute);
             resultJson.put("data", muteJson);
 
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ class MuteRemoteScreenHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -98,8 +98,8 @@ class MuteRemoteScreenHandler implements EventSink {
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
 
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

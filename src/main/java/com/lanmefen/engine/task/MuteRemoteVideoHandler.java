@@ -72,8 +72,8 @@ class MuteRemoteVideoHandler implements EventSink {
                     UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(),
                     UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal());
 
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ class MuteRemoteVideoHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -110,8 +110,8 @@ class MuteRemoteVideoHandler implements EventSink {
             datajo.put("ttype", tracktype);
             datajo.put("mute", mute);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyRemoteMute(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyRemoteMute(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

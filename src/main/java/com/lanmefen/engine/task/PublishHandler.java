@@ -1,8 +1,8 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.engine.EventSink;
-import com.lanmefen.engine.state.RoomState;
-import com.lanmefen.engine.state.StreamStatus;
+import com.lanmefen.engine.model.RoomState;
+import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.monitor.URTCLogReportManager;
 import com.lanmefen.peer.EglContextHolder;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -64,8 +64,8 @@ class PublishHandler implements EventSink {
                 if (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal())
                 {
                     if (this.msgModule.engine.getCamClient() != null) {
-                        audio = this.msgModule.engine.getCamClient().audio;
-                        video = this.msgModule.engine.getCamClient().video;
+                        audio = this.msgModule.engine.getCamClient().mAudio;
+                        video = this.msgModule.engine.getCamClient().mVideo;
                         // The camera client is cleared on failure so a later publish starts from a
                         // fresh client.
                         this.msgModule.engine.setCamClient(null);
@@ -76,8 +76,8 @@ class PublishHandler implements EventSink {
                 if (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal())
                 {
                     if (this.msgModule.engine.getScreenClient() != null){
-                        audio = this.msgModule.engine.getScreenClient().audio;
-                        video = this.msgModule.engine.getScreenClient().video;
+                        audio = this.msgModule.engine.getScreenClient().mAudio;
+                        video = this.msgModule.engine.getScreenClient().mVideo;
                         this.msgModule.engine.setScreenClient(null);
                         Logger.d("URTCSignalClientMsgModule", "onPublishHandler setScreenClient null for err != 0");
                     }
@@ -85,7 +85,7 @@ class PublishHandler implements EventSink {
                     Logger.d("URTCSignalClientMsgModule", "onPublishHandler call back ");
 
                     //回调上层
-                    if (this.msgModule.engine.getCallback() != null)
+                    if (this.msgModule.engine.getListener() != null)
                     {
                         Logger.d("URTCSignalClientMsgModule", "onPublishHandler call back begin");
 
@@ -94,14 +94,14 @@ class PublishHandler implements EventSink {
                         jsonContnetResult.put("code", err);
                         jsonContnetResult.put("msg", msgdecs);
 
-                        jsonContentData.put("uid", this.msgModule.engine.getUserInfo().getUId());
+                        jsonContentData.put("uid", this.msgModule.engine.getAuthInfo().getUId());
                         jsonContentData.put("mtype", type);
                         jsonContentData.put("audio", audio);
                         jsonContentData.put("video", video);
 
                         jsonContnetResult.put("data", jsonContentData);
                         Logger.d("URTCSignalClientMsgModule", "onPublishHandler call back end");
-                        this.msgModule.engine.getCallback().onPublishResult(jsonContnetResult.toString());
+                        this.msgModule.engine.getListener().onPublishResult(jsonContnetResult.toString());
                     }
 
                     // Failures are always reported to the log service, even when no callback is
@@ -128,14 +128,14 @@ class PublishHandler implements EventSink {
                         audio = true;
                         video = false;
                     }else {
-                        audio = this.msgModule.engine.getCamClient().audio;
-                        video = this.msgModule.engine.getCamClient().video;
+                        audio = this.msgModule.engine.getCamClient().mAudio;
+                        video = this.msgModule.engine.getCamClient().mVideo;
 
                         // The server-assigned stream id is stored on the client here, before
                         // stream info is added, so later steps can look the stream up by it.
-                        this.msgModule.engine.getCamClient().streamId = rsubid;
+                        this.msgModule.engine.getCamClient().mStreamId = rsubid;
                         this.msgModule.engine.getCamClient().stopped = false;
-                        this.msgModule.engine.getCamClient().status = StreamStatus.STREAM_STATUS_NEWPEER; //流还没有准备
+                        this.msgModule.engine.getCamClient().mStatus = StreamStatus.STREAM_STATUS_NEWPEER; //流还没有准备
                     }
             }
             else
@@ -147,12 +147,12 @@ class PublishHandler implements EventSink {
                         audio = true;
                         video = false;
                     }else {
-                        audio = this.msgModule.engine.getScreenClient().audio;
-                        video = this.msgModule.engine.getScreenClient().video;
+                        audio = this.msgModule.engine.getScreenClient().mAudio;
+                        video = this.msgModule.engine.getScreenClient().mVideo;
 
                         this.msgModule.engine.getScreenClient().stopped = false;
-                        this.msgModule.engine.getScreenClient().streamId = rsubid;
-                        this.msgModule.engine.getScreenClient().status = StreamStatus.STREAM_STATUS_NEWPEER;
+                        this.msgModule.engine.getScreenClient().mStreamId = rsubid;
+                        this.msgModule.engine.getScreenClient().mStatus = StreamStatus.STREAM_STATUS_NEWPEER;
                     }
             }
 
@@ -176,12 +176,12 @@ class PublishHandler implements EventSink {
                     {
                         // The status moves from NEWPEER to PREOFFER only after the stream is
                         // bound, which keeps the order NEWPEER, bind, PREOFFER.
-                        this.msgModule.engine.getCamClient().status = StreamStatus.STREAM_STATUS_PREOFFER;
+                        this.msgModule.engine.getCamClient().mStatus = StreamStatus.STREAM_STATUS_PREOFFER;
                     }
                     else
                     if (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal())
                     {
-                        this.msgModule.engine.getScreenClient().status = StreamStatus.STREAM_STATUS_PREOFFER;
+                        this.msgModule.engine.getScreenClient().mStatus = StreamStatus.STREAM_STATUS_PREOFFER;
                     }
 
                     // The operation code 3 is used for publish; the unpublish handler passes 4.
@@ -222,9 +222,9 @@ class PublishHandler implements EventSink {
             jsonAck.put("uid", userid);
             jsonAck.put("mtype", mediatype);
             jsonContnetResult.put("data", jsonAck);
-            if (this.msgModule.engine.getCallback() != null)
+            if (this.msgModule.engine.getListener() != null)
             {
-                this.msgModule.engine.getCallback().onPublishResult(jsonContnetResult.toString());
+                this.msgModule.engine.getListener().onPublishResult(jsonContnetResult.toString());
             }
 
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ class ReSubscribeHandler implements EventSink {
             // On a nonzero result nothing is rebuilt; the listener only learns the uid and media
             // type that failed.
             if (result != 0) {
-                if (this.owner.engine.getEventListener()!=null) {
+                if (this.owner.engine.getListener()!=null) {
                     Logger.d("URTCSignalClientMsgModule", "onReSubStreamHandler call back begin");
                     JSONObject subObj = new JSONObject();
                     JSONObject uidObj = new JSONObject();
@@ -59,14 +59,14 @@ class ReSubscribeHandler implements EventSink {
                     subObj.put("data", uidObj);
 
                     Logger.d("URTCSignalClientMsgModule", "onReSubStreamHandler call back end");
-                    this.owner.engine.getEventListener().onSubscribeResult(subObj.toString());
+                    this.owner.engine.getListener().onSubscribeResult(subObj.toString());
                 }
 
                 // error
                 return;
             }
 
-            StreamInfo uinfo = this.owner.engine.getRemoteStreams().findByStreamId(streamId);
+            StreamInfo uinfo = this.owner.engine.getRoomSession().findByStreamId(streamId);
             Logger.d("URTCSignalClientMsgModule", "uinfo" + uinfo);
             // If the source stream is no longer among the remote streams the success reply is
             // ignored and no stream is created.
@@ -77,8 +77,8 @@ class ReSubscribeHandler implements EventSink {
                 rinfo.mUserId = uinfo.getUserId();
 
                 rinfo.mStatus = StreamStatus.STREAM_STATUS_INIT; // Initial state
-                rinfo.mAudio = uinfo.hasAudio();
-                rinfo.mVideo = uinfo.hasVideo();
+                rinfo.mAudio = uinfo.isAudio();
+                rinfo.mVideo = uinfo.isVideo();
                 rinfo.mMediatype = UCloudRtcSdkMediaType.matchValue(mediaType);
                 rinfo.mStreamType = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB; // Subscription flow
                 rinfo.mIsLocal = false;
@@ -116,7 +116,7 @@ class ReSubscribeHandler implements EventSink {
 
                 // The map is updated before the stream is created, so lookups from the new
                 // stream's callbacks find the current id.
-                this.owner.engine.createStream(streamsub_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediaType, rinfo.mAudio, rinfo.mVideo,this.owner.engine);
+                this.owner.engine.addStreamInfo(streamsub_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediaType, rinfo.mAudio, rinfo.mVideo,this.owner.engine);
 
                 EglContextHolder.getInstance().onStreamResubscribed(streamsub_id);
             }
@@ -141,7 +141,7 @@ class ReSubscribeHandler implements EventSink {
             // The entry is dropped before the stream is released so nothing looks it up while
             // teardown runs.
             this.owner.engine.getSubscribeStreams().remove(stream_id);
-            this.owner.engine.releaseStream(stream_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            this.owner.engine.removeStreamInfo(stream_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject subObj = new JSONObject();
             JSONObject uidObj = new JSONObject();
@@ -153,8 +153,8 @@ class ReSubscribeHandler implements EventSink {
             uidObj.put("uid", sub_id);
             uidObj.put("mtype", mediatype);
             subObj.put("data", uidObj);
-            if(this.owner.engine.getEventListener()!=null) {
-                this.owner.engine.getEventListener().onSubscribeTimeout(subObj.toString());
+            if(this.owner.engine.getListener()!=null) {
+                this.owner.engine.getListener().onSubscribeTimeout(subObj.toString());
             }
 
 

@@ -3,9 +3,9 @@ package com.lanmefen.engine.task;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.lanmefen.log.Logger;
+import com.lanmefen.util.Logger;
 import com.lanmefen.engine.core.BusinessEvent;
-import com.lanmefen.engine.core.RoomState;
+import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkRoomType;
 
@@ -63,11 +63,11 @@ class RegionAddrRequestTask implements Runnable {
                     Logger.d("URTCBusLogicCoreModule", "rejoin failed for can not get serverurl times " + i);
                     // Only the fourth failure reports anything, and only while an event callback
                     // is registered.
-                    if (module.core.getEventCallback() != null && i == 3) {
+                    if (module.core.getListener() != null && i == 3) {
                         if (!params.has("rejoin")) {
                             // On a first join the state is reset to init and the app gets
                             // NET_ERR_SERVER_CON_FAIL; a failed rejoin is only logged.
-                            module.core.setState(RoomState.LOGCI_ENGINE_INIT);
+                            module.core.setRoomState(RoomState.LOGCI_ENGINE_INIT);
                             JSONObject notification = new JSONObject();
                             JSONObject para = new JSONObject();
                             notification.put("code", UCloudRtcSdkErrorCode.NET_ERR_SERVER_CON_FAIL.ordinal());
@@ -75,7 +75,7 @@ class RegionAddrRequestTask implements Runnable {
                             para.put("uid", module.core.getAuthInfo().getUId());
                             para.put("roomid", module.core.getAuthInfo().getRoomId());
                             notification.put("data", para);
-                            module.core.getEventCallback().onError(notification.toString());
+                            module.core.getListener().onError(notification.toString());
                         } else {
                             Logger.d("URTCBusLogicCoreModule", "rejoin failed for can not get serverurl");
                         }

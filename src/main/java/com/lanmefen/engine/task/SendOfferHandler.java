@@ -72,20 +72,20 @@ class SendOfferHandler implements EventSink {
 
                 // The resend uses a new message id, and this same handler is registered for it so
                 // its reply or timeout comes back here.
-                String msgid = IdGenerator.nextId();
+                String msgid = IdGenerator.createRequestId();
 
-                if (this.msgModule.engine.getMediaClient() != null && this.msgModule.engine.getMediaClient() instanceof MediaClient) {
-                    MediaClient rtcEngineWrapper = (MediaClient) this.msgModule.engine.getMediaClient();
-                    rtcEngineWrapper.sendOffer(msgid, this.msgModule.engine.getUserInfo().getUId(),
+                if (this.msgModule.engine.getSignalClient() != null && this.msgModule.engine.getSignalClient() instanceof MediaClient) {
+                    MediaClient rtcEngineWrapper = (MediaClient) this.msgModule.engine.getSignalClient();
+                    rtcEngineWrapper.sendOffer(msgid, this.msgModule.engine.getAuthInfo().getUId(),
                             rSubId, rSubStreamType, rSubType, sdptype, sdp, minbitrate, maxbitrate);
 
-                    this.msgModule.engine.addRequestHandler(msgid, this.msgModule.sendOfferHandler);
+                    this.msgModule.engine.registerRequest(msgid, this.msgModule.sendOfferHandler);
                 }
             } else {
-                if (this.msgModule.engine.getCallback() != null) {
+                if (this.msgModule.engine.getListener() != null) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", UCloudRtcSdkErrorCode.NET_ERR_SDP_SWAP_FAIL.ordinal());
-                    this.msgModule.engine.getCallback().onSdpSwapFailed(jsonObject.toString());
+                    this.msgModule.engine.getListener().onSdpSwapFailed(jsonObject.toString());
                 }
             }
         } catch (Exception e) {

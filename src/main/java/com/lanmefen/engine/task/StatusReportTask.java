@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.core.NetworkStats;
+import com.lanmefen.engine.stats.NetworkStats;
 import com.lanmefen.monitor.URTCLogReportManager;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ class StatusReportTask implements Runnable {
             if (payload.get("data") != null) {
                 JSONObject data = payload.getJSONObject("data");
                 data.put("cpu", NetworkStats.getInstance().getCpuUsage());
-                data.put("memory", NetworkStats.getInstance().getMemoryUsage());
+                data.put("memory", NetworkStats.getInstance().getAppUsage());
                 // A missing video or audio section gets a default entry, with 0 for video and 1
                 // for audio.
                 if (!data.has("video")) {

@@ -37,11 +37,11 @@ class UnSubStreamHandler implements EventSink {
 
             // The stream state is updated before err is checked, so it changes on both success and
             // failure replies.
-            this.module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            this.module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
             // Both branches build the same payload shape; only code and msg differ, with code 0
             // and an empty msg on success.
             if (err == 0) {
-                if (module.sdkContext.getCallback() != null) {
+                if (module.sdkContext.getListener() != null) {
                     JSONObject resultOduleCall = new JSONObject();
                     JSONObject datajo = new JSONObject();
                     resultOduleCall.put("code", 0);
@@ -49,10 +49,10 @@ class UnSubStreamHandler implements EventSink {
                     datajo.put("uid", userid);
                     datajo.put("mtype", mediatype);
                     resultOduleCall.put("data", datajo);
-                    module.sdkContext.getCallback().notifyUnSubStream(resultOduleCall.toString());
+                    module.sdkContext.getListener().notifyUnSubStream(resultOduleCall.toString());
                 }
             } else {
-                if (module.sdkContext.getCallback() != null) {
+                if (module.sdkContext.getListener() != null) {
                     JSONObject resultOduleCall = new JSONObject();
                     JSONObject datajo = new JSONObject();
                     resultOduleCall.put("code", err);
@@ -60,7 +60,7 @@ class UnSubStreamHandler implements EventSink {
                     datajo.put("uid", userid);
                     datajo.put("mtype", mediatype);
                     resultOduleCall.put("data", datajo);
-                    module.sdkContext.getCallback().notifyUnSubStream(resultOduleCall.toString());
+                    module.sdkContext.getListener().notifyUnSubStream(resultOduleCall.toString());
                 }
             }
         } catch (JSONException e) {
@@ -84,7 +84,7 @@ class UnSubStreamHandler implements EventSink {
 
             //报错则从remoteSteams移除, 通知外部移除
             module.sdkContext.getRemoteStreams().remove(streamid);
-            this.module.sdkContext.updateStreamState(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            this.module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();
@@ -95,8 +95,8 @@ class UnSubStreamHandler implements EventSink {
             datajo.put("uid", userid);
             datajo.put("mtype", mediatype);
             resultJson.put("data", datajo);
-            if (module.sdkContext.getCallback() != null) {
-                module.sdkContext.getCallback().notifyUnSubStream(resultJson.toString());
+            if (module.sdkContext.getListener() != null) {
+                module.sdkContext.getListener().notifyUnSubStream(resultJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

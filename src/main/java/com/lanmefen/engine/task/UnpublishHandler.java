@@ -46,26 +46,26 @@ class UnpublishHandler implements EventSink {
 
             if(mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal() )
             {
-                if(this.owner.engine.getLocalVideoStream()!=null){
-                    stream_id = this.owner.engine.getLocalVideoStream().mStreamId;
-                    vide = this.owner.engine.getLocalVideoStream().mVideo;
-                    audio = this.owner.engine.getLocalVideoStream().mAudio;
+                if(this.owner.engine.getCamClient()!=null){
+                    stream_id = this.owner.engine.getCamClient().mStreamId;
+                    vide = this.owner.engine.getCamClient().mVideo;
+                    audio = this.owner.engine.getCamClient().mAudio;
                 }
                 // Size is read even without a local stream; it picks the quality for the new
                 // publish.
-                height = this.owner.engine.getVideoSource().getHeight();
-                width = this.owner.engine.getVideoSource().getWidth();
+                height = this.owner.engine.getVideoProfile().getHeight();
+                width = this.owner.engine.getVideoProfile().getWidth();
 
             }
             else if(mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal())
             {
-                if(this.owner.engine.getLocalScreenStream()!= null){
-                    stream_id = this.owner.engine.getLocalScreenStream().mStreamId;
-                    vide = this.owner.engine.getLocalScreenStream().mVideo;
-                    audio = this.owner.engine.getLocalScreenStream().mAudio;
+                if(this.owner.engine.getScreenClient()!= null){
+                    stream_id = this.owner.engine.getScreenClient().mStreamId;
+                    vide = this.owner.engine.getScreenClient().mVideo;
+                    audio = this.owner.engine.getScreenClient().mAudio;
                 }
-                height = this.owner.engine.getScreenSource().getHeight();
-                width = this.owner.engine.getScreenSource().getWidth();
+                height = this.owner.engine.getScreenProfile().getHeight();
+                width = this.owner.engine.getScreenProfile().getWidth();
             }
 
             Logger.d("URTCSignalClientMsgModule", " onRepublishReleaseHandler " + stream_id + " mediantype " + mediatype);
@@ -73,14 +73,14 @@ class UnpublishHandler implements EventSink {
             // With no stream id nothing is released, but the local stream is still reset and
             // republished.
             if(stream_id.length()>0 ){
-                this.owner.engine.releaseStream(stream_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), mediatype);
+                this.owner.engine.removeStreamInfo(stream_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), mediatype);
             }else{
                 Logger.d("URTCSignalClientMsgModule", " unpublish failed with no stream");
             }
-            this.owner.engine.resetLocalStream(mediatype, null, vide, audio);
+            this.owner.engine.startPublish(mediatype, null, vide, audio);
 
             if(this.owner.engine.getSignalClient()!=null) {
-                String event = IdGenerator.newEventId();
+                String event = IdGenerator.createRequestId();
                 VideoProfile stream_quality = VideoProfile.URTC_VP_SD;
                 // Audio-only publishes send URTC_VP_NONE; otherwise the quality follows the source
                 // size.
@@ -88,13 +88,13 @@ class UnpublishHandler implements EventSink {
                     stream_quality = VideoProfile.URTC_VP_NONE;
                 }
                 else{
-                    stream_quality = IdGenerator.getVideoProfile(width,height);
+                    stream_quality = IdGenerator.matchVideoProfile(width,height);
                 }
 
-                ((MediaClient) this.owner.engine.getSignalClient()).sendPublish(event, this.owner.engine.getUserInfo().getUId(), mediatype, audio,vide, stream_quality.ordinal(),
+                ((MediaClient) this.owner.engine.getSignalClient()).publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,vide, stream_quality.ordinal(),
                         UCloudRtcSdkEnv.getEncodeMode().ordinal());
                 // The reply to this publish is matched by event id to the shared publish callback.
-                this.owner.engine.addCallback(event, this.owner.publishCallback);
+                this.owner.engine.registerRequest(event, this.owner.publishCallback);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -40,12 +40,12 @@ class UnPublishHandler implements EventSink {
             if (rmediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal()) {
                 // This assumes the client for the type still exists; a null client throws
                 // NullPointerException here, and the catch only handles JSONException.
-                rsubid = this.msgModule.engine.getCamClient().streamId;
+                rsubid = this.msgModule.engine.getCamClient().mStreamId;
                 localview =  this.msgModule.engine.getCamClient().renderView;
                 this.msgModule.engine.setCamClient(null);
                 Logger.d("URTCSignalClientMsgModule", "onUnPublishHandler clean  setCamClient null");
             } else {
-                rsubid = this.msgModule.engine.getScreenClient().streamId;
+                rsubid = this.msgModule.engine.getScreenClient().mStreamId;
                 localview = this.msgModule.engine.getScreenClient().renderView;
 
                 this.msgModule.engine.setScreenClient(null);
@@ -57,7 +57,7 @@ class UnPublishHandler implements EventSink {
             // already gone.
             this.msgModule.engine.removeStreamInfo(rsubid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), rmediatype);
 
-            if (this.msgModule.engine.getCallback() != null)
+            if (this.msgModule.engine.getListener() != null)
             {
                 JSONObject jsonContnetResult = new JSONObject();
                 jsonContnetResult.put("code", err);
@@ -69,7 +69,7 @@ class UnPublishHandler implements EventSink {
 
                 jsonContnetResult.put("data", jsonAck);
 
-                this.msgModule.engine.getCallback().onUnPublishResult(jsonContnetResult.toString());
+                this.msgModule.engine.getListener().onUnPublishResult(jsonContnetResult.toString());
             }
 
             // The operation code 4 tears down the publish peer. It runs after the callback and
@@ -95,7 +95,7 @@ class UnPublishHandler implements EventSink {
 
             String rsubid = "";
             // The stream id is always read from the camera client, even for a screen timeout.
-            rsubid = this.msgModule.engine.getCamClient().streamId;
+            rsubid = this.msgModule.engine.getCamClient().mStreamId;
             if (mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal())
             {
                 this.msgModule.engine.setCamClient(null);
@@ -116,8 +116,8 @@ class UnPublishHandler implements EventSink {
             jsonAck.put("mtype", mediatype);
             jsonContnetResult.put("data", jsonAck);
 
-            if (this.msgModule.engine.getCallback() != null)
-                this.msgModule.engine.getCallback().onUnPublishResult(jsonContnetResult.toString());
+            if (this.msgModule.engine.getListener() != null)
+                this.msgModule.engine.getListener().onUnPublishResult(jsonContnetResult.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,77 @@
+package com.lanmefen.peer;
+
+import com.lanmefen.util.Logger;
+
+import org.webrtc.EglBase;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The peer manager: the shared EGL context, the camera state and the per-stream mute flags the
+ * peers apply. The peers themselves are not built yet, so the flags are only kept.
+ */
+public class EglContextHolder {
+    private static final String TAG = "URTCPeerManger";
+    private static final EglContextHolder INSTANCE = new EglContextHolder();
+    private final EglBase.Context eglContext = new EglBase.Context() {
+    };
+    volatile boolean cameraFailed;
+    volatile boolean cameraActive;
+    private boolean externalCapture;
+    private final Map<String, Boolean> localAudioMutes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> localVideoMutes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> remoteAudioMutes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> remoteVideoMutes = new ConcurrentHashMap<>();
+    private String boundStreamId;
+
+    public static EglContextHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public EglBase.Context getEglContext() {
+        return eglContext;
+    }
+
+    /** True when the app feeds video through a data provider instead of the camera. */
+    public boolean isExternalCapture() {
+        return externalCapture;
+    }
+
+    public void setLocalAudioMute(String streamId, boolean mute) {
+        localAudioMutes.put(streamId, mute);
+    }
+
+    public void setLocalVideoMute(String streamId, boolean mute) {
+        localVideoMutes.put(streamId, mute);
+    }
+
+    public void setLocalScreenMute(String streamId, boolean mute) {
+        localVideoMutes.put(streamId, mute);
+    }
+
+    public void setRemoteMute(String streamId, boolean mute) {
+        remoteAudioMutes.put(streamId, mute);
+    }
+
+    public void setRemoteVideoMute(String streamId, boolean mute) {
+        remoteVideoMutes.put(streamId, mute);
+    }
+
+    /** The local capture goes to the publish stream with this id. */
+    public void bindStream(String streamId) {
+        boundStreamId = streamId;
+    }
+
+    public void onStreamResubscribed(String streamId) {
+        Logger.d(TAG, "resubscribed " + streamId);
+    }
+
+    public void clearNetworkQuality() {
+        Logger.d(TAG, "clear network quality");
+    }
+
+    public void recoverSignalChange() {
+        Logger.d(TAG, "recover signal change");
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanmefen.sdkengine.define;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.lanmefen.sdkengine.openinterface.UCloudRTCFirstFrameRendered;
+
+import org.webrtc.TextureViewRenderer;
+
+/** The SDK's TextureView-based render view; tells its callback about the first frame. */
+public class UCloudRtcRenderTextureView extends TextureViewRenderer {
+    private UCloudRTCFirstFrameRendered frameRenderedCallBack;
+
+    public UCloudRtcRenderTextureView(Context context) {
+        super(context);
+    }
+
+    public UCloudRtcRenderTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setFrameRenderedCallBack(UCloudRTCFirstFrameRendered callBack) {
+        frameRenderedCallBack = callBack;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.lanmefen.sdkengine.define;
+
+/** Audio output device. */
+public enum UCloudRtcSdkAudioDevice {
+    UCLOUD_RTC_SDK_AUDIODEVICE_NONE,
+    UCLOUD_RTC_SDK_AUDIODEVICE_SPEAKER,
+    UCLOUD_RTC_SDK_AUDIODEVICE_EARPIECE,
+    UCLOUD_RTC_SDK_AUDIODEVICE_BLUETOOTH,
+    UCLOUD_RTC_SDK_AUDIODEVICE_WIRED_HEADSET;
+}
