@@ -223,11 +223,19 @@ public class SdkContext {
         publishing.put(mediaType, !idle);
     }
 
+    /** Records a stream that got its id from the server; subscriptions go to getRemoteStreams(). */
     public void addStreamInfo(String streamId, int streamType, int mediaType, boolean audio, boolean video, SdkContext owner) {
-        RemoteStreamInfo stream = new RemoteStreamInfo();
-        stream.mStreamId = streamId;
-        stream.mStreamType = UCloudRtcSdkStreamType.values()[streamType];
-        stream.mMediatype = UCloudRtcSdkMediaType.matchValue(mediaType);
+        if (streamType != UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal()) {
+            return;
+        }
+        String srcStreamId = subStreamIdMap.get(streamId);
+        RemoteStreamInfo stream = srcStreamId == null ? null : subscribeStreams.get(srcStreamId);
+        if (stream == null) {
+            stream = new RemoteStreamInfo();
+            stream.mStreamId = streamId;
+            stream.mStreamType = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB;
+            stream.mMediatype = UCloudRtcSdkMediaType.matchValue(mediaType);
+        }
         stream.mAudio = audio;
         stream.mVideo = video;
         remoteStreams.put(streamId, stream);

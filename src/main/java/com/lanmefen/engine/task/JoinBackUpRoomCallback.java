@@ -320,7 +320,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					Logger.d(LOG_TAG, "resub streamClient " + streamClient);
 					String rid = engine.session.getSubscribeIds().get(streamClient.getStreamKey());
 					((MediaClient) engine.session.getSignalClient()).subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
-							streamClient.mStreamId, rid, streamClient.mMediatype.ordinal(), streamClient.mAudio, streamClient.mVideo);
+							streamClient.mSrcStreamId, rid, streamClient.mMediatype.ordinal(), streamClient.mAudio, streamClient.mVideo);
 					engine.session.registerRequest(subRequestId, engine.subscribeCallback);
 				}
 			}

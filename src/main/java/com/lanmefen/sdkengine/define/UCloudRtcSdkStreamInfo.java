@@ -42,24 +42,12 @@ public class UCloudRtcSdkStreamInfo {
         this.hasVideo = hasVideo;
     }
 
-    public boolean isHasData() {
-        return hasData;
-    }
-
     public void setHasData(boolean hasData) {
         this.hasData = hasData;
     }
 
-    public boolean isMuteAudio() {
-        return muteAudio;
-    }
-
     public void setMuteAudio(boolean muteAudio) {
         this.muteAudio = muteAudio;
-    }
-
-    public boolean isMuteVideo() {
-        return muteVideo;
     }
 
     public void setMuteVideo(boolean muteVideo) {
