@@ -52,6 +52,6 @@ class ProfileUpdateTask implements Runnable {
         // The profile updates itself before the new parameters are published, so both change
         // together.
         profile.updateParams();
-        SdkContext.getInstance().setVideoParams(videoParams);
+        SdkContext.getInstance().setScreenParams(videoParams);
     }
 }

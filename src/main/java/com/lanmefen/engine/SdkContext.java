@@ -1,5 +1,7 @@
 package com.lanmefen.engine;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
@@ -7,12 +9,14 @@ import com.lanmefen.config.MediaClient;
 import com.lanmefen.config.RoomListener;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
+import com.lanmefen.peer.EglContextHolder;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
+import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
 
 import java.util.List;
@@ -69,6 +73,9 @@ public class SdkContext {
     /** Reply handlers by request id, for the signalling client to call. */
     private final Map<String, EventSink> requests = new ConcurrentHashMap<>();
     private MediaPlayer audioFilePlayer;
+    private boolean audioModule = true;
+    private boolean audioPlayout = true;
+    private boolean audioRecord = true;
 
     public static synchronized SdkContext getInstance() {
         if (instance == null) {
@@ -202,6 +209,10 @@ public class SdkContext {
         videoParams = params;
     }
 
+    public void setScreenParams(VideoParams params) {
+        screenParams = params;
+    }
+
     /** Makes a new local camera or screen stream, replacing the old one. */
     public void startPublish(int mediaType, UCloudRtcRenderView renderView, boolean video, boolean audio) {
         RemoteStreamInfo stream = new RemoteStreamInfo();
@@ -289,29 +300,60 @@ public class SdkContext {
     }
 
     public void controlAudioModule(boolean on) {
-        Logger.d(TAG, "audio module " + on);
+        audioModule = on;
+        applyAudioSwitches();
     }
 
     public void controlAudioPlayout(boolean on) {
-        Logger.d(TAG, "audio playout " + on);
+        audioPlayout = on;
+        applyAudioSwitches();
     }
 
     public void controlAudioRecord(boolean on) {
-        Logger.d(TAG, "audio record " + on);
+        audioRecord = on;
+        applyAudioSwitches();
     }
 
+    /** Without the audio module, or with record off, the microphone is muted; playout off mutes the call's sound. */
+    private void applyAudioSwitches() {
+        Context context = IdGenerator.getContext();
+        AudioManager audioManager = context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        Logger.d(TAG, "audio module " + audioModule + ", playout " + audioPlayout + ", record " + audioRecord);
+        if (audioManager != null) {
+            audioManager.setMicrophoneMute(!(audioModule && audioRecord));
+            audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                    audioModule && audioPlayout ? AudioManager.ADJUST_UNMUTE : AudioManager.ADJUST_MUTE, 0);
+        }
+    }
+
+    /** Stops (false) or restarts (true) the video of the local camera stream. */
     public void controlVideoModule(boolean on) {
         Logger.d(TAG, "video module " + on);
+        if (camClient != null && camClient.mStreamId != null) {
+            EglContextHolder.getInstance().setLocalVideoMute(camClient.mStreamId, !on);
+        }
     }
 
-    /** Plays a local file or URL; publishing it to the room needs the media engine (later). */
-    public void startPlayAudioFile(String path, boolean loop, boolean publish) {
+    /**
+     * Plays a local file or an http URL, once or in a loop; the end of a single play is reported
+     * through LogicListener.onAudioFileFinish. Mixing it into the published audio needs the media
+     * engine's audio mixer, which this build has not got, so publish is only logged.
+     */
+    public void startPlayAudioFile(String path, final boolean loop, boolean publish) {
         stopPlayAudioFile();
+        Logger.d(TAG, "play " + path + " loop " + loop + " publish " + publish);
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(path);
-            player.setLooping(loop);
             player.setOnCompletionListener(mp -> {
+                if (loop) {
+                    // start() after the end plays the file again from its beginning
+                    mp.start();
+                    return;
+                }
+                if (audioFilePlayer == mp) {
+                    stopPlayAudioFile();
+                }
                 LogicListener logic = RtcEngine.getInstance().getLogicListener();
                 if (logic != null) {
                     logic.onAudioFileFinish();
@@ -321,25 +363,27 @@ public class SdkContext {
             player.start();
             audioFilePlayer = player;
         } catch (Exception e) {
+            player.release();
             Logger.e(TAG, "cannot play " + path + ": " + e);
         }
     }
 
     public void stopPlayAudioFile() {
         if (audioFilePlayer != null) {
+            audioFilePlayer.stop();
             audioFilePlayer.release();
             audioFilePlayer = null;
         }
     }
 
     public void pauseAudioFile() {
-        if (audioFilePlayer != null) {
+        if (audioFilePlayer != null && audioFilePlayer.isPlaying()) {
             audioFilePlayer.pause();
         }
     }
 
     public void resumeAudioFile() {
-        if (audioFilePlayer != null) {
+        if (audioFilePlayer != null && !audioFilePlayer.isPlaying()) {
             audioFilePlayer.start();
         }
     }

@@ -1096,6 +1096,8 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
         String filePathName = filePath + "/" + assetsName;
         File targetFile = new File(filePathName);
+        // an asset in a folder ("music/a.mp3") is copied into the same folder under assets
+        targetFile.getParentFile().mkdirs();
 
         if (targetFile.exists()) {
             return filePathName;

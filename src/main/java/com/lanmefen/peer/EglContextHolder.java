@@ -38,6 +38,10 @@ public class EglContextHolder {
         return externalCapture;
     }
 
+    public void setExternalCapture(boolean externalCapture) {
+        this.externalCapture = externalCapture;
+    }
+
     public void setLocalAudioMute(String streamId, boolean mute) {
         localAudioMutes.put(streamId, mute);
     }

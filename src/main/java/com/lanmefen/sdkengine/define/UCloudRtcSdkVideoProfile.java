@@ -14,28 +14,22 @@ public enum UCloudRtcSdkVideoProfile {
     private int width;
     private int height;
     private int fps;
-    private int pendingWidth;
-    private int pendingHeight;
-    private int pendingFps;
 
     UCloudRtcSdkVideoProfile(int width, int height, int fps) {
-        this.width = pendingWidth = width;
-        this.height = pendingHeight = height;
-        this.fps = pendingFps = fps;
+        this.width = width;
+        this.height = height;
+        this.fps = fps;
     }
 
-    /** Sets the size and frame rate an EXTEND profile takes on at its next updateParams(). */
+    /** Sets the size and frame rate of an EXTEND profile; the next setVideoProfile(EXTEND) takes them. */
     public void extendParams(int width, int height, int fps) {
-        pendingWidth = width;
-        pendingHeight = height;
-        pendingFps = fps;
+        this.width = width;
+        this.height = height;
+        this.fps = fps;
     }
 
-    /** Applies the values given to extendParams. */
+    /** Called once the engine has taken the values; extendParams applies them at once, so nothing is left to do. */
     public void updateParams() {
-        width = pendingWidth;
-        height = pendingHeight;
-        fps = pendingFps;
     }
 
     public int getWidth() {
