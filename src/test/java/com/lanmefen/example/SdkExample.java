@@ -1,25 +1,48 @@
 package com.lanmefen.example;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.os.Looper;
 
+import com.lanmefen.engine.RtcEngine;
+import com.lanmefen.engine.SdkContext;
 import com.lanmefen.engine.URTCSdkEngineImpl;
+import com.lanmefen.engine.stats.NetworkStats;
+import com.lanmefen.monitor.MonitorService;
+import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkAudioDevice;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
 import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
+import com.lanmefen.sdkengine.openinterface.UCloudRTCDataProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +98,109 @@ public class SdkExample {
         System.out.println("token made for the join: " + (auth.getToken().isEmpty() ? "(none)" : auth.getToken()));
         URTCSdkEngineImpl.destroy();
         System.out.println("engine destroyed");
+    }
+
+    /**
+     * The device side: audio routes, a headset plugged in a room, the channel's switches, the
+     * profiles, an audio file (local and over http), the monitor, screen capture and an asset.
+     * Run: mvn -B -q test -Dtest=SdkExample#devices
+     */
+    @Test
+    public void devices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UCloudRtcSdkEnv.initEnv(app);
+        URTCSdkEngineImpl engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
+        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{UCloudRtcSdkEventListener.class},
+                (proxy, method, args) -> {
+                    System.out.println("listener <- " + method.getName() + (args == null ? "()" : Arrays.toString(args)));
+                    return null;
+                }));
+        // the phone: an earpiece, besides the speaker
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).addOutputDevice(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build(), false);
+        for (UCloudRtcSdkAudioDevice device : UCloudRtcSdkAudioDevice.values()) {
+            engine.setAudioDevice(device);
+            print("setAudioDevice(" + device + ") -> getDefaultAudioDevice", engine.getDefaultAudioDevice() + ", speaker on " + engine.getSpeakerOn());
+        }
+        UCloudRtcSdkVideoProfile.UCLOUD_RTC_SDK_VIDEO_PROFILE_EXTEND.extendParams(800, 600, 15);
+        print("setVideoProfile(EXTEND 800x600@15)", engine.setVideoProfile(UCloudRtcSdkVideoProfile.UCLOUD_RTC_SDK_VIDEO_PROFILE_EXTEND));
+        print("setScreenProfile(1920_1080)", engine.setScreenProfile(UCloudRtcSdkVideoProfile.UCLOUD_RTC_SDK_VIDEO_PROFILE_1920_1080));
+        engine.setSpeakerOn(true);
+        print("setSpeakerOn(true) -> getSpeakerOn", engine.getSpeakerOn());
+        RtcEngine.getInstance().getLogicListener().onLogicJoinRoom("{\"code\":0,\"msg\":\"ok\",\"data\":{\"roomid\":\"room1\"}}");
+        System.out.println("(in room1) plugging a wired headset");
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        engine.adjustRecordVolume(Integer.parseInt(System.getProperty("sdk.volume", "500")));
+        engine.controlAudioRecord(false);
+        engine.changePushResolution(UCloudRtcSdkVideoProfile.UCLOUD_RTC_SDK_VIDEO_PROFILE_480_360);
+        Thread.sleep(1000);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        System.out.println("microphone muted: " + audio.isMicrophoneMute() + ", camera " + params(SdkContext.getInstance().getVideoProfile())
+                + ", screen " + params(SdkContext.getInstance().getScreenProfile()));
+
+        // an audio file copied from the assets, and one served over http on this machine
+        String file = engine.copyAssetsFileToSdcard("images/clock_font.png");
+        print("copyAssetsFileToSdcard(images/clock_font.png)", file);
+        print("copyAssetsFileToSdcard(none.mp3)", engine.copyAssetsFileToSdcard("none.mp3"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp3";
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // the host's media player does not decode: it is told each source's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        print("startPlayAudioFile(missing.mp3)", engine.startPlayAudioFile(file + ".missing"));
+        print("startPlayAudioFile(" + file + ")", engine.startPlayAudioFile(file));
+        waitFor(players, 0, ShadowMediaPlayer.State.STARTED);
+        engine.pauseAudioFile();
+        waitFor(players, 0, ShadowMediaPlayer.State.PAUSED);
+        engine.resumeAudioFile();
+        waitFor(players, 0, ShadowMediaPlayer.State.STARTED);
+        System.out.println("(the file reaches its end)");
+        players.get(0).invokeCompletionListener();
+        print("startPlayAudioFile(" + url + ", loop)", engine.startPlayAudioFile(url, true, false));
+        waitFor(players, 1, ShadowMediaPlayer.State.STARTED);
+        engine.stopPlayAudioFile();
+        waitFor(players, 1, ShadowMediaPlayer.State.END);
+        server.stop(0);
+
+        Intent monitor = new Intent(app, MonitorService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(monitor, new ComponentName(app, MonitorService.class),
+                Robolectric.buildService(MonitorService.class, monitor).create().get().onBind(monitor));
+        engine.startMonitorService();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("monitor: cpu " + NetworkStats.getInstance().getCpuUsage() + "%, app " + NetworkStats.getInstance().getAppUsage() + " MB");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.requestScreenCapture(activity);
+        print("requestScreenCapture -> started", shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+        print("startScreenCaptureTask", engine.startScreenCaptureTask(new Intent()));
+        print("setDataProvider", engine.setDataProvider(new UCloudRTCDataProvider() {
+        }));
+        engine.lockExtendDeviceInputBuffer();
+        engine.releaseExtendDeviceInputBuffer();
+        print("getNativeOpInterface", engine.getNativeOpInterface());
+        URTCSdkEngineImpl.destroy();
+    }
+
+    /** Waits (up to 10 s) for the engine's thread to bring player i to a state, and prints it. */
+    private static void waitFor(List<ShadowMediaPlayer> players, int i, ShadowMediaPlayer.State state) throws InterruptedException {
+        for (int n = 0; n < 100 && (players.size() <= i || players.get(i).getState() != state); n++) {
+            Thread.sleep(100);
+        }
+        print("player " + i, players.get(i).getState());
+    }
+
+    private static String params(VideoParams p) {
+        return p.getWidth() + "x" + p.getHeight() + "@" + p.getFrameRate();
     }
 
     private static void print(String call, Object result) {
