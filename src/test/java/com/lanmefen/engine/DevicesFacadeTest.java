@@ -132,6 +132,15 @@ public class DevicesFacadeTest {
         assertTrue(heard.toString(), heard.contains("onAudioDeviceChanged[UCLOUD_RTC_SDK_AUDIODEVICE_WIRED_HEADSET]"));
         plugHeadset(0);
         assertTrue(heard.toString(), heard.get(heard.size() - 1).equals("onAudioDeviceChanged[" + SPEAKER + "]"));
+
+        // the call mode while a stream is published
+        LogicListener core = RtcEngine.getInstance().getLogicListener();
+        core.onLogicPublishStream("{\"code\":0,\"msg\":\"ok\",\"data\":{\"uid\":\"alice\",\"mtype\":1}}");
+        drain();
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        core.onLogicUnpublishStream("{\"code\":0,\"msg\":\"ok\",\"data\":{\"mtype\":1}}");
+        drain();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
