@@ -40,6 +40,7 @@ public class URTCAudioManager {
     private int savedMode = AudioManager.MODE_NORMAL;
     private boolean savedSpeakerOn;
     private boolean savedMicMute;
+    private boolean savedCallMute;
     private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -65,12 +66,13 @@ public class URTCAudioManager {
             savedMode = audioManager.getMode();
             savedSpeakerOn = audioManager.isSpeakerphoneOn();
             savedMicMute = audioManager.isMicrophoneMute();
+            savedCallMute = audioManager.isStreamMute(AudioManager.STREAM_VOICE_CALL);
             context.registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         }
         devices = available();
     }
 
-    /** Gives the phone back the audio settings it had at start. */
+    /** Gives the phone back the audio settings it had at start (the channel's switches included). */
     public void stop() {
         if (audioManager != null) {
             context.unregisterReceiver(headsetReceiver);
@@ -78,6 +80,8 @@ public class URTCAudioManager {
             audioManager.setMode(savedMode);
             audioManager.setSpeakerphoneOn(savedSpeakerOn);
             audioManager.setMicrophoneMute(savedMicMute);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                    savedCallMute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
         }
         events = null;
     }
