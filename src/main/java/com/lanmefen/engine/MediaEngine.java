@@ -6,6 +6,7 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.util.Logger;
 
 import java.util.ArrayList;
@@ -15,26 +16,40 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The media engine (the tasks also reach it as media controller and core). It keeps the render
- * views and the session's auth info; the room requests need the signalling connection, which is
- * not there yet, so they are logged and not sent.
+ * views, and joins and leaves rooms through the business-logic core; the media requests are
+ * logged and not sent yet.
  */
 public class MediaEngine {
     private static final String TAG = "MediaEngine";
     private final Map<UCloudRtcSdkMediaType, List<Object>> localRenders = new ConcurrentHashMap<>();
     private final Map<String, Object> remoteRenders = new ConcurrentHashMap<>();
+    private BusLogicCoreModule logicCore;
 
     private void notSent(String request) {
-        Logger.d(TAG, request + " not sent: no signalling connection");
+        Logger.d(TAG, request + " not sent yet");
+    }
+
+    private synchronized BusLogicCoreModule logicCore() {
+        if (logicCore == null) {
+            logicCore = new BusLogicCoreModule(SdkContext.getInstance(), RtcEngine.getInstance().getWorkHandler().getLooper());
+        }
+        return logicCore;
     }
 
     /** Starts the join with these credentials. */
     public void setAuthInfo(UCloudRtcSdkAuthInfo authInfo) {
         SdkContext.getInstance().setAuthInfo(authInfo);
-        notSent("join " + authInfo);
+        logicCore().joinRoom();
     }
 
     public void leaveRoom() {
-        notSent("leave");
+        logicCore().leaveRoom();
+    }
+
+    synchronized void release() {
+        if (logicCore != null) {
+            logicCore.release();
+        }
     }
 
     public void publish(UCloudRtcSdkMediaOp op) {

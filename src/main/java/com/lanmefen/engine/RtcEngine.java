@@ -42,8 +42,11 @@ public class RtcEngine {
 
     /** Stops the core's thread and drops it; the next getInstance() makes a new one. */
     static synchronized void release() {
+        if (instance != null) {
+            instance.mediaEngine.release();
+        }
         if (instance != null && instance.workThread != null) {
-            instance.workThread.quit();
+            instance.workThread.quitSafely();
         }
         instance = null;
     }

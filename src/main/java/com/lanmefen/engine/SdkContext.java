@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The room session: who we are, the room state, the local and remote streams and the signalling
  * client. It is also the channel session, render manager and command handler the engine tasks
- * reach through getInstance(). Requests that need the signalling server are not sent yet.
+ * reach through getInstance().
  */
 public class SdkContext {
     private static final String TAG = "SdkContext";
@@ -81,6 +81,9 @@ public class SdkContext {
     static synchronized void release() {
         if (instance != null) {
             instance.stopPlayAudioFile();
+            if (instance.signalClient != null) {
+                instance.signalClient.disconnect();
+            }
             instance = null;
         }
     }
@@ -133,9 +136,18 @@ public class SdkContext {
         requests.put(requestId, sink);
     }
 
+    /** The reply handler registered for this request id, which is then forgotten; null if none. */
+    public EventSink takeRequest(String requestId) {
+        return requests.remove(requestId);
+    }
+
     /** The business-logic thread's handler; null until that thread exists. */
     public Handler getHandler() {
         return handler;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     public RoomSession getRoomSession() {

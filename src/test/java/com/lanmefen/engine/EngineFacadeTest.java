@@ -50,6 +50,8 @@ public class EngineFacadeTest {
         UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
         UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_NORMAL);
         UCloudRtcSdkEnv.setSecretKey("");
+        // joins here go to a gateway address where nothing listens
+        System.setProperty(com.lanmefen.engine.task.BusLogicCoreModule.GATEWAY_PROPERTY, "http://127.0.0.1:1/check");
         engine = URTCSdkEngineImpl.getInstance(TYPE);
         engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{UCloudRtcSdkEventListener.class},

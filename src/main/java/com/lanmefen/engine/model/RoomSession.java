@@ -9,6 +9,10 @@ public class RoomSession {
     private final Map<String, RemoteUser> users = new ConcurrentHashMap<>();
     private final Map<String, StreamInfo> streams = new ConcurrentHashMap<>();
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }

@@ -11,6 +11,8 @@ public class StreamInfo {
     private boolean audio;
     private boolean video;
     private boolean data;
+    private boolean muteAudio;
+    private boolean muteVideo;
     private UCloudRtcSdkMediaType mediaType;
 
     /** One key per (user, media type): a user has at most one stream of each kind. */
@@ -60,6 +62,22 @@ public class StreamInfo {
 
     public void setData(boolean data) {
         this.data = data;
+    }
+
+    public boolean isMuteAudio() {
+        return muteAudio;
+    }
+
+    public void setMuteAudio(boolean muteAudio) {
+        this.muteAudio = muteAudio;
+    }
+
+    public boolean isMuteVideo() {
+        return muteVideo;
+    }
+
+    public void setMuteVideo(boolean muteVideo) {
+        this.muteVideo = muteVideo;
     }
 
     public UCloudRtcSdkMediaType getMediaType() {

@@ -1,21 +1,109 @@
 package com.lanmefen.engine.task;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lanmefen.config.RtcConfig;
 import com.lanmefen.engine.SdkContext;
+import com.lanmefen.engine.core.BusinessEvent;
 import com.lanmefen.util.Logger;
 
-/** The business-logic core: gets the signalling address from the gateway, then joins. */
-class BusLogicCoreModule {
+import org.json.JSONObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The business-logic core: gets the signalling address from the gateway, then joins. Its handler
+ * thread runs the room context; the gateway request and the status report run on a worker.
+ */
+public class BusLogicCoreModule implements Handler.Callback {
     private static final String TAG = "URTCBusLogicCoreModule";
+    /** System property that points the gateway elsewhere than RtcConfig.checkUrl. */
+    public static final String GATEWAY_PROPERTY = "urtc.gateway";
 
     final SdkContext core;
+    final RoomContext room;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final OkHttpClient http = new OkHttpClient.Builder()
+            .connectTimeout(RtcConfig.connectTimeoutMs, TimeUnit.MILLISECONDS)
+            .readTimeout(RtcConfig.readTimeoutMs, TimeUnit.MILLISECONDS).build();
 
-    BusLogicCoreModule(SdkContext core) {
+    public BusLogicCoreModule(SdkContext core, Looper looper) {
         this.core = core;
+        core.setHandler(new Handler(looper, this));
+        this.room = new RoomContext(core, this);
+    }
+
+    /** Joins the room of the session's auth info: gateway, status report, connect, join. */
+    public void joinRoom() {
+        core.getHandler().post(() -> {
+            room.prepareJoin();
+            requestRegion(false);
+            JSONObject status = new JSONObject();
+            try {
+                status.put("data", new JSONObject().put("user_id", core.getAuthInfo().getUId())
+                        .put("room_id", core.getAuthInfo().getRoomId()).put("app_id", core.getAuthInfo().getAppId()));
+            } catch (Exception ignored) {
+            }
+            worker.execute(new StatusReportTask(this, status));
+        });
+    }
+
+    public void leaveRoom() {
+        core.getHandler().post(room::leave);
+    }
+
+    /** Drops the connection and the worker for good. */
+    public void release() {
+        core.getHandler().post(room::close);
+        worker.shutdownNow();
+    }
+
+    /** Asks the gateway on the worker; the address comes back as BUSINESS_EVENT_GETREGION_ADDR. */
+    void requestRegion(boolean rejoin) {
+        JSONObject params = new JSONObject();
+        try {
+            if (rejoin) {
+                params.put("rejoin", true);
+            }
+        } catch (Exception ignored) {
+        }
+        worker.execute(new RegionAddrRequestTask(this, params));
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what != BusinessEvent.BUSINESS_EVENT_GETREGION_ADDR.ordinal()) {
+            return false;
+        }
+        room.connect(msg.getData().getString("msgdata"), msg.getData().getBoolean("rejoin"));
+        return true;
     }
 
     /** The signalling address for this room, or null when the gateway cannot be asked. */
     String requestGateway(String appId, String roomId, String uid, String apiName, int serverId) {
-        Logger.d(TAG, apiName + " not sent: no gateway configured");
-        return null;
+        HttpUrl url = HttpUrl.parse(System.getProperty(GATEWAY_PROPERTY, RtcConfig.checkUrl)).newBuilder()
+                .addQueryParameter("api", apiName).addQueryParameter("app_id", appId)
+                .addQueryParameter("room_id", roomId).addQueryParameter("user_id", uid)
+                .addQueryParameter("server_id", String.valueOf(serverId)).build();
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            JSONObject body = new JSONObject(response.body().string());
+            if (body.getInt("err") != 0) {
+                Logger.d(TAG, apiName + " refused: " + body);
+                return null;
+            }
+            return body.getJSONObject("data").getString("signal_url");
+        } catch (Exception e) {
+            Logger.d(TAG, apiName + " failed: " + e);
+            return null;
+        }
     }
 }

@@ -73,7 +73,7 @@ class JoinBackUpRoomCallback implements EventSink {
 				}
 				if (engine.session.getListener() != null) {
 					JSONObject jsonData = new JSONObject();
-					jsonData.put("code", UCloudRtcSdkErrorCode.NET_ERR_SERVER_DIS);
+					jsonData.put("code", UCloudRtcSdkErrorCode.NET_ERR_SERVER_DIS.getErrorCode());
 					jsonData.put("msg", "reconnect server failed");
 					engine.session.getListener().onError(jsonData.toString());
 				}
@@ -137,6 +137,8 @@ class JoinBackUpRoomCallback implements EventSink {
 						stream.setAudio(itemJson.getBoolean(KEY_AUDIO));
 						stream.setVideo(itemJson.getBoolean(KEY_VIDEO));
 						stream.setData(itemJson.getBoolean(KEY_DATA));
+						stream.setMuteAudio(itemJson.optBoolean("muteaudio"));
+						stream.setMuteVideo(itemJson.optBoolean("mutevideo"));
 						stream.setMediaType(UCloudRtcSdkMediaType.matchValue(itemJson.getInt("media_type")));
 
 						// Streams are keyed by getStreamKey so they can be matched against the
@@ -220,6 +222,8 @@ class JoinBackUpRoomCallback implements EventSink {
 				old_data.put(KEY_AUDIO,entry.isAudio());
 				old_data.put(KEY_VIDEO,entry.isVideo());
 				old_data.put(KEY_DATA,entry.isData());
+				old_data.put("muteaudio", entry.isMuteAudio());
+				old_data.put("mutevideo", entry.isMuteVideo());
 				
 				jsonMsg.put(KEY_DATA, old_data);
 				if (engine.session.getListener() != null) {
@@ -249,6 +253,8 @@ class JoinBackUpRoomCallback implements EventSink {
 					newData.put(KEY_AUDIO,stream.isAudio());
 					newData.put(KEY_VIDEO,stream.isVideo());
 					newData.put(KEY_DATA,stream.isData());
+					newData.put("muteaudio", stream.isMuteAudio());
+					newData.put("mutevideo", stream.isMuteVideo());
 					
 					jsonMsg.put(KEY_DATA, newData);
 	

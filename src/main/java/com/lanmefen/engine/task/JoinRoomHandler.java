@@ -70,22 +70,6 @@ class JoinRoomHandler implements EventSink {
             owner.engine.setRoomState(RoomState.LOGCI_ENGINE_CONNECTED);
             Logger.d(TAG, " set room state to URTCRoomState.LOGCI_ENGINE_CONNECTED");
 
-            if(owner.engine.getListener() != null){
-                Logger.d(TAG, "onjoinroomHandler call back begin");
-                JSONObject r = new JSONObject();
-                JSONObject d = new JSONObject();
-                r.put("code", err);
-                r.put("msg", m);
-                d.put("uid", owner.engine.getAuthInfo().getUId());
-                d.put("roomid", owner.engine.getAuthInfo().getRoomId());
-                r.put("data", d);
-                Logger.d(TAG, "onjoinroomHandler call back end");
-                // notifyJoined runs before onJoinRoomCallback, and only when a listener is
-                // registered.
-                owner.notifyJoined();
-                owner.engine.getListener().onJoinRoomCallback(r.toString());
-            }
-
             data = resp.getJSONObject("data");
             // A session from an earlier join is reused, so only the session id is replaced and
             // users and streams are added to it.
@@ -95,6 +79,9 @@ class JoinRoomHandler implements EventSink {
             sessionID = data.getString("session_id");
             owner.engine.getRoomSession().setSessionId(sessionID);
 
+            // what the listener hears: the remote users and streams only
+            JSONArray remoteUsers = new JSONArray();
+            JSONArray remoteStreams = new JSONArray();
             userArray = data.getJSONArray("users");
             if(userArray != null) {
                 for(int i = 0; i < userArray.length(); i++){
@@ -106,6 +93,7 @@ class JoinRoomHandler implements EventSink {
                         if(user_id.equals(owner.engine.getAuthInfo().getUId())){
                             continue;
                         }
+                        remoteUsers.put(userObject);
                         remoteUser = new RemoteUser();
                         remoteUser.setUserId(user_id);
                         remoteUser.setName("");
@@ -123,6 +111,7 @@ class JoinRoomHandler implements EventSink {
                         if(user_id.equals(owner.engine.getAuthInfo().getUId())){
                             continue;
                         }
+                        remoteStreams.put(streamObject);
                         streamInfo = new StreamInfo();
                         // Every remote stream is stored as a subscribe stream, since the local
                         // user's streams are skipped above.
@@ -132,6 +121,8 @@ class JoinRoomHandler implements EventSink {
                         streamInfo.setAudio(streamObject.getBoolean("audio"));
                         streamInfo.setVideo(streamObject.getBoolean("video"));
                         streamInfo.setData(streamObject.getBoolean("data"));
+                        streamInfo.setMuteAudio(streamObject.optBoolean("muteaudio"));
+                        streamInfo.setMuteVideo(streamObject.optBoolean("mutevideo"));
                         // media_type is an integer code mapped through matchValue.
                         streamInfo.setMediaType(UCloudRtcSdkMediaType.matchValue(streamObject.getInt("media_type")));
                         owner.engine.getRoomSession().add(streamInfo);
@@ -139,11 +130,25 @@ class JoinRoomHandler implements EventSink {
                 }
             }
 
+            // Success is reported once the data has been read, before the users and streams.
             if(owner.engine.getListener() != null){
-                // Listeners get the raw arrays, local user and streams included, not the filtered
-                // session contents.
-                owner.engine.getListener().onUsersUpdated(userArray.toString());
-                owner.engine.getListener().onStreamsUpdated(streamArray.toString());
+                Logger.d(TAG, "onjoinroomHandler call back begin");
+                JSONObject r = new JSONObject();
+                JSONObject d = new JSONObject();
+                r.put("code", err);
+                r.put("msg", m);
+                d.put("uid", owner.engine.getAuthInfo().getUId());
+                d.put("roomid", owner.engine.getAuthInfo().getRoomId());
+                r.put("data", d);
+                Logger.d(TAG, "onjoinroomHandler call back end");
+                // notifyJoined runs before onJoinRoomCallback, and only when a listener is
+                // registered.
+                owner.notifyJoined();
+                owner.engine.getListener().onJoinRoomCallback(r.toString());
+            }
+            if(owner.engine.getListener() != null){
+                owner.engine.getListener().onUsersUpdated(remoteUsers.toString());
+                owner.engine.getListener().onStreamsUpdated(remoteStreams.toString());
             }
 
         }catch (JSONException e){

@@ -1,38 +1,251 @@
 package com.lanmefen.engine.task;
 
+import com.lanmefen.config.MediaClient;
+import com.lanmefen.config.ReconnectState;
+import com.lanmefen.config.RoomListener;
+import com.lanmefen.engine.CoreCallback;
 import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.LogicListener;
+import com.lanmefen.engine.RtcEngine;
 import com.lanmefen.engine.SdkContext;
+import com.lanmefen.engine.model.RemoteUser;
+import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
+import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamSt;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkUserSt;
+import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The signalling message module: it owns the reply handlers and the room session they update
- * (held as engine, session and sdkContext, all one object). The peers and the signalling
- * connection come with later issues, so peer operations and offers are only logged here.
+ * (held as engine, session and sdkContext, all one object). It sends the requests, hands each
+ * reply to the handler registered under its request id, keeps the room's users and streams as
+ * the server pushes their changes, rejoins after a lost connection, and reports everything up to
+ * the engine's LogicListener. Runs on the business-logic thread. The peers come with a later
+ * issue, so peer operations and offers are only logged here.
  */
-class RoomContext {
+class RoomContext implements CoreCallback, RoomListener {
     private static final String TAG = "URTCSignalClientMsgModule";
 
     final SdkContext engine;
     final SdkContext session;
     final SdkContext sdkContext;
+    final BusLogicCoreModule core;
+    final EventSink joinRoomHandler = new JoinRoomHandler(this);
+    final EventSink rejoinCallback = new JoinBackUpRoomCallback(this);
+    final EventSink leaveRoomHandler = new LeaveRoomHandler(this);
     final EventSink publishCallback;
     final EventSink subscribeCallback;
     final EventSink sendOfferHandler;
+    /** What a server push of each type becomes; later requests add their pushes here. */
+    private final Map<String, Push> pushes = new HashMap<>();
+    private boolean rejoining;
 
-    RoomContext(SdkContext session) {
+    interface Push {
+        void on(JSONObject message, LogicListener logic) throws JSONException;
+    }
+
+    RoomContext(SdkContext session, BusLogicCoreModule core) {
         this.engine = session;
         this.session = session;
         this.sdkContext = session;
+        this.core = core;
         this.publishCallback = new PublishHandler(this);
         this.subscribeCallback = new ReSubscribeHandler(this);
         this.sendOfferHandler = new SendOfferHandler(this);
+        session.setListener(this);
+        pushes.put("user_state", (message, logic) -> {
+            userChanged(message.getJSONObject("data"));
+            logic.onLogicUserState(message.toString());
+        });
+        pushes.put("stream_state", (message, logic) -> {
+            streamChanged(message.getJSONObject("data"));
+            logic.onLogicStreamState(message.toString());
+        });
+        pushes.put("kickoff", (message, logic) -> {
+            close();
+            session.reset();
+            logic.onLogicKickoff(message.toString());
+        });
+    }
+
+    private static LogicListener logic() {
+        return RtcEngine.getInstance().getLogicListener();
+    }
+
+    /** Sends a request; its reply, or its timeout, goes to the sink. */
+    void send(String type, JSONObject data, EventSink sink) {
+        String id = IdGenerator.createRequestId();
+        session.registerRequest(id, sink);
+        session.getSignalClient().request(id, type, data, false);
+    }
+
+    private JSONObject joinData() {
+        UCloudRtcSdkAuthInfo auth = session.getAuthInfo();
+        return MediaClient.object("app_id", auth.getAppId(), "room_id", auth.getRoomId(), "user_id", auth.getUId(),
+                "token", auth.getToken(), "room_type", session.getRoomConfig().getRoomType(),
+                "sdk_mode", UCloudRtcSdkEnv.getSdkMode().ordinal());
+    }
+
+    /** Starts a fresh join: a new client, no room list from before. */
+    void prepareJoin() {
+        close();
+        rejoining = false;
+        session.setRoomSession(null);
+        session.setSignalClient(new MediaClient(this, session.getHandler()));
+        session.setRoomListener(this);
+    }
+
+    /** The gateway gave the signalling address: connect to it, or to it again after a loss. */
+    void connect(String url, boolean rejoin) {
+        MediaClient client = session.getSignalClient();
+        if (client == null || rejoin != rejoining) {
+            return;
+        }
+        if (rejoin) {
+            client.reconnect(url);
+        } else {
+            client.connect(url);
+        }
+    }
+
+    void leave() {
+        rejoining = false;
+        if (session.getSignalClient() != null) {
+            send("leave", MediaClient.object("room_id", session.getAuthInfo().getRoomId(),
+                    "user_id", session.getAuthInfo().getUId()), leaveRoomHandler);
+        }
+    }
+
+    /** Drops the connection for good. */
+    void close() {
+        rejoining = false;
+        if (session.getSignalClient() != null) {
+            session.getSignalClient().disconnect();
+            session.setSignalClient(null);
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if (rejoining) {
+            JSONObject data = joinData();
+            try {
+                data.put("session_id", session.getRoomSession() == null ? "" : session.getRoomSession().getSessionId());
+            } catch (JSONException ignored) {
+            }
+            String id = IdGenerator.createRequestId();
+            session.registerRequest(id, rejoinCallback);
+            session.getSignalClient().requestNow(id, "rejoin", data);
+        } else {
+            send("join", joinData(), joinRoomHandler);
+        }
+    }
+
+    @Override
+    public void onDisconnected(int code, String reason) {
+        MediaClient client = session.getSignalClient();
+        if (client == null || (!rejoining && session.getRoomState() != RoomState.LOGCI_ENGINE_CONNECTED)) {
+            return; // not in the room yet: the join request times out
+        }
+        client.setReconnectState(ReconnectState.RECON_RS_REQUEST_SIGNAL);
+        if (rejoining) {
+            session.getHandler().postDelayed(() -> {
+                if (rejoining) {
+                    core.requestRegion(true);
+                }
+            }, com.lanmefen.config.RtcConfig.reconnectDelayMs);
+            return;
+        }
+        rejoining = true;
+        JSONObject user = MediaClient.object("uid", session.getAuthInfo().getUId(), "code", code, "msg", reason);
+        logic().onLogicServerDisconnect(user.toString());
+        logic().onLogicRoomReconnecting(user.toString());
+        core.requestRegion(true);
+    }
+
+    @Override
+    public void onReply(String rpcId, String json) {
+        EventSink sink = session.takeRequest(rpcId);
+        if (sink != null) {
+            sink.onMessage(json, Integer.valueOf(rpcId));
+        }
+    }
+
+    @Override
+    public void onTimeout(String rpcId, String json) {
+        EventSink sink = session.takeRequest(rpcId);
+        if (sink != null) {
+            sink.onNotify(json, Integer.valueOf(rpcId));
+        }
+    }
+
+    @Override
+    public void onPush(String type, String json) {
+        Push push = pushes.get(type);
+        if (push == null) {
+            Logger.d(TAG, "push not handled: " + json);
+            return;
+        }
+        try {
+            push.on(new JSONObject(json), logic());
+        } catch (JSONException e) {
+            Logger.e(TAG, "bad push " + json + ": " + e);
+        }
+    }
+
+    /** Keeps the room's user list as the server reports joins and leaves. */
+    private void userChanged(JSONObject data) throws JSONException {
+        String uid = data.getString("uid");
+        if (session.getRoomSession() == null) {
+            return;
+        }
+        if (data.getInt("cmd") == UCloudRtcSdkUserSt.UCLOUD_RTC_SDK_USER_ST_JOIN.ordinal()) {
+            RemoteUser user = new RemoteUser();
+            user.setUserId(uid);
+            user.setSid("");
+            session.getRoomSession().add(user);
+        } else {
+            session.getRoomSession().getUsers().remove(uid);
+        }
+    }
+
+    /** Keeps the room's stream list as the server reports streams added and removed. */
+    private void streamChanged(JSONObject data) throws JSONException {
+        UCloudRtcSdkMediaType mediaType = UCloudRtcSdkMediaType.matchValue(data.getInt("mtype"));
+        if (session.getRoomSession() == null) {
+            return;
+        }
+        if (data.getInt("cmd") == UCloudRtcSdkStreamSt.UCLOUD_RTC_SDK_STREAM_ST_ADD.ordinal()) {
+            StreamInfo stream = new StreamInfo();
+            stream.setStreamType(UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB);
+            stream.setUserId(data.getString("uid"));
+            stream.setSid(data.optString("sid"));
+            stream.setAudio(data.getBoolean("audio"));
+            stream.setVideo(data.getBoolean("video"));
+            stream.setData(data.optBoolean("data"));
+            stream.setMuteAudio(data.optBoolean("muteaudio"));
+            stream.setMuteVideo(data.optBoolean("mutevideo"));
+            stream.setMediaType(mediaType);
+            session.getRoomSession().add(stream);
+        } else {
+            removeStream(data.getString("uid"), mediaType);
+        }
     }
 
     void markConnected() {
+        rejoining = false;
         Logger.d(TAG, "signalling connected again");
     }
 
@@ -61,5 +274,127 @@ class RoomContext {
 
     void handleOfferResponse(String replyJson) {
         Logger.d(TAG, "offer answer not applied: no peer connection");
+    }
+
+    // What the reply handlers report, handed on to the engine.
+
+    @Override
+    public void onJoinRoomCallback(String json) {
+        logic().onLogicJoinRoom(json);
+    }
+
+    @Override
+    public void onUsersUpdated(String json) {
+        logic().onLogicUserListNotify(json);
+    }
+
+    @Override
+    public void onStreamsUpdated(String json) {
+        logic().onLogicStreamListNotify(json);
+    }
+
+    @Override
+    public void onLeaveRoom(String json) {
+        logic().onLogicLeaveRoom(json);
+    }
+
+    @Override
+    public void onError(String json) {
+        logic().onLogicError(json);
+    }
+
+    @Override
+    public void onReconnect(String json) {
+        logic().onLogicRoomReconnected(json);
+    }
+
+    @Override
+    public void onUserChange(String json) {
+        logic().onLogicUserState(json);
+    }
+
+    @Override
+    public void onStreamChange(String json) {
+        logic().onLogicStreamState(json);
+    }
+
+    @Override
+    public void onPublishResult(String json) {
+        logic().onLogicPublishStream(json);
+    }
+
+    @Override
+    public void onUnPublishResult(String json) {
+        logic().onLogicUnpublishStream(json);
+    }
+
+    @Override
+    public void onSubscribeResult(String json) {
+        logic().onLogicSubscribeStream(json);
+    }
+
+    @Override
+    public void onSubscribeTimeout(String json) {
+        logic().onLogicSubscribeStream(json);
+    }
+
+    @Override
+    public void notifyUnSubStream(String json) {
+        logic().onLogicUnsubscribeStream(json);
+    }
+
+    @Override
+    public void notifyLocalMute(String json) {
+        logic().onLogicLocalMute(json);
+    }
+
+    @Override
+    public void notifyRemoteMute(String json) {
+        logic().onLogicRemoteMute(json);
+    }
+
+    @Override
+    public void onSdpSwapFailed(String json) {
+        logic().onLogicError(json);
+    }
+
+    @Override
+    public void onStartRecord(int err, String fileName) {
+        logic().onLogicRecordStart(err, fileName);
+    }
+
+    @Override
+    public void onStopRecord(int err) {
+        logic().onLogicRecordStop(err);
+    }
+
+    @Override
+    public void onMixStart(int err, String msg, String mixId) {
+        Logger.d(TAG, "mix start " + err + " " + msg + " " + mixId);
+    }
+
+    @Override
+    public void onMixStop(int err, String msg, String mixId) {
+        Logger.d(TAG, "mix stop " + err + " " + msg + " " + mixId);
+    }
+
+    @Override
+    public void onMute(String requestId, int type, boolean ok) {
+        Logger.d(TAG, "mute " + requestId + " " + type + " " + ok);
+    }
+
+    @Override
+    public void onPublish(String requestId, boolean ok) {
+        Logger.d(TAG, "publish " + requestId + " " + ok);
+    }
+
+    @Override
+    public void onSubscribe(String requestId, int type, boolean ok) {
+        Logger.d(TAG, "subscribe " + requestId + " " + type + " " + ok);
+    }
+
+    @Override
+    public void onRequest(String json) {
+        Logger.d(TAG, "request " + json);
     }
 }

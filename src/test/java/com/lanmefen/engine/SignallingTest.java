@@ -1,0 +1,181 @@
+package com.lanmefen.engine;
+
+import com.lanmefen.engine.task.BusLogicCoreModule;
+import com.lanmefen.example.RoomMember;
+import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
+import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
+import com.lanmefen.server.SignalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The engine against the local gateway and signalling server, with protocol-level members beside it. */
+@RunWith(RobolectricTestRunner.class)
+public class SignallingTest {
+    private static final String APP = "app", KEY = "k3y";
+    private static final String CAMERA = "mediaType=UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO";
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private SignalServer server;
+    private URTCSdkEngineImpl engine;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SignalServer(Collections.singletonMap(APP, KEY));
+        server.start(0, 0);
+        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
+        UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
+        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_NORMAL);
+        engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
+        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{UCloudRtcSdkEventListener.class},
+                (proxy, method, args) -> heard.add(method.getName() + Arrays.toString(args))));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        URTCSdkEngineImpl.destroy();
+        server.stop();
+        System.clearProperty(BusLogicCoreModule.GATEWAY_PROPERTY);
+    }
+
+    private static UCloudRtcSdkAuthInfo auth(String room, String token) {
+        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
+        auth.setAppId(APP);
+        auth.setUId("alice");
+        auth.setRoomId(room);
+        auth.setToken(token);
+        return auth;
+    }
+
+    private UCloudRtcSdkErrorCode joinWithToken(String room) throws Exception {
+        return engine.joinChannel(auth(room, SignalServer.signToken(APP, KEY, "alice", room, System.currentTimeMillis() / 1000)));
+    }
+
+    /** Waits for a callback heard that starts with this text and contains the others. */
+    private String await(String start, String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (String call : heard) {
+                if (call.startsWith(start) && Arrays.stream(parts).allMatch(call::contains)) {
+                    return call;
+                }
+            }
+            Thread.sleep(50);
+        }
+        fail("no " + start + " " + Arrays.toString(parts) + " in " + heard);
+        return null;
+    }
+
+    private static void awaitPush(RoomMember member, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && member.pushes.stream().noneMatch(p -> p.contains(text)); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(member.pushes.toString(), member.pushes.stream().anyMatch(p -> p.contains(text)));
+    }
+
+    @Test
+    public void joinReportsTheOthersAlreadyThereAndThoseWhoCome() throws Exception {
+        RoomMember bob = RoomMember.join(server, APP, KEY, "r1", "bob");
+        bob.publish(1);
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, joinWithToken("r1"));
+        await("onJoinRoomResult[0, ok, r1]");
+        await("onRemoteUserJoin[bob]");
+        await("onRemotePublish", "uid='bob'", CAMERA, "muteAudio=false");
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_ROOM_JOINED, joinWithToken("r1"));
+
+        RoomMember.join(server, APP, KEY, "r1", "carol");
+        await("onRemoteUserJoin[carol]");
+        assertFalse(heard.toString(), heard.toString().contains("alice"));
+        assertTrue(heard.toString(), heard.get(0).startsWith("onJoinRoomResult"));
+    }
+
+    @Test
+    public void trialJoinThenLeaveTellsTheOthers() throws Exception {
+        RoomMember bob = RoomMember.join(server, APP, KEY, "r2", "bob");
+        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
+        UCloudRtcSdkEnv.setSecretKey(KEY);
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.joinChannel(auth("r2", "")));
+        await("onJoinRoomResult[0, ok, r2]");
+        awaitPush(bob, "\"uid\":\"alice\"");
+
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.leaveChannel());
+        await("onLeaveRoomResult[0, ok, r2]");
+        awaitPush(bob, new JSONObject().put("cmd", 1).put("uid", "alice").toString());
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_NOT_IN_ROOM, engine.leaveChannel());
+    }
+
+    @Test
+    public void badTokenIsRefused() throws Exception {
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.joinChannel(auth("r3",
+                SignalServer.signToken(APP, "not-the-key", "alice", "r3", System.currentTimeMillis() / 1000))));
+        String result = await("onJoinRoomResult");
+        assertFalse(result, result.startsWith("onJoinRoomResult[0,"));
+        assertTrue(result, result.contains("invalid token"));
+        // still out of the room: a proper join goes through
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, joinWithToken("r3"));
+        await("onJoinRoomResult[0, ok, r3]");
+    }
+
+    @Test
+    public void noGatewayEndsInAnError() throws Exception {
+        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, "http://127.0.0.1:1/check"); // nothing listens
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, joinWithToken("r4"));
+        Thread.sleep(5000); // four tries, two seconds apart
+        assertTrue(heard.toString(), heard.isEmpty());
+        await("onError[" + UCloudRtcSdkErrorCode.NET_ERR_SERVER_CON_FAIL.getErrorCode() + "]");
+    }
+
+    @Test
+    public void droppedConnectionRejoinsAndCatchesUp() throws Exception {
+        RoomMember bob = RoomMember.join(server, APP, KEY, "r5", "bob");
+        bob.publish(1);
+        joinWithToken("r5");
+        await("onRemotePublish", "uid='bob'");
+
+        server.setGatewayUp(false); // the rejoin waits for the gateway while the room changes
+        assertTrue(server.dropConnection("alice"));
+        await("onServerDisconnect");
+        await("onRejoiningRoom[alice]");
+        bob.request("leave", new JSONObject().put("room_id", "r5"));
+        RoomMember carol = RoomMember.join(server, APP, KEY, "r5", "carol");
+        carol.publish(2);
+        server.setGatewayUp(true);
+
+        await("onRejoinRoomResult[r5]");
+        await("onRemoteUserLeave[bob, 0]");
+        await("onRemoteUnPublish", "uid='bob'", CAMERA);
+        await("onRemoteUserJoin[carol]");
+        await("onRemotePublish", "uid='carol'", "SCREEN");
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_ROOM_JOINED, joinWithToken("r5"));
+        carol.request("leave", new JSONObject());
+        await("onRemoteUserLeave[carol, 0]");
+    }
+
+    @Test
+    public void joiningFromElsewhereKicksTheFirst() throws Exception {
+        joinWithToken("r6");
+        await("onJoinRoomResult[0, ok, r6]");
+        RoomMember.join(server, APP, KEY, "r6", "alice");
+        await("onKickoff[-1]");
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_NOT_IN_ROOM, engine.leaveChannel());
+    }
+}
