@@ -81,9 +81,6 @@ public class SdkContext {
     static synchronized void release() {
         if (instance != null) {
             instance.stopPlayAudioFile();
-            if (instance.signalClient != null) {
-                instance.signalClient.disconnect();
-            }
             instance = null;
         }
     }

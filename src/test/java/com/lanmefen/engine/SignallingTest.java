@@ -166,6 +166,7 @@ public class SignallingTest {
         await("onRemoteUserJoin[carol]");
         await("onRemotePublish", "uid='carol'", "SCREEN");
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_ROOM_JOINED, joinWithToken("r5"));
+        assertFalse("nothing to republish", carol.pushes.toString().contains("\"uid\":\"alice\""));
         carol.request("leave", new JSONObject());
         await("onRemoteUserLeave[carol, 0]");
     }

@@ -283,7 +283,7 @@ class JoinBackUpRoomCallback implements EventSink {
 			int UCloudRtcSdkMediaType = 0;
 
 			// Republishes the camera stream if one exists, otherwise the screen stream; with
-			// neither, everything stays false, zero and type 0.
+			// neither (type 0), nothing is republished.
 			if (engine.session.getCamClient() != null) {
 				aduioEnable = engine.session.getCamClient().mAudio;
 				videoEnable = engine.session.getCamClient().mVideo;
@@ -299,9 +299,11 @@ class JoinBackUpRoomCallback implements EventSink {
 			}
 
 			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+aduioEnable);
-			engine.session.startPublish(UCloudRtcSdkMediaType, null, videoEnable, aduioEnable);
+			if (UCloudRtcSdkMediaType != 0) {
+				engine.session.startPublish(UCloudRtcSdkMediaType, null, videoEnable, aduioEnable);
+			}
 
-			if (engine.session.getSignalClient() != null) {
+			if (UCloudRtcSdkMediaType != 0 && engine.session.getSignalClient() != null) {
 				VideoProfile videoProfile = VideoProfile.URTC_VP_SD;
 				// With video off, the profile sent is URTC_VP_NONE whatever the stored size;
 				// otherwise it is matched from width and height.
