@@ -7,9 +7,13 @@ import com.lanmefen.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -26,7 +30,7 @@ import okhttp3.WebSocketListener;
  * RtcConfig.readTimeoutMs is sent again while its retries last, then reported as timed out with
  * {"code", "data": the envelope}. A heartbeat goes out every RtcConfig.heartbeatIntervalMs, and a
  * socket silent for RtcConfig.pingTimeoutMs counts as lost. Everything runs on the given handler's
- * thread, where the listener is called.
+ * thread, where the listener is called; a timer thread posts the once-a-second check there.
  */
 public class MediaClient {
     private static final String TAG = "URTCSignalClient";
@@ -45,7 +49,7 @@ public class MediaClient {
     private ReconnectState reconnectState;
     private long lastReceived;
     private long lastHeartbeat;
-    private final Runnable tick = this::tick;
+    private ScheduledExecutorService timer;
 
     public MediaClient(RoomListener listener, Handler handler) {
         this.listener = listener;
@@ -58,8 +62,10 @@ public class MediaClient {
         close(WsCloseCode.goingAway);
         final Request request = new Request.Builder().url(url).build();
         socket = http.newWebSocket(request, new SocketListener());
-        handler.removeCallbacks(tick);
-        handler.postDelayed(tick, TICK_MS);
+        if (timer == null) {
+            timer = Executors.newSingleThreadScheduledExecutor();
+            timer.scheduleWithFixedDelay(() -> handler.post(this::tick), TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Opens a socket to a new address after the old one was lost; requests wait for resumeSignaling(). */
@@ -89,7 +95,10 @@ public class MediaClient {
     /** Closes the socket for good: no reconnect, no more replies or timeouts. */
     public void disconnect() {
         reconnectState = ReconnectState.RECON_RS_LOGOFF_RECON;
-        handler.removeCallbacks(tick);
+        if (timer != null) {
+            timer.shutdownNow();
+            timer = null;
+        }
         queue.clear();
         close(WsCloseCode.normalClosure);
     }
@@ -174,6 +183,9 @@ public class MediaClient {
 
     /** Heartbeat, silence check and request timeouts, once a second while a socket is wanted. */
     private void tick() {
+        if (reconnectState == ReconnectState.RECON_RS_LOGOFF_RECON) {
+            return;
+        }
         long now = System.currentTimeMillis();
         if (open && now - lastReceived > RtcConfig.pingTimeoutMs) {
             lost(WsCloseCode.abnormal, "no answer for " + RtcConfig.pingTimeoutMs + " ms");
@@ -181,6 +193,7 @@ public class MediaClient {
             lastHeartbeat = now;
             socket.send(envelope("heartbeat", null, null));
         }
+        List<WsMessage> timedOut = new ArrayList<>();
         Iterator<WsMessage> it = queue.values().iterator();
         while (it.hasNext()) {
             WsMessage message = it.next();
@@ -195,15 +208,15 @@ public class MediaClient {
                 continue;
             }
             it.remove();
+            timedOut.add(message);
+        }
+        for (WsMessage message : timedOut) {
             try {
                 JSONObject timeout = object("code", TIMEOUT_CODE, "data", new JSONObject(message.getMsgData()));
                 listener.onTimeout(message.getMsgRpcId(), timeout.toString());
             } catch (JSONException e) {
                 Logger.e(TAG, "bad queued message " + message);
             }
-        }
-        if (reconnectState != ReconnectState.RECON_RS_LOGOFF_RECON) {
-            handler.postDelayed(tick, TICK_MS);
         }
     }
 

@@ -172,6 +172,19 @@ public class SignallingTest {
     }
 
     @Test
+    public void unansweredLeaveTimesOut() throws Exception {
+        joinWithToken("r7");
+        await("onJoinRoomResult[0, ok, r7]");
+        server.on("leave", (conn, data) -> {
+            throw new IllegalStateException("the server keeps quiet");
+        });
+        engine.leaveChannel();
+        Thread.sleep(9000);
+        assertFalse(heard.toString(), heard.toString().contains("onLeaveRoomResult"));
+        await("onLeaveRoomResult[16, msg wait response timeout, r7]");
+    }
+
+    @Test
     public void joiningFromElsewhereKicksTheFirst() throws Exception {
         joinWithToken("r6");
         await("onJoinRoomResult[0, ok, r6]");

@@ -91,8 +91,8 @@ public class SignalServer {
 
     private final Map<String, String> secrets;
     private final Map<String, Room> rooms = new HashMap<>();
-    /** Command by request type; later requests register here. */
-    protected final Map<String, Command> commands = new HashMap<>();
+    /** Command by request type (see on()). */
+    private final Map<String, Command> commands = new HashMap<>();
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor();
     private HttpServer gateway;
     private Signal signal;
@@ -127,6 +127,11 @@ public class SignalServer {
             streamGone(member, member.streams.remove(mediaType));
             return new JSONObject().put("media_type", mediaType);
         });
+    }
+
+    /** Handles requests of this type with this command (in place of any before it). */
+    public synchronized void on(String type, Command command) {
+        commands.put(type, command);
     }
 
     /** Reads the app ids and secret keys of a JSON file {"app id": "secret key", ...}. */

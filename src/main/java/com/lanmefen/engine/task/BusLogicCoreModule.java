@@ -11,8 +11,8 @@ import com.lanmefen.util.Logger;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -31,7 +31,7 @@ public class BusLogicCoreModule implements Handler.Callback {
 
     final SdkContext core;
     final RoomContext room;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private final OkHttpClient http = new OkHttpClient.Builder()
             .connectTimeout(RtcConfig.connectTimeoutMs, TimeUnit.MILLISECONDS)
             .readTimeout(RtcConfig.readTimeoutMs, TimeUnit.MILLISECONDS).build();
@@ -46,7 +46,7 @@ public class BusLogicCoreModule implements Handler.Callback {
     public void joinRoom() {
         core.getHandler().post(() -> {
             room.prepareJoin();
-            requestRegion(false);
+            requestRegion(false, 0);
             JSONObject status = new JSONObject();
             try {
                 status.put("data", new JSONObject().put("user_id", core.getAuthInfo().getUId())
@@ -67,8 +67,11 @@ public class BusLogicCoreModule implements Handler.Callback {
         worker.shutdownNow();
     }
 
-    /** Asks the gateway on the worker; the address comes back as BUSINESS_EVENT_GETREGION_ADDR. */
-    void requestRegion(boolean rejoin) {
+    /**
+     * Asks the gateway on the worker after a delay; the address comes back as
+     * BUSINESS_EVENT_GETREGION_ADDR.
+     */
+    void requestRegion(boolean rejoin, long delayMs) {
         JSONObject params = new JSONObject();
         try {
             if (rejoin) {
@@ -76,7 +79,7 @@ public class BusLogicCoreModule implements Handler.Callback {
             }
         } catch (Exception ignored) {
         }
-        worker.execute(new RegionAddrRequestTask(this, params));
+        worker.schedule(new RegionAddrRequestTask(this, params), delayMs, TimeUnit.MILLISECONDS);
     }
 
     @Override

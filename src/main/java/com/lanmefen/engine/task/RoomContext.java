@@ -3,6 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.config.MediaClient;
 import com.lanmefen.config.ReconnectState;
 import com.lanmefen.config.RoomListener;
+import com.lanmefen.config.RtcConfig;
 import com.lanmefen.engine.CoreCallback;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.LogicListener;
@@ -161,18 +162,14 @@ class RoomContext implements CoreCallback, RoomListener {
         }
         client.setReconnectState(ReconnectState.RECON_RS_REQUEST_SIGNAL);
         if (rejoining) {
-            session.getHandler().postDelayed(() -> {
-                if (rejoining) {
-                    core.requestRegion(true);
-                }
-            }, com.lanmefen.config.RtcConfig.reconnectDelayMs);
+            core.requestRegion(true, RtcConfig.reconnectDelayMs);
             return;
         }
         rejoining = true;
         JSONObject user = MediaClient.object("uid", session.getAuthInfo().getUId(), "code", code, "msg", reason);
         logic().onLogicServerDisconnect(user.toString());
         logic().onLogicRoomReconnecting(user.toString());
-        core.requestRegion(true);
+        core.requestRegion(true, 0);
     }
 
     @Override
