@@ -138,7 +138,7 @@ public class MediaClient {
 
     public void subscribe(String requestId, String uid, String streamId, String subscribeId, int mediaType, boolean audio, boolean video) {
         request(requestId, "subscribe", object("user_id", uid, "rid", subscribeId, "audio", audio, "video", video,
-                "dst", object("user_id", null, "stream_id", streamId, "media_type", mediaType)), false);
+                "dst", object("stream_id", streamId, "media_type", mediaType)), false);
     }
 
     public void sendOffer(String requestId, String uid, String streamId, int streamType, int mediaType, String sdpType, String sdp, int minBitrate, int maxBitrate) {

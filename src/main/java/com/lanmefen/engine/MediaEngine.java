@@ -1,12 +1,12 @@
 package com.lanmefen.engine;
 
+import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaOp;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
-import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.util.Logger;
 
 import java.util.ArrayList;

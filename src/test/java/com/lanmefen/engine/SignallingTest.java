@@ -150,6 +150,8 @@ public class SignallingTest {
         bob.publish(1);
         joinWithToken("r5");
         await("onRemotePublish", "uid='bob'");
+        RoomMember.join(server, APP, KEY, "r5", "dave");
+        await("onRemoteUserJoin[dave]");
 
         server.setGatewayUp(false); // the rejoin waits for the gateway while the room changes
         assertTrue(server.dropConnection("alice"));
@@ -166,6 +168,7 @@ public class SignallingTest {
         await("onRemoteUserJoin[carol]");
         await("onRemotePublish", "uid='carol'", "SCREEN");
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_ROOM_JOINED, joinWithToken("r5"));
+        assertEquals("dave was there before", 1, heard.stream().filter("onRemoteUserJoin[dave]"::equals).count());
         assertFalse("nothing to republish", carol.pushes.toString().contains("\"uid\":\"alice\""));
         carol.request("leave", new JSONObject());
         await("onRemoteUserLeave[carol, 0]");
