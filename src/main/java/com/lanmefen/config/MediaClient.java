@@ -2,6 +2,7 @@ package com.lanmefen.config;
 
 import android.os.Handler;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.util.Logger;
 
 import org.json.JSONException;
@@ -35,13 +36,13 @@ import okhttp3.WebSocketListener;
 public class MediaClient {
     private static final String TAG = "URTCSignalClient";
     private static final int TICK_MS = 1000;
-    /** The code a timed-out request reports. */
-    public static final int TIMEOUT_CODE = 16;
+    /** The code a timed-out request reports: the server is as good as gone. */
+    public static final int TIMEOUT_CODE = UCloudRtcSdkErrorCode.NET_ERR_SERVER_DIS.getErrorCode();
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder()
+            .connectTimeout(RtcConfig.connectTimeoutMs, TimeUnit.MILLISECONDS).build();
 
     private final RoomListener listener;
     private final Handler handler;
-    private final OkHttpClient http = new OkHttpClient.Builder()
-            .connectTimeout(RtcConfig.connectTimeoutMs, TimeUnit.MILLISECONDS).build();
     private final Map<String, WsMessage> queue = new LinkedHashMap<>();
     private WebSocket socket;
     private boolean open;
@@ -61,7 +62,7 @@ public class MediaClient {
         Logger.d(TAG, "connect " + url);
         close(WsCloseCode.goingAway);
         final Request request = new Request.Builder().url(url).build();
-        socket = http.newWebSocket(request, new SocketListener());
+        socket = HTTP.newWebSocket(request, new SocketListener());
         if (timer == null) {
             timer = Executors.newSingleThreadScheduledExecutor();
             timer.scheduleWithFixedDelay(() -> handler.post(this::tick), TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
