@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The room session: who we are, the room state, the local and remote streams and the signalling
  * client. It is also the channel session, render manager and command handler the engine tasks
- * reach through getInstance(). Requests that need the signalling server are not sent yet.
+ * reach through getInstance().
  */
 public class SdkContext {
     private static final String TAG = "SdkContext";
@@ -140,9 +140,18 @@ public class SdkContext {
         requests.put(requestId, sink);
     }
 
+    /** The reply handler registered for this request id, which is then forgotten; null if none. */
+    public EventSink takeRequest(String requestId) {
+        return requests.remove(requestId);
+    }
+
     /** The business-logic thread's handler; null until that thread exists. */
     public Handler getHandler() {
         return handler;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     public RoomSession getRoomSession() {
