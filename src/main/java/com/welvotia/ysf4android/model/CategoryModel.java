@@ -5,7 +5,7 @@ import com.welvotia.ysf4android.network.BaseModel;
 import java.util.List;
 
 /**
- * liveapi/GetLiveCategory: data[]{categoryname}.
+ * liveapi/GetLiveCategory: data[]{categoryid, categoryname}.
  */
 public class CategoryModel extends BaseModel {
     private List<DataBean> data;
@@ -15,7 +15,12 @@ public class CategoryModel extends BaseModel {
     }
 
     public static class DataBean {
+        private String categoryid;
         private String categoryname;
+
+        public String getCategoryid() {
+            return categoryid;
+        }
 
         public String getCategoryname() {
             return categoryname;

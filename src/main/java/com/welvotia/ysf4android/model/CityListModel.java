@@ -1,29 +1,17 @@
 package com.welvotia.ysf4android.model;
 
+import com.welvotia.ysf4android.bean.CityBean;
 import com.welvotia.ysf4android.network.BaseModel;
 
 import java.util.List;
 
 /**
- * shopareaapi/getcitys: data[]{name, spell}.
+ * shopareaapi/getcitys: data[]{name, fisrtSpell}, the rows of the city list.
  */
 public class CityListModel extends BaseModel {
-    private List<DataBean> data;
+    private List<CityBean> data;
 
-    public List<DataBean> getData() {
+    public List<CityBean> getData() {
         return data;
-    }
-
-    public static class DataBean {
-        private String name;
-        private String spell;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getSpell() {
-            return spell;
-        }
     }
 }

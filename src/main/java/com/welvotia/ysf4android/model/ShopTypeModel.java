@@ -5,7 +5,7 @@ import com.welvotia.ysf4android.network.BaseModel;
 import java.util.List;
 
 /**
- * storeapi/gettypelist: data[]{typename}.
+ * storeapi/gettypelist: data[]{typeid, typename}.
  */
 public class ShopTypeModel extends BaseModel {
     private List<DataBean> data;
@@ -15,7 +15,12 @@ public class ShopTypeModel extends BaseModel {
     }
 
     public static class DataBean {
+        private String typeid;
         private String typename;
+
+        public String getTypeid() {
+            return typeid;
+        }
 
         public String getTypename() {
             return typename;

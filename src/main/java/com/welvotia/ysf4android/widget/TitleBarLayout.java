@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welvotia.ysf4android.R;
+
 /**
  * Title bar with a back icon, a title and a right-hand text or image, laid out vertically.
  */
@@ -42,6 +44,12 @@ public class TitleBarLayout extends LinearLayout {
      */
     private void init(AttributeSet attrs) {
         setOrientation(VERTICAL);
+        inflate(context, R.layout.layout_title_bar, this);
+        rl_root = findViewById(R.id.rl_root);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        iv_right = findViewById(R.id.iv_right);
     }
 
     public void setBackClick(OnClickListener clickListener) {
