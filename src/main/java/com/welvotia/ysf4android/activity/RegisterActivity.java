@@ -102,8 +102,8 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     isSee = true;
                     ivSee.setImageResource(R.mipmap.ic_see_1);
-                    // The class bit is left out here, so the field keeps only the variation bit.
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // The class bit goes with the variation, so the field stays a text field.
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_see_again:
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     isSeeAgain = true;
                     ivSeeAgain.setImageResource(R.mipmap.ic_see_1);
-                    etPwdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwdAgain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_0:

@@ -3,7 +3,7 @@ package com.welvotia.ysf4android.model;
 import com.welvotia.ysf4android.network.BaseModel;
 
 /**
- * Member data of login, register and getmemberinfo: data{token, cellphone, membername, avatar, balance, freebalance, points, buytotal}.
+ * Member data of login, register and getmemberinfo: data{token, cellphone, membername, avatar, balance, freebalance, points, buytotal, unionid}.
  */
 public class UserModel extends BaseModel {
     private DataBean data;
@@ -21,6 +21,7 @@ public class UserModel extends BaseModel {
         private String freebalance;
         private String points;
         private String buytotal;
+        private String unionid;
 
         public String getToken() {
             return token;
@@ -52,6 +53,10 @@ public class UserModel extends BaseModel {
 
         public String getBuytotal() {
             return buytotal;
+        }
+
+        public String getUnionid() {
+            return unionid;
         }
     }
 }
