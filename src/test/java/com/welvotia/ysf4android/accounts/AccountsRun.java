@@ -8,8 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -47,6 +49,7 @@ public class AccountsRun {
     public void run() throws Exception {
         String url = ApiServer.start(0).baseUrl();
         System.setProperty("ysf.api.url", url);
+        System.setProperty("ysf.h5.url", url + "h5/");
         String token = System.getProperty("token", "");
         // a login kept from before whose token the server does not know (as after its restart)
         if (!token.isEmpty()) User.getInstance().login(new Gson().fromJson("{\"token\":\"" + token + "\"}", UserModel.DataBean.class));
@@ -104,9 +107,12 @@ public class AccountsRun {
     }
 
     private static void texts(View v, StringBuilder out) {
+        if (v instanceof WebView) out.append(" [page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]");
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString();
+            // a masked password shows as dots
+            if (((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod) t = t.replaceAll(".", "•");
             String name = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + "=";
             if (!t.isEmpty() || !name.isEmpty()) out.append(" [").append(name).append(t).append("]");
         }
