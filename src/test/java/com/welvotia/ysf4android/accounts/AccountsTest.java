@@ -127,6 +127,11 @@ public class AccountsTest {
         click(a, R.id.tv_code);
         assertEquals("获取验证码", text(a, R.id.tv_code));
         assertNull(smsCode(phone.substring(1)));
+        // a refused request (known phone) starts no countdown
+        type(a, R.id.et_phone, "13800000001");
+        click(a, R.id.tv_code);
+        awaitToast("该手机号已注册");
+        assertEquals("获取验证码", text(a, R.id.tv_code));
 
         String code = fill(a, phone, "abc123");
         type(a, R.id.et_pwd_again, "abc124");
@@ -184,7 +189,7 @@ public class AccountsTest {
         LoginActivity login = login("13800000001", "123456");
         await(login::isFinishing);
         assertEquals("13800000001", ((TextView) me.getView().findViewById(R.id.tv_phone)).getText().toString());
-        assertEquals("100.00", ((TextView) me.getView().findViewById(R.id.ic_money)).getText().toString());
+        assertEquals("张小青", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
