@@ -1,15 +1,16 @@
-// Stands in for the QR library's scanner screen (com.yzq.zxinglibrary.android.CaptureActivity); plain stand-in
-// until the QR scanner issue: header, viewfinder and bottom bar, no camera.
+/*
+ * Stand-in for the QR scanner library's CaptureActivity (com.yzq.zxinglibrary, not served by the
+ * registry). The camera is a device and is not rebuilt: the preview is an empty area, and a run
+ * hands a decoded text to handleDecode itself.
+ */
 package com.yzq.zxinglibrary.android;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.zxing.Result;
-import com.welvotia.ysf4android.R;
+import com.yzq.zxinglibrary.R;
 import com.yzq.zxinglibrary.view.ViewfinderView;
 
 public class CaptureActivity extends AppCompatActivity {
@@ -18,23 +19,17 @@ public class CaptureActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayoutCompat root = new LinearLayoutCompat(this);
-        root.setOrientation(LinearLayoutCompat.VERTICAL);
-        FrameLayout header = new FrameLayout(this);
-        header.setId(R.id.headerLayout);
-        viewfinderView = new ViewfinderView(this);
-        FrameLayout bottom = new FrameLayout(this);
-        bottom.setId(R.id.bottomLayout);
-        root.addView(header);
-        root.addView(viewfinderView, new LinearLayoutCompat.LayoutParams(-1, 0, 1f));
-        root.addView(bottom);
-        setContentView(root);
+        setContentView(R.layout.zxing_capture);
+        viewfinderView = findViewById(R.id.viewfinder_view);
     }
 
     public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 
+    /**
+     * Called with each decoded result; subclasses route it.
+     */
     public void handleDecode(Result rawResult) {
     }
 }

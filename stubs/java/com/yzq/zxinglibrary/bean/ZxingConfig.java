@@ -1,13 +1,23 @@
-// Stands in for the QR library's scanner settings (com.yzq.zxinglibrary.bean.ZxingConfig); plain stand-in until
-// the QR scanner issue.
+/*
+ * Stand-in for the QR scanner library's ZxingConfig (com.yzq.zxinglibrary, not served by the
+ * registry): the viewfinder's colours, given as colour resource ids.
+ */
 package com.yzq.zxinglibrary.bean;
 
 public class ZxingConfig {
-    private int reactColor;
-    private int scanLineColor;
+    private int reactColor = android.R.color.white;
+    private int scanLineColor = android.R.color.white;
+
+    public int getReactColor() {
+        return reactColor;
+    }
 
     public void setReactColor(int reactColor) {
         this.reactColor = reactColor;
+    }
+
+    public int getScanLineColor() {
+        return scanLineColor;
     }
 
     public void setScanLineColor(int scanLineColor) {

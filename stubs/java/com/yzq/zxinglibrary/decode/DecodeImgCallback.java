@@ -1,4 +1,6 @@
-// Stands in for the QR library's image decode callback (com.yzq.zxinglibrary.decode.DecodeImgCallback).
+/*
+ * Stand-in for the QR scanner library's picture-decoding callback (com.yzq.zxinglibrary).
+ */
 package com.yzq.zxinglibrary.decode;
 
 import com.google.zxing.Result;
