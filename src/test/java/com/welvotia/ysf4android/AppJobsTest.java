@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easefun.polyv.liveecommerce.scenes.PLVLiveRoomActivity;
 import com.google.gson.Gson;
 import com.welvotia.ysf4android.activity.CityListActivity;
 import com.welvotia.ysf4android.activity.GuideActivity;
-import com.welvotia.ysf4android.activity.LiveRoomActivity;
 import com.welvotia.ysf4android.activity.LoginActivity;
 import com.welvotia.ysf4android.activity.MainActivity;
 import com.welvotia.ysf4android.activity.QRCodeActivity1;
@@ -149,8 +149,8 @@ public class AppJobsTest {
         assertTrue(web(next(main)).startsWith("http"));
         tapBanner(banner, 1);
         Intent live = next(main);
-        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
-        assertFalse(live.getStringExtra("channelId").isEmpty());
+        assertEquals(PLVLiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertFalse(live.getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID).isEmpty());
         RecyclerView goods = (RecyclerView) find(main, "recyclerview");
         assertEquals(2, ((GridLayoutManager) goods.getLayoutManager()).getSpanCount());
         assertEquals(10, goods.getAdapter().getItemCount());
@@ -244,9 +244,9 @@ public class AppJobsTest {
         RecyclerView followed = (RecyclerView) find(main, "rv_follow");
         assertEquals(1, followed.getAdapter().getItemCount());
         tapRow(followed, 0);
-        assertEquals("2003", next(main).getStringExtra("channelId"));
+        assertEquals("2003", next(main).getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID));
         tapRow(channels, 1);
-        assertEquals("2002", next(main).getStringExtra("channelId"));
+        assertEquals("2002", next(main).getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID));
     }
 
     @Test
@@ -299,7 +299,7 @@ public class AppJobsTest {
     @Test
     public void deepLinksOpenLiveRoomAndPages() {
         MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ysf4android://app/live?channelid=2001")));
-        assertEquals("2001", next(main).getStringExtra("channelId"));
+        assertEquals("2001", next(main).getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID));
         ActivityController<MainActivity> running = AppRun.start(MainActivity.class, null);
         running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ysf4android://app/goods?goodscode=G1003")));
         assertEquals(WebUtils.URL_GOOD_DETAIL + "G1003", web(next(running.get())));

@@ -211,6 +211,10 @@ public final class AppRun {
         List<View> found = new ArrayList<>();
         View decor = activity.getWindow().getDecorView();
         collect(decor, v -> v.getId() == id && v.isShown() && inFront(v, decor.getWidth()), found);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (found.isEmpty() && popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), v -> v.getId() == id && v.getVisibility() == View.VISIBLE, found);
+        }
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         return found.get(0);
     }

@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvotia.ysf4android.activity.GuideActivity;
 import com.welvotia.ysf4android.activity.MainActivity;
+import com.welvotia.ysf4android.activity.QRCodeActivity1;
+import com.welvotia.ysf4android.qr.QrRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +33,33 @@ import java.io.File;
  * mvn -B -q test -Dtest=StartApp                      first start: the guide
  * mvn -B -q test -Dtest=StartApp -Dtab=2              through the guide to the main screen, then tab 0..4
  * options: -Dlat=30.259 -Dlng=120.1485 -Dcity=杭州 (the device's position), -Dlogin=13800000001:123456,
- *          -Dclick=tv_city (a view id to tap on the shown page), -Dlink=ysf4android://app/goods?goodscode=G1001,
- *          -Dback=1 (back presses)
+ *          -Dlink=ysf4android://app/goods?goodscode=G1001 (a deep link), -Dback=1 (back presses on the main screen),
+ *          -Dclick=step,step,.. done in order on the screen in front, following the screens they open:
+ *          "id" taps (a showing popup's views too), "id=text" types, "list#N" taps row N of a list, "back";
+ *          on the QR scanner -Dqr=TEXT / -Dpick=FILE / -Dscan=TEXT (see QrRun)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AppRun.CityGeocoder.class, qualifiers = "w360dp-h640dp")
 public class StartApp {
+
+    /** One step on the screen in front: "id" taps the view (also in a showing popup), "id=text" types into it,
+     *  "list#N" taps row N of that list, "back" presses back. */
+    private static void step(Activity screen, String step) {
+        if (step.equals("back")) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.contains("=")) {
+            ((EditText) AppRun.find(screen, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+        } else if (step.contains("#")) {
+            RecyclerView list = (RecyclerView) AppRun.find(screen, step.split("#")[0]);
+            list.findViewHolderForAdapterPosition(Integer.parseInt(step.split("#")[1])).itemView.performClick();
+        } else {
+            AppRun.find(screen, step).performClick();
+        }
+        AppRun.settle();
+    }
 
     @Test
     public void start() throws Exception {
@@ -69,11 +93,14 @@ public class StartApp {
                 controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 AppRun.settle();
             }
-            if (!click.isEmpty()) AppRun.click(screen, click);
             Activity next = AppRun.follow(screen);
-            if (next != null) {
-                screen = next;
-                System.out.print(AppRun.describe(screen));
+            if (next != null) System.out.print(AppRun.describe(screen = next));
+            for (String step : click.split(",")) {
+                if (step.isEmpty()) continue;
+                step(screen, step);
+                if (screen instanceof QRCodeActivity1) QrRun.drive(screen);
+                next = AppRun.follow(screen);
+                System.out.print(AppRun.describe(next == null ? screen : (screen = next)));
             }
             for (int i = 0; i < back; i++) {
                 screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
