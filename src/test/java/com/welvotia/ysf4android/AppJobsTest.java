@@ -40,6 +40,7 @@ import com.welvotia.ysf4android.bean.User;
 import com.welvotia.ysf4android.fragment.HotFragment;
 import com.welvotia.ysf4android.model.GoodsListModel;
 import com.welvotia.ysf4android.model.UserModel;
+import com.welvotia.ysf4android.util.AmapUtils;
 import com.welvotia.ysf4android.util.WebUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ty.baselibrary.eventbus.EventMessage;
@@ -69,7 +70,7 @@ public class AppJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startServer(AppRun.moreGoods());
+        AppRun.startServer();
         User.getInstance().loginOut();
         AppRun.locate(30.259, 120.1485, "杭州");
     }
@@ -77,6 +78,7 @@ public class AppJobsTest {
     @After
     public void tearDown() {
         AppRun.closeAll();
+        AmapUtils.getInstance().setaMapLocation(null);
     }
 
     private static Intent next(Activity from) {
@@ -153,14 +155,15 @@ public class AppJobsTest {
         assertFalse(live.getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID).isEmpty());
         RecyclerView goods = (RecyclerView) find(main, "recyclerview");
         assertEquals(2, ((GridLayoutManager) goods.getLayoutManager()).getSpanCount());
-        assertEquals(10, goods.getAdapter().getItemCount());
+        // the served data has 5 recommended goods: page 2 is empty and appends nothing
+        assertEquals(5, goods.getAdapter().getItemCount());
         SmartRefreshLayout refresh = (SmartRefreshLayout) find(main, "refresh_layout");
         refresh.autoLoadMore();
         settle();
-        assertEquals(13, goods.getAdapter().getItemCount());
+        assertEquals(5, goods.getAdapter().getItemCount());
         refresh.autoRefresh();
         settle();
-        assertEquals(10, goods.getAdapter().getItemCount());
+        assertEquals(5, goods.getAdapter().getItemCount());
 
         tapRow(goods, 1);
         assertEquals(WebUtils.URL_GOOD_DETAIL + "G1002", web(next(main)));

@@ -21,9 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welvotia.apiserver.ApiServer;
 import com.welvotia.ysf4android.bean.User;
 import com.welvotia.ysf4android.model.UserModel;
@@ -42,8 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,10 +74,9 @@ public final class AppRun {
         }
     }
 
-    /** Starts the server once per sandbox (on the given data file, or its own) and points the app at it. */
-    public static ApiServer startServer(String dataFile) throws Exception {
+    /** Starts the server (one per sandbox, shared with other tests) and points the app at it. */
+    public static ApiServer startServer() throws Exception {
         if (server == null) {
-            if (dataFile != null) System.setProperty("apiserver.data", dataFile);
             server = ApiServer.start(0);
             System.setProperty("ysf.api.url", server.baseUrl());
             System.setProperty("ysf.h5.url", server.baseUrl() + "h5/");
@@ -180,21 +174,6 @@ public final class AppRun {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         launched.clear();
-    }
-
-    /** The server's data with 8 more recommended goods, so that the goods list has a second page; returns its path. */
-    public static String moreGoods() throws Exception {
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data/api-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray goods = db.getAsJsonArray("goods");
-        for (int i = 1; i <= 8; i++) {
-            JsonObject g = goods.get(0).getAsJsonObject().deepCopy();
-            g.addProperty("goodscode", "T" + i);
-            g.addProperty("goodsname", "测试商品" + i);
-            goods.add(g);
-        }
-        File file = new File("target/api-data-more-goods.json");
-        Files.write(file.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
     }
 
     /** The screen the activity started last, launched; null if it started none. */

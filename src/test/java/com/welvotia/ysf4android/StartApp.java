@@ -63,7 +63,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("API server: " + AppRun.startServer(null).baseUrl());
+        System.out.println("API server: " + AppRun.startServer().baseUrl());
         AppRun.locate(Double.parseDouble(System.getProperty("lat", "30.259")), Double.parseDouble(System.getProperty("lng", "120.1485")),
                 System.getProperty("city", "杭州"));
         String login = System.getProperty("login", "");
