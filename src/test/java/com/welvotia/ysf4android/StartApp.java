@@ -98,9 +98,13 @@ public class StartApp {
             for (String step : click.split(",")) {
                 if (step.isEmpty()) continue;
                 step(screen, step);
-                if (screen instanceof QRCodeActivity1) QrRun.drive(screen);
                 next = AppRun.follow(screen);
                 System.out.print(AppRun.describe(next == null ? screen : (screen = next)));
+                if (next instanceof QRCodeActivity1) {
+                    QrRun.drive(screen);
+                    next = AppRun.follow(screen);
+                    System.out.print(AppRun.describe(next == null ? screen : (screen = next)));
+                }
             }
             for (int i = 0; i < back; i++) {
                 screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
