@@ -147,12 +147,6 @@ public class AppJobsTest {
         MainActivity main = main();
         Banner banner = (Banner) find(main, "banner");
         assertEquals(2, banner.getRealCount());
-        tapBanner(banner, 0);
-        assertTrue(web(next(main)).startsWith("http"));
-        tapBanner(banner, 1);
-        Intent live = next(main);
-        assertEquals(PLVLiveRoomActivity.class.getName(), live.getComponent().getClassName());
-        assertFalse(live.getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID).isEmpty());
         RecyclerView goods = (RecyclerView) find(main, "recyclerview");
         assertEquals(2, ((GridLayoutManager) goods.getLayoutManager()).getSpanCount());
         // the served data has 5 recommended goods: page 2 is empty and appends nothing
@@ -164,6 +158,13 @@ public class AppJobsTest {
         refresh.autoRefresh();
         settle();
         assertEquals(5, goods.getAdapter().getItemCount());
+        // the banner still opens its links after a refresh
+        tapBanner(banner, 0);
+        assertTrue(web(next(main)).startsWith("http"));
+        tapBanner(banner, 1);
+        Intent live = next(main);
+        assertEquals(PLVLiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertFalse(live.getStringExtra(PLVLiveRoomActivity.EXTRA_CHANNEL_ID).isEmpty());
 
         tapRow(goods, 1);
         assertEquals(WebUtils.URL_GOOD_DETAIL + "G1002", web(next(main)));
@@ -198,6 +199,8 @@ public class AppJobsTest {
         settle();
         assertEquals(1 + 3, goods.getAdapter().getItemCount());
         assertTrue(texts(goods).contains("品牌雨伞"));
+        tapBanner((Banner) find(main, "banner"), 0);
+        assertTrue(web(next(main)).startsWith("http"));
 
         String[][] flags = {{"ll_mall_new", "100"}, {"ll_mall_hot", "010"}, {"ll_mall_te", "001"}, {"tv_more", "000"}, {"ll_search1", "000"}};
         for (String[] f : flags) {

@@ -76,6 +76,7 @@ public class HotFragment extends BaseFragment{
     private GoodAdapter adapter;
     private List<BannerModel.DataBean> bannerList;
     private ImageAdapter bannerAdapter;
+    private OnBannerListener bannerListener;
     /**
      * Request ids 100005 for goods and 100006 for banner route responses in onNext.
      */
@@ -128,6 +129,8 @@ public class HotFragment extends BaseFragment{
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(bannerAdapter)
                 .setIndicator(new CircleIndicator(getContext()));
+        // the banner hands its click listener only to the adapter it has, so a new adapter needs it again
+        if (bannerListener != null) banner.setOnBannerListener(bannerListener);
         HashMap<String, String> param = new HashMap<>();
         param.put("position", "0101");
         HTTPHelper.getInstance().getBanner(param, 100006, this);
@@ -170,7 +173,7 @@ public class HotFragment extends BaseFragment{
                 WebUtils.getInstance().goWeb(getContext(), WebUtils.URL_GOOD_DETAIL + list.get(position).getGoodscode());
             }
         });
-        banner.setOnBannerListener(new OnBannerListener() {
+        banner.setOnBannerListener(bannerListener = new OnBannerListener() {
             @Override
             public void OnBannerClick(Object o, int position) {
                 BannerModel.DataBean dataBean = (BannerModel.DataBean) o;

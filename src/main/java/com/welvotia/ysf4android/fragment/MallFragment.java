@@ -63,6 +63,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     LinearLayout llMallNew;
     Banner banner;
     private ImageAdapter bannerAdapter;
+    private OnBannerListener bannerListener;
     LinearLayout llMallAll;
     LinearLayout llMallTe;
     LinearLayout llMallHot;
@@ -111,6 +112,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         bannerAdapter = new ImageAdapter(bannerList);
         // The lifecycle observer lets the banner pause and resume with this fragment.
         banner.addBannerLifecycleObserver(this).setAdapter(bannerAdapter).setIndicator(new CircleIndicator(getContext()));
+        // the banner hands its click listener only to the adapter it has, so a new adapter needs it again
+        if (bannerListener != null) banner.setOnBannerListener(bannerListener);
 
         HashMap<String, String> map = new HashMap<>();
         // Fixed position code sent with the banner request.
@@ -149,7 +152,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 WebUtils.getInstance().goWeb(getContext(), "" + WebUtils.URL_MALL + list.get(position).getSpuid());
             }
         });
-        banner.setOnBannerListener(new OnBannerListener() {
+        banner.setOnBannerListener(bannerListener = new OnBannerListener() {
             @Override
             public void OnBannerClick(Object data, int position) {
                 BannerModel.DataBean model = (BannerModel.DataBean) data;

@@ -64,6 +64,7 @@ public class ShopFragment extends BaseFragment {
     private ShopAdapter adapter;
     int page = 1;
     private ImageAdapter bannerAdapter;
+    private OnBannerListener bannerListener;
     private List<BannerModel.DataBean> bannerList;
 
     @Override
@@ -108,6 +109,8 @@ public class ShopFragment extends BaseFragment {
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(bannerAdapter)
                 .setIndicator(new CircleIndicator(getContext()));
+        // the banner hands its click listener only to the adapter it has, so a new adapter needs it again
+        if (bannerListener != null) banner.setOnBannerListener(bannerListener);
         final HashMap<String, String> map = new HashMap<>();
         // Selects which advert slot the server returns for this screen.
         map.put("position", "0301");
@@ -214,7 +217,7 @@ public class ShopFragment extends BaseFragment {
                 WebUtils.getInstance().goWeb(getContext(), WebUtils.URL_SERVICE+list.get(position).getStorecode());
             }
         });
-        banner.setOnBannerListener(new OnBannerListener() {
+        banner.setOnBannerListener(bannerListener = new OnBannerListener() {
             @Override
             public void OnBannerClick(Object data, int position) {
                 // The data is the BannerModel.DataBean item from bannerList.
