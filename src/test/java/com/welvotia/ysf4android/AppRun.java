@@ -238,14 +238,20 @@ public final class AppRun {
         for (View web : webs) out.append("  [web page] ").append(shadowOf((WebView) web).getLastLoadedUrl()).append('\n');
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity) {
-            List<View> views = new ArrayList<>();
-            collect(popup.getContentView(), v -> v instanceof TextView && v.getVisibility() == View.VISIBLE, views);
-            out.append("  [popup]");
-            for (View v : views) out.append(" ").append(((TextView) v).getText());
-            out.append('\n');
+            out.append("  [popup]").append(windowTexts(popup.getContentView())).append('\n');
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) out.append("  [dialog]").append(windowTexts(dialog.getWindow().getDecorView())).append('\n');
         if (ShadowToast.getTextOfLatestToast() != null) out.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         if (activity.getIntent().getExtras() != null) out.append("  [extras] ").append(activity.getIntent().getExtras()).append('\n');
+        return out.toString();
+    }
+
+    private static String windowTexts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, v -> v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0, views);
+        StringBuilder out = new StringBuilder();
+        for (View v : views) out.append(" ").append(((TextView) v).getText());
         return out.toString();
     }
 
