@@ -139,30 +139,35 @@ public class MediaEngine {
     }
 
     public void startRecord(UCloudRtcSdkRecordProfile profile) {
-        notSent("record " + profile);
+        logicCore().startRecord(String.valueOf(profile));
     }
 
     public void updateMix(UCloudRtcSdkMixProfile profile) {
-        notSent("mix " + profile);
+        logicCore().updateMix(String.valueOf(profile));
     }
 
+    /** Stops the record (type 2) or the relays of these task ids (type 1). */
     public void setMixMode(int type, String[] ids) {
-        notSent("stop mix " + type);
+        logicCore().stopMix(type, ids);
     }
 
     public void queryMix() {
-        notSent("query mix");
+        logicCore().queryMix();
     }
 
     public void subscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
-        notSent("add mix streams");
+        logicCore().mixStreams(streams, true);
     }
 
     public void unsubscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
-        notSent("remove mix streams");
+        logicCore().mixStreams(streams, false);
     }
 
     public void messageNotify(String json) {
-        notSent("message " + json);
+        logicCore().messageNotify(json);
+    }
+
+    public void kickOffOthers(int delay, List<?> users) {
+        logicCore().kickOff(delay, users);
     }
 }

@@ -291,12 +291,24 @@ public class SdkContext {
         RtcEngine.getInstance().getCore().startRemoteRender(info, view);
     }
 
+    /** Commands the server sends a member (by cmdtype): microphone off and on, camera video off and on. */
+    public static final int CMD_MUTE_MIC = 1, CMD_UNMUTE_MIC = 2, CMD_STOP_VIDEO = 3, CMD_START_VIDEO = 4;
+
+    /** Carries out a server command that the user userId gave. */
     public void handleCommand(int cmdType, String userId) {
-        Logger.d(TAG, "server command " + cmdType + " for " + userId);
+        Logger.d(TAG, "server command " + cmdType + " from " + userId);
+        if (cmdType == CMD_MUTE_MIC || cmdType == CMD_UNMUTE_MIC) {
+            controlAudioRecord(cmdType == CMD_UNMUTE_MIC);
+        } else if (cmdType == CMD_STOP_VIDEO || cmdType == CMD_START_VIDEO) {
+            controlVideoModule(cmdType == CMD_START_VIDEO);
+        } else {
+            Logger.d(TAG, "unknown server command " + cmdType);
+        }
     }
 
+    /** Has the server log these users off after delay ms; the reply comes as onLogicLogOffUsers. */
     public void kickOffOthers(int delay, List users) {
-        Logger.d(TAG, "kick " + users + " not sent: no signalling connection");
+        RtcEngine.getInstance().getCore().kickOffOthers(delay, users);
     }
 
     public void resetAudioDevice() {

@@ -127,6 +127,7 @@ public class SignalServer {
             streamGone(member, member.streams.remove(mediaType));
             return new JSONObject().put("media_type", mediaType);
         });
+        mixCommands();
     }
 
     /** Handles requests of this type with this command (in place of any before it). */
@@ -377,6 +378,226 @@ public class SignalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // Record and relay (mix) tasks, kick-off, messages and commands.
+
+    static final int MIX_RELAY = 1, MIX_RECORD = 2, MIX_UPDATE = 4;
+    static final int ERR_MIX = 5005;
+    /** Mix notices: err 0 = started, these = a stream was added, the task stopped. */
+    static final int MIX_STREAM_ADDED = 24151, MIX_STOPPED = 24149;
+    /** The command type of a log-off pushed to a kicked member. */
+    static final int LOGOFF_KICKED = 1;
+    /** A mix task starts this long after its request was answered. */
+    static final long MIX_START_MS = 100;
+
+    static class MixTask {
+        final String id;
+        final int type;
+        final String owner;
+        final String fileName;
+        final JSONArray pushUrls;
+        /** The streams mixed: [{uid, media_type}]. */
+        JSONArray streams;
+
+        MixTask(String id, int type, String owner, String fileName, JSONArray pushUrls, JSONObject profile) {
+            this.id = id;
+            this.type = type;
+            this.owner = owner;
+            this.fileName = fileName;
+            this.pushUrls = pushUrls;
+            this.streams = profile.optJSONArray("streams") == null ? new JSONArray() : profile.optJSONArray("streams");
+        }
+    }
+
+    /** Each room's record and relay tasks by id. */
+    private final Map<Room, Map<String, MixTask>> mixes = new HashMap<>();
+
+    private Map<String, MixTask> mixes(Room room) {
+        return mixes.computeIfAbsent(room, r -> new LinkedHashMap<>());
+    }
+
+    private void mixCommands() {
+        commands.put("record", (conn, data) -> {
+            Member member = member(conn);
+            MixTask task = newMix(member, MIX_RECORD, data.optJSONObject("profile") == null ? new JSONObject() : data.getJSONObject("profile"));
+            return new JSONObject().put("FileName", task.fileName).put("RecordId", task.id);
+        });
+        commands.put("mix", (conn, data) -> {
+            Member member = member(conn);
+            int type = data.getInt("type");
+            if (type == MIX_UPDATE) {
+                JSONObject reply = null;
+                for (MixTask task : mixes(member.room).values()) {
+                    if (data.optString("mix_id").isEmpty() || data.getString("mix_id").equals(task.id)) {
+                        task.streams = data.optJSONArray("streams") == null ? task.streams : data.getJSONArray("streams");
+                        reply = mixData(member.room, task);
+                    }
+                }
+                if (reply == null) {
+                    throw new Fail(ERR_MIX, "no mix task to update");
+                }
+                return reply;
+            }
+            if (type != MIX_RECORD && type != MIX_RELAY) {
+                throw new Fail(ERR_MIX, "unknown mix type " + type);
+            }
+            MixTask task = newMix(member, type, data);
+            timers.schedule(() -> mixNotice(member.room, task, 0, "started"), MIX_START_MS, TimeUnit.MILLISECONDS);
+            return mixData(member.room, task);
+        });
+        commands.put("mix_stop", (conn, data) -> {
+            Member member = member(conn);
+            int type = data.getInt("type");
+            String id = data.optString("mix_id");
+            for (MixTask task : new ArrayList<>(mixes(member.room).values())) {
+                if (task.type == type && (id.isEmpty() || id.equals(task.id))) {
+                    mixes(member.room).remove(task.id);
+                    timers.schedule(() -> mixNotice(member.room, task, MIX_STOPPED, "stopped"), MIX_START_MS, TimeUnit.MILLISECONDS);
+                    return mixData(member.room, task).put("type", type);
+                }
+            }
+            throw new Fail(ERR_MIX, "no such mix task " + id);
+        });
+        commands.put("mix_query", (conn, data) -> {
+            Member member = member(conn);
+            for (MixTask task : mixes(member.room).values()) {
+                return mixData(member.room, task).put("type", task.type);
+            }
+            return new JSONObject();
+        });
+        commands.put("mix_add", (conn, data) -> mixStreams(member(conn), data.getJSONArray("streams"), true));
+        commands.put("mix_del", (conn, data) -> mixStreams(member(conn), data.getJSONArray("streams"), false));
+        commands.put("kick", (conn, data) -> {
+            Member member = member(conn);
+            JSONArray users = data.getJSONArray("users"), kicked = new JSONArray();
+            for (int i = 0; i < users.length(); i++) {
+                Member other = member.room.members.get(users.getString(i));
+                if (other == null || other == member) {
+                    continue;
+                }
+                kicked.put(other.uid);
+                if (other.conn != null) {
+                    push(other.conn, "logoff", new JSONObject().put("cmdtype", LOGOFF_KICKED).put("userid", member.uid));
+                }
+                timers.schedule(() -> {
+                    synchronized (SignalServer.this) {
+                        try {
+                            remove(other);
+                            if (other.conn != null && other.conn.getAttachment() == other) {
+                                other.conn.setAttachment(null);
+                            }
+                        } catch (JSONException ignored) {
+                        }
+                    }
+                }, Math.max(0, data.optInt("delay")), TimeUnit.MILLISECONDS);
+            }
+            return new JSONObject().put("users", kicked);
+        });
+        commands.put("message", (conn, data) -> {
+            Member member = member(conn);
+            pushOthers(member, "broadcast", new JSONObject().put("msgfrom", member.uid).put("msg", data.getString("msg")));
+            return new JSONObject();
+        });
+    }
+
+    /** A new record or relay task; a room records once at a time, a relay needs push URLs. */
+    private MixTask newMix(Member member, int type, JSONObject profile) throws Fail, JSONException {
+        JSONArray pushUrls = profile.optJSONArray("pushurl");
+        for (MixTask task : mixes(member.room).values()) {
+            if (type == MIX_RECORD && task.type == MIX_RECORD) {
+                throw new Fail(ERR_MIX, "already recording: " + task.id);
+            }
+        }
+        if (type == MIX_RELAY && (pushUrls == null || pushUrls.length() == 0)) {
+            throw new Fail(ERR_MIX, "no push url");
+        }
+        String id = "mix-" + (nextId++);
+        MixTask task = new MixTask(id, type, member.uid, type == MIX_RECORD ? member.room.id + "_" + id + ".mp4" : null, pushUrls, profile);
+        mixes(member.room).put(id, task);
+        return task;
+    }
+
+    private static JSONObject mixData(Room room, MixTask task) throws JSONException {
+        JSONObject data = new JSONObject().put("mix_id", task.id).put("user_id", task.owner).put("room_id", room.id);
+        return task.type == MIX_RECORD ? data.put("filename", task.fileName) : data.put("pushurl", task.pushUrls);
+    }
+
+    /** Adds streams of the room's members to every mix task, or takes them out. */
+    private JSONObject mixStreams(Member member, JSONArray streams, boolean add) throws Fail, JSONException {
+        if (mixes(member.room).isEmpty()) {
+            throw new Fail(ERR_MIX, "no mix task");
+        }
+        for (int i = 0; i < streams.length(); i++) {
+            JSONObject stream = streams.getJSONObject(i);
+            Member owner = member.room.members.get(stream.getString("uid"));
+            if (add && (owner == null || !owner.streams.containsKey(stream.getInt("media_type")))) {
+                throw new Fail(ERR_MIX, "no such stream " + stream);
+            }
+        }
+        for (MixTask task : mixes(member.room).values()) {
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < task.streams.length(); i++) {
+                if (indexOf(streams, task.streams.getJSONObject(i)) < 0) {
+                    kept.put(task.streams.getJSONObject(i));
+                }
+            }
+            for (int i = 0; add && i < streams.length(); i++) {
+                kept.put(streams.getJSONObject(i));
+            }
+            task.streams = kept;
+            if (add) {
+                mixNotice(member.room, task, MIX_STREAM_ADDED, "stream added");
+            }
+        }
+        return new JSONObject().put("streams", streams);
+    }
+
+    private static int indexOf(JSONArray streams, JSONObject stream) throws JSONException {
+        for (int i = 0; i < streams.length(); i++) {
+            JSONObject s = streams.getJSONObject(i);
+            if (s.getString("uid").equals(stream.getString("uid")) && s.getInt("media_type") == stream.getInt("media_type")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Pushes a mix notice {err, msg, data} to every member of the room. */
+    private synchronized void mixNotice(Room room, MixTask task, int err, String msg) {
+        try {
+            String notice = new JSONObject().put("type", "mix_notify").put("err", err).put("msg", msg)
+                    .put("data", mixData(room, task)).toString();
+            for (Member m : room.members.values()) {
+                if (m.conn != null && m.conn.isOpen()) {
+                    m.conn.send(notice);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends a message from the server ("from") to every member of a room of this app. */
+    public synchronized void broadcast(String appId, String roomId, String from, String msg) throws JSONException {
+        Room room = rooms.get(appId + "/" + roomId);
+        for (Member m : room == null ? new ArrayList<Member>() : room.members.values()) {
+            if (m.conn != null) {
+                push(m.conn, "broadcast", new JSONObject().put("msgfrom", from).put("msg", msg));
+            }
+        }
+    }
+
+    /** Sends a command of this type, given by user "from", to the member uid; false if not connected. */
+    public synchronized boolean command(String uid, int cmdType, String from) throws JSONException {
+        for (Room room : rooms.values()) {
+            Member member = room.members.get(uid);
+            if (member != null && member.conn != null) {
+                push(member.conn, "command", new JSONObject().put("cmdtype", cmdType).put("user_id", from));
+                return true;
+            }
+        }
+        return false;
     }
 
     private class Signal extends WebSocketServer {

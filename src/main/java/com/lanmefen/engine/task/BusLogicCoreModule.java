@@ -9,8 +9,11 @@ import com.lanmefen.engine.SdkContext;
 import com.lanmefen.engine.core.BusinessEvent;
 import com.lanmefen.util.Logger;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -108,5 +111,35 @@ public class BusLogicCoreModule implements Handler.Callback {
             Logger.d(TAG, apiName + " failed: " + e);
             return null;
         }
+    }
+
+    // Record, relay and mix, kick-off and messages: sent by the room context on this thread.
+
+    public void startRecord(String profile) {
+        core.getHandler().post(() -> room.startRecord(profile));
+    }
+
+    public void updateMix(String profile) {
+        core.getHandler().post(() -> room.updateMix(profile));
+    }
+
+    public void stopMix(int type, String[] ids) {
+        core.getHandler().post(() -> room.stopMix(type, ids));
+    }
+
+    public void queryMix() {
+        core.getHandler().post(room::queryMix);
+    }
+
+    public void mixStreams(UCloudRtcSdkStreamInfo[] streams, boolean add) {
+        core.getHandler().post(() -> room.mixStreams(streams, add));
+    }
+
+    public void kickOff(int delay, List<?> users) {
+        core.getHandler().post(() -> room.kickOff(delay, users));
+    }
+
+    public void messageNotify(String json) {
+        core.getHandler().post(() -> room.messageNotify(json));
     }
 }

@@ -6,8 +6,7 @@ import com.lanmefen.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a start-mix request. The listener always gets an empty mix id, even on
- * success.
+ * Handles the reply to a start-mix request: the listener gets the new task's mix id on success.
  */
 class MixStartCallback implements EventSink {
 
@@ -31,7 +30,7 @@ class MixStartCallback implements EventSink {
 				String msg = cMsg.getString("msg");
 				if(err == 0) {
 					// a successful reply must carry data
-					cMsg.getJSONObject("data");
+					mixId = cMsg.getJSONObject("data").getString("mix_id");
 					Logger.d(LOG_TAG, "mixid: " + mixId);
 				}
 				engine.session.getListener().onMixStart(err, msg, mixId);

@@ -6,7 +6,7 @@ import com.lanmefen.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a stop-mix request; the mix id passed on is always empty.
+ * Handles the reply to a stop-mix request: the listener gets the stopped task's mix id on success.
  */
 class MixStopCallback implements EventSink {
 
@@ -31,8 +31,8 @@ class MixStopCallback implements EventSink {
 				String msg = cMsg.getString("msg");
 				if(err == 0) {
 					// a successful reply must carry data
-					cMsg.getJSONObject("data");
-					Logger.d(LOG_TAG, "");
+					mixId = cMsg.getJSONObject("data").getString("mix_id");
+					Logger.d(LOG_TAG, "mixid: " + mixId);
 				}
 				engine.session.getListener().onMixStop(err, msg, mixId);
 			}

@@ -21,11 +21,16 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkUserSt;
 import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -79,6 +84,7 @@ class RoomContext implements CoreCallback, RoomListener {
             session.reset();
             logic.onLogicKickoff(message.toString());
         });
+        mixPushes();
     }
 
     private static LogicListener logic() {
@@ -393,5 +399,170 @@ class RoomContext implements CoreCallback, RoomListener {
     @Override
     public void onRequest(String json) {
         Logger.d(TAG, "request " + json);
+    }
+
+    // Record, relay and mix, kick-off, messages and server commands.
+
+    final EventSink startRecordCallback = new StartRecordCallback(this);
+    final EventSink mixStartCallback = new MixStartCallback(this);
+    final EventSink mixStopCallback = new MixStopCallback(this);
+
+    /** What a request's answer becomes: err, msg and the reply ({err, msg, data: the notice} when none came). */
+    interface Answer {
+        void on(int err, String msg, JSONObject reply) throws JSONException;
+    }
+
+    /** Hands a reply, or the notice that none came, to a reply handler of its own and to the answer. */
+    private static class Reply implements EventSink {
+        final EventSink callback;
+        final Answer answer;
+
+        Reply(EventSink callback, Answer answer) {
+            this.callback = callback;
+            this.answer = answer;
+        }
+
+        @Override
+        public void onMessage(String json, Object requestId) {
+            if (callback != null) {
+                callback.onMessage(json, requestId);
+            }
+            try {
+                JSONObject reply = new JSONObject(json);
+                if (answer != null) {
+                    answer.on(reply.getInt("err"), reply.optString("msg"), reply);
+                }
+            } catch (JSONException e) {
+                Logger.e(TAG, "bad reply " + json + ": " + e);
+            }
+        }
+
+        @Override
+        public void onNotify(String json, Object requestId) {
+            if (callback != null) {
+                callback.onNotify(json, requestId);
+            }
+            try {
+                JSONObject notice = new JSONObject(json);
+                String msg = notice.optString("msg", "msg wait response timeout");
+                if (answer != null) {
+                    answer.on(notice.getInt("code"), msg, MediaClient.object("err", notice.getInt("code"), "msg", msg, "data", notice));
+                }
+            } catch (JSONException e) {
+                Logger.e(TAG, "bad notice " + json + ": " + e);
+            }
+        }
+    }
+
+    private void mixPushes() {
+        pushes.put("mix_notify", (message, logic) -> logic.onLogicMixNotify(message.toString()));
+        pushes.put("logoff", (message, logic) -> {
+            close();
+            session.reset();
+            logic.onLogicLogOff(message.getJSONObject("data").toString());
+        });
+        pushes.put("broadcast", (message, logic) -> logic.onLogicBroadcast(message.getJSONObject("data").toString()));
+        pushes.put("command", (message, logic) -> logic.onLogicCommand(message.toString()));
+    }
+
+    /** Sends a request; out of the room the answer is at once a notice with NET_ERR_NOT_IN_ROOM. */
+    private void request(String type, JSONObject data, EventSink callback, Answer answer) {
+        Reply reply = new Reply(callback, answer);
+        if (session.getSignalClient() == null) {
+            reply.onNotify(MediaClient.object("code", UCloudRtcSdkErrorCode.NET_ERR_NOT_IN_ROOM.getErrorCode(),
+                    "msg", "not in room", "data", MediaClient.object("type", type, "data", data)).toString(), 0);
+            return;
+        }
+        send(type, data, reply);
+    }
+
+    /** These pairs with our user and room ids. */
+    private JSONObject roomData(Object... pairs) {
+        return inRoom(MediaClient.object(pairs));
+    }
+
+    private JSONObject inRoom(JSONObject data) {
+        try {
+            data.put("user_id", session.getAuthInfo().getUId()).put("room_id", session.getAuthInfo().getRoomId());
+        } catch (JSONException ignored) {
+        }
+        return data;
+    }
+
+    /** A failed mix request as the engine reads it: the request's data at data.data.data. */
+    private static String failure(int err, String msg, JSONObject request) throws JSONException {
+        JSONObject sent = new JSONObject(request.toString());
+        if (!sent.has("pushurl")) {
+            sent.put("pushurl", new JSONArray());
+        }
+        return MediaClient.object("err", err, "msg", msg, "data", MediaClient.object("data", MediaClient.object("data", sent))).toString();
+    }
+
+    /** A record of the room (record profile); the reply names the file. */
+    void startRecord(String profile) {
+        try {
+            request("record", roomData("profile", new JSONObject(profile)), startRecordCallback, null);
+        } catch (JSONException e) {
+            Logger.e(TAG, "bad record profile " + profile);
+            startRecordCallback.onNotify("{}", 0);
+        }
+    }
+
+    /** Starts a record (type 2) or a relay (1), or updates the running ones (4): the profile's "type". */
+    void updateMix(String profile) {
+        final JSONObject data;
+        try {
+            data = new JSONObject(profile);
+        } catch (JSONException e) {
+            Logger.e(TAG, "bad mix profile " + profile);
+            return;
+        }
+        final int type = data.optInt("type");
+        request("mix", inRoom(data), mixStartCallback, (err, msg, reply) -> logic().onLogicMediaStatus(
+                err == 0 ? reply.toString() : failure(err, msg, data), type, err == 0));
+    }
+
+    /** Stops the record (type 2, ids null) or these relays (type 1). */
+    void stopMix(final int type, String[] ids) {
+        for (String id : ids == null ? new String[]{null} : ids) {
+            final JSONObject data = roomData("type", type, "mix_id", id);
+            request("mix_stop", data, mixStopCallback, (err, msg, reply) -> logic().onLogicStopMix(
+                    err == 0 ? reply.toString() : failure(err, msg, data), type, err == 0));
+        }
+    }
+
+    void queryMix() {
+        request("mix_query", roomData(), null, (err, msg, reply) -> {
+            JSONObject data = reply.optJSONObject("data");
+            logic().onLogicQueryMix(reply.toString(), err == 0 && data != null && data.has("mix_id"));
+        });
+    }
+
+    /** Adds these streams to the room's mix tasks, or takes them out. */
+    void mixStreams(UCloudRtcSdkStreamInfo[] streams, final boolean add) {
+        JSONArray list = new JSONArray();
+        for (UCloudRtcSdkStreamInfo stream : streams == null ? new UCloudRtcSdkStreamInfo[0] : streams) {
+            list.put(MediaClient.object("uid", stream.getUId(), "media_type", stream.getMediaType().ordinal()));
+        }
+        request(add ? "mix_add" : "mix_del", roomData("streams", list), null, (err, msg, reply) -> {
+            String json = String.valueOf(reply.optJSONObject("data"));
+            if (add) {
+                logic().onLogicAddMixStream(err, json, msg);
+            } else {
+                logic().onLogicDelMixStream(err, json, msg);
+            }
+        });
+    }
+
+    /** Has the server log these users off after the delay (ms). */
+    void kickOff(int delay, List<?> users) {
+        request("kick", MediaClient.object("delay", delay, "users", new JSONArray(users)), null,
+                (err, msg, reply) -> logic().onLogicLogOffUsers(MediaClient.object("code", err, "msg", msg).toString()));
+    }
+
+    /** Sends the app's message to the other members of the room. */
+    void messageNotify(String json) {
+        request("message", roomData("msg", json), null,
+                (err, msg, reply) -> logic().onLogicMsgNotify(MediaClient.object("code", err, "msg", msg).toString()));
     }
 }
