@@ -22,7 +22,9 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkAudioDevice;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
@@ -56,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Uses the SDK as an app would, against the local gateway and signalling server: creates the
  * engine, sets a listener that prints what it receives, joins a room, meets a second member (a
  * protocol-level client), loses and regains the connection, leaves, joins again and is pushed out
- * by the same user joining from elsewhere.
+ * by the same user joining from elsewhere. mix() records, relays and mixes, sends messages and
+ * kicks off; devices() drives the audio devices, profiles and audio files.
  * Run: mvn -B -q test -Dtest=SdkExample [-Dsdk.app=.. -Dsdk.room=.. -Dsdk.user=.. -Dsdk.other=.. -Dsdk.secret=..]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +235,113 @@ public class SdkExample {
         engine.releaseExtendDeviceInputBuffer();
         print("getNativeOpInterface", engine.getNativeOpInterface());
         URTCSdkEngineImpl.destroy();
+    }
+
+    /**
+     * Record, relay, mix streams, kick-off, messages and a server command, in a room with a second
+     * member. Run: mvn -B -q test -Dtest=SdkExample#mix [-Dsdk.pushurl=rtmp://127.0.0.1/live/room1]
+     */
+    @Test
+    public void mix() throws Exception {
+        Map<String, String> apps = SignalServer.loadApps("stubs/server/data/rtc-apps.json");
+        String appId = "demo-app", room = System.getProperty("sdk.room", "room1");
+        SignalServer server = new SignalServer(apps);
+        server.start(0, 0);
+        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        UCloudRtcSdkEnv.initEnv(app);
+        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
+        UCloudRtcSdkEnv.setSecretKey(apps.get(appId));
+        List<String> calls = new CopyOnWriteArrayList<>();
+        URTCSdkEngineImpl engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
+        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{UCloudRtcSdkEventListener.class},
+                (proxy, method, args) -> {
+                    String call = method.getName() + (args == null ? "()" : Arrays.deepToString(args));
+                    System.out.println("listener <- " + call);
+                    calls.add(call);
+                    heard.add(method.getName());
+                    return null;
+                }));
+        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
+        auth.setAppId(appId);
+        auth.setUId("alice");
+        auth.setRoomId(room);
+        engine.joinChannel(auth);
+        waitFor("onJoinRoomResult");
+        RoomMember bob = RoomMember.join(server, appId, apps.get(appId), room, "bob");
+        bob.publish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal());
+        waitFor("onRemotePublish");
+
+        System.out.println("-- record with a record profile, then stop");
+        engine.startRecord(new UCloudRtcSdkRecordProfile("{\"layout\":1}"));
+        waitFor("onRecordStart");
+        engine.stopRecord();
+        waitFor(calls, "RELAY_RECORD_STATUS_STOP");
+        System.out.println("-- record with a mix profile, bob's camera added to it, query");
+        engine.startRecord(new UCloudRtcSdkMixProfile("{\"type\":2,\"layout\":1}"));
+        String record = waitFor(calls, "RECORD_STATUS_START,").replaceAll(".*(mix-\\d+).*", "$1");
+        UCloudRtcSdkStreamInfo camera = new UCloudRtcSdkStreamInfo();
+        camera.setUid("carol");
+        camera.setMediaType(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO);
+        engine.addMixStream(new UCloudRtcSdkStreamInfo[]{camera}); // nobody called carol publishes
+        waitFor("onAddStreams");
+        camera.setUid("bob");
+        engine.addMixStream(new UCloudRtcSdkStreamInfo[]{camera});
+        waitFor(calls, "STATUS_UPDATE_ADD_STREAM_SUCCESS");
+        engine.queryMix();
+        waitFor("onQueryMix");
+        engine.delMixStream(new UCloudRtcSdkStreamInfo[]{camera});
+        waitFor("onDelStreams");
+
+        System.out.println("-- relay, update, stop");
+        String pushUrl = System.getProperty("sdk.pushurl", "rtmp://127.0.0.1/live/" + room);
+        engine.startRelay(new UCloudRtcSdkMixProfile(new JSONObject().put("type", 1).put("pushurl", new org.json.JSONArray().put(pushUrl)).toString()));
+        String relay = waitFor(calls, "RELAY_STATUS_START,").replaceAll(".*(mix-\\d+).*", "$1");
+        engine.updateMixConfig(new UCloudRtcSdkMixProfile("{\"type\":4,\"layout\":2}"));
+        waitFor(calls, "STATUS_UPDATE_REQUEST_SEND");
+        engine.stopRelay(new String[]{relay});
+        waitFor(calls, "RELAY_STATUS_STOP_REQUEST_SEND");
+        engine.stopRecord();
+        waitFor(calls, "RECORD_STATUS_STOP_REQUEST_SEND, 0, ok, alice, " + room + ", " + record);
+
+        System.out.println("-- messages, a broadcast, a command (microphone off)");
+        engine.messageNotify("{\"text\":\"hello\"}");
+        waitFor("onMsgNotify");
+        bob.request("message", new JSONObject().put("msg", "hi alice"));
+        server.broadcast(appId, room, "admin", "the room closes at noon");
+        waitFor(calls, "admin");
+        server.command("alice", SdkContext.CMD_MUTE_MIC, "admin");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        for (int i = 0; i < 50 && !audio.isMicrophoneMute(); i++) {
+            Thread.sleep(50);
+        }
+        System.out.println("microphone muted: " + audio.isMicrophoneMute());
+
+        System.out.println("-- kick-off: an empty list, bob, then carol logs alice off");
+        engine.kickOffOthers(0, new ArrayList<>());
+        engine.kickOffOthers(0, Arrays.asList("bob"));
+        waitFor("onLogOffUsers");
+        waitFor("onRemoteUserLeave");
+        RoomMember carol = RoomMember.join(server, appId, apps.get(appId), room, "carol");
+        carol.request("kick", new JSONObject().put("delay", 0).put("users", new org.json.JSONArray().put("alice")));
+        waitFor("onLogOffNotify");
+        System.out.println("bob heard: " + bob.pushes);
+        URTCSdkEngineImpl.destroy();
+        server.stop();
+    }
+
+    /** Waits up to five seconds for a callback heard that contains this text, and returns it. */
+    private static String waitFor(List<String> calls, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String call : calls) {
+                if (call.contains(text)) {
+                    return call;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return "";
     }
 
     /** Waits (up to 10 s) for the engine's thread to bring player i to a state, and prints it. */

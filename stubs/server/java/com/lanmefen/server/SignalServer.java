@@ -388,7 +388,7 @@ public class SignalServer {
     static final int MIX_STREAM_ADDED = 24151, MIX_STOPPED = 24149;
     /** The command type of a log-off pushed to a kicked member. */
     static final int LOGOFF_KICKED = 1;
-    /** A mix task starts this long after its request was answered. */
+    /** A mix task starts, stops or takes a stream this long after the request was answered. */
     static final long MIX_START_MS = 100;
 
     static class MixTask {
@@ -547,7 +547,7 @@ public class SignalServer {
             }
             task.streams = kept;
             if (add) {
-                mixNotice(member.room, task, MIX_STREAM_ADDED, "stream added");
+                timers.schedule(() -> mixNotice(member.room, task, MIX_STREAM_ADDED, "stream added"), MIX_START_MS, TimeUnit.MILLISECONDS);
             }
         }
         return new JSONObject().put("streams", streams);
