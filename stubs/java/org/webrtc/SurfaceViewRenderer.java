@@ -1,5 +1,7 @@
 // Stand-in for the SDK's WebRTC SurfaceViewRenderer: a SurfaceView that draws nothing but keeps
-// the members the SDK's render view inherits (stream info, first-frame callbacks, scale type).
+// the members the SDK's render view inherits (stream info, first-frame callbacks, scale type); a
+// frame tells the renderer events of the first one and hands each frame listener, once, an RGBA
+// buffer of the view's size.
 package org.webrtc;
 
 import android.content.Context;
@@ -10,8 +12,9 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCDataReceiver;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCFirstFrameRendered;
 
-import java.util.ArrayList;
+import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Callbacks {
     protected UCloudRTCFirstFrameRendered mPeerConectionCallBack;
@@ -21,7 +24,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     protected int mVideoWidth;
     protected int mVideoHeight;
     protected RendererCommon.RendererEvents rendererEvents;
-    protected final List<EglRenderer.FrameListener> frameListeners = new ArrayList<>();
+    protected final List<EglRenderer.FrameListener> frameListeners = new CopyOnWriteArrayList<>();
+    private boolean framed;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -57,5 +61,24 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
 
     public void setFrameRendered(UCloudRTCFirstFrameRendered frameRendered) {
         mFrameRendered = frameRendered;
+    }
+
+    @Override
+    public void renderFrame(VideoRenderer.I420Frame frame) {
+        RendererCommon.RendererEvents events = rendererEvents;
+        if (!framed && events != null) {
+            framed = true;
+            events.onFrameResolutionChanged(frame.width, frame.height, 0);
+            events.onFirstFrameRendered();
+        }
+        handFrame(frameListeners, getWidth(), getHeight());
+    }
+
+    /** Gives each listener one RGBA frame of this size, then forgets it. */
+    static void handFrame(List<EglRenderer.FrameListener> listeners, int width, int height) {
+        for (EglRenderer.FrameListener listener : listeners) {
+            listeners.remove(listener);
+            listener.onFrame(ByteBuffer.allocateDirect(width * height * 4), width, height);
+        }
     }
 }

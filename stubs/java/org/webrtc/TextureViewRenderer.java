@@ -1,5 +1,6 @@
 // Stand-in for the SDK's WebRTC TextureViewRenderer: a TextureView that draws nothing but keeps
-// the stream info, scale type, mirror flag and frame listeners the SDK sets on it.
+// the stream info, scale type, mirror flag and frame listeners the SDK sets on it; each frame
+// goes to the frame listeners as for SurfaceViewRenderer.
 package org.webrtc;
 
 import android.content.Context;
@@ -8,14 +9,14 @@ import android.view.TextureView;
 
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TextureViewRenderer extends TextureView implements VideoRenderer.Callbacks {
     protected UCloudRtcSdkStreamInfo mStreamInfo;
     protected int mScaleType = -1;
     protected boolean mirror;
-    protected final List<EglRenderer.FrameListener> frameListeners = new ArrayList<>();
+    protected final List<EglRenderer.FrameListener> frameListeners = new CopyOnWriteArrayList<>();
 
     public TextureViewRenderer(Context context) {
         super(context);
@@ -43,5 +44,10 @@ public class TextureViewRenderer extends TextureView implements VideoRenderer.Ca
 
     public void addFrameListener(EglRenderer.FrameListener listener, float scale) {
         frameListeners.add(listener);
+    }
+
+    @Override
+    public void renderFrame(VideoRenderer.I420Frame frame) {
+        SurfaceViewRenderer.handFrame(frameListeners, getWidth(), getHeight());
     }
 }

@@ -2,6 +2,18 @@
 package org.webrtc;
 
 public class VideoRenderer {
+    /** A captured or decoded frame; the stand-in carries only its size. */
+    public static class I420Frame {
+        public final int width;
+        public final int height;
+
+        public I420Frame(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
     public interface Callbacks {
+        void renderFrame(I420Frame frame);
     }
 }

@@ -138,8 +138,13 @@ public class MediaClient {
     }
 
     public void subscribe(String requestId, String uid, String streamId, String subscribeId, int mediaType, boolean audio, boolean video) {
+        subscribe(requestId, uid, null, streamId, subscribeId, mediaType, audio, video);
+    }
+
+    /** A subscribe that names the stream's owner (dst.user_id), which a timeout reports. */
+    public void subscribe(String requestId, String uid, String owner, String streamId, String subscribeId, int mediaType, boolean audio, boolean video) {
         request(requestId, "subscribe", object("user_id", uid, "rid", subscribeId, "audio", audio, "video", video,
-                "dst", object("stream_id", streamId, "media_type", mediaType)), false);
+                "dst", object("user_id", owner, "stream_id", streamId, "media_type", mediaType)), false);
     }
 
     public void sendOffer(String requestId, String uid, String streamId, int streamType, int mediaType, String sdpType, String sdp, int minBitrate, int maxBitrate) {

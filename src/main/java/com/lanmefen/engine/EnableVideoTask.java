@@ -1,9 +1,7 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
-
 /**
- * Enables or disables local video capture.
+ * Mutes or unmutes the local microphone.
  */
 class EnableVideoTask implements Runnable {
     final URTCSdkEngineImpl engine;
@@ -16,7 +14,7 @@ class EnableVideoTask implements Runnable {
 
     @Override
     public void run() {
-        // Enable controls capture; MuteVideoTask mutes the same media type.
-        RtcEngine.getInstance().getMediaEngine().enableLocalMedia(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, enabled);
+        // Mutes the microphone: the audio track of the camera stream (MuteVideoTask mutes its video).
+        RtcEngine.getInstance().getMediaEngine().muteLocalMic(enabled);
     }
 }

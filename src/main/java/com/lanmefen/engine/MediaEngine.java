@@ -1,13 +1,20 @@
 package com.lanmefen.engine;
 
 import com.lanmefen.engine.task.BusLogicCoreModule;
+import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerConnectionClient;
+import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaOp;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
 import com.lanmefen.util.Logger;
+
+import org.webrtc.VideoRenderer;
+import org.webrtc.VideoTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +23,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The media engine (the tasks also reach it as media controller and core). It keeps the render
- * views, and joins and leaves rooms through the business-logic core; the media requests are
- * logged and not sent yet.
+ * views and the local captures, and sends the room's requests through the business-logic core.
  */
 public class MediaEngine {
     private static final String TAG = "MediaEngine";
     private final Map<UCloudRtcSdkMediaType, List<Object>> localRenders = new ConcurrentHashMap<>();
     private final Map<String, Object> remoteRenders = new ConcurrentHashMap<>();
+    private final Map<UCloudRtcSdkMediaType, VideoTrack> localTracks = new ConcurrentHashMap<>();
+    private boolean frontCamera = true;
     private BusLogicCoreModule logicCore;
 
     private void notSent(String request) {
@@ -50,10 +58,21 @@ public class MediaEngine {
         if (logicCore != null) {
             logicCore.release();
         }
+        for (UCloudRtcSdkMediaType type : localTracks.keySet()) {
+            stopPreview(type);
+        }
+        EglContextHolder.getInstance().closeAll();
     }
 
+    // Publish, subscribe, mute and the render views: the requests go to the room context on the
+    // business-logic thread; the local views get the local capture's frames, a remote view the
+    // frames of the stream's subscription once it is connected.
+
     public void publish(UCloudRtcSdkMediaOp op) {
-        notSent("publish " + op.getMediaType());
+        if (op.isEnableVideo()) {
+            localTrack(op.getMediaType());
+        }
+        logicCore().publish(op.getMediaType().ordinal(), op.isEnableAudio(), op.isEnableVideo());
     }
 
     public void startPreview(UCloudRtcSdkMediaOp op) {
@@ -61,8 +80,8 @@ public class MediaEngine {
     }
 
     public void unPublish(UCloudRtcSdkMediaType type, Object view) {
-        localRenders.remove(type);
-        notSent("unpublish " + type);
+        stopPreview(type);
+        logicCore().unpublish(type.ordinal());
     }
 
     public void clearLocalRenders(UCloudRtcSdkMediaType type, Object views) {
@@ -70,7 +89,7 @@ public class MediaEngine {
     }
 
     public void subscribe(UCloudRtcSdkStreamInfo info) {
-        notSent("subscribe " + info);
+        logicCore().subscribe(info.getUId(), info.getMediaType().ordinal(), info.isHasAudio(), info.isHasVideo());
     }
 
     public void removeStream(UCloudRtcSdkStreamInfo info) {
@@ -79,63 +98,109 @@ public class MediaEngine {
 
     public void unSubscribe(UCloudRtcSdkStreamInfo info, Object view) {
         stopRemoteRender(info);
-        notSent("unsubscribe " + info);
+        logicCore().unsubscribe(info.getUId(), info.getMediaType().ordinal());
     }
 
     public void detachRender(UCloudRtcSdkStreamInfo info, Object view) {
         unSubscribe(info, view);
     }
 
-    public void stopPreview(UCloudRtcSdkMediaType type) {
-        localRenders.remove(type);
+    /** The capture of this media type (camera or screen), started on first use. */
+    private synchronized VideoTrack localTrack(UCloudRtcSdkMediaType type) {
+        VideoTrack track = localTracks.get(type);
+        if (track == null) {
+            VideoParams params = type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN
+                    ? SdkContext.getInstance().getScreenProfile() : SdkContext.getInstance().getVideoProfile();
+            track = new VideoTrack(params.getWidth(), params.getHeight());
+            localTracks.put(type, track);
+        }
+        return track;
     }
 
-    public void addLocalRender(UCloudRtcSdkMediaType type, Object view) {
+    public synchronized void stopPreview(UCloudRtcSdkMediaType type) {
+        localRenders.remove(type);
+        VideoTrack track = localTracks.remove(type);
+        if (track != null) {
+            track.dispose();
+        }
+    }
+
+    public synchronized void addLocalRender(UCloudRtcSdkMediaType type, Object view) {
         List<Object> views = localRenders.get(type);
         if (views == null) {
             views = new ArrayList<>();
             localRenders.put(type, views);
         }
-        views.add(view);
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+        if (view instanceof VideoRenderer.Callbacks) {
+            localTrack(type).addSink((VideoRenderer.Callbacks) view);
+        }
     }
 
-    public void removeLocalRender(UCloudRtcSdkMediaType type, Object view) {
+    public synchronized void removeLocalRender(UCloudRtcSdkMediaType type, Object view) {
         List<Object> views = localRenders.get(type);
         if (views != null) {
             views.remove(view);
+        }
+        VideoTrack track = localTracks.get(type);
+        if (track != null && view instanceof VideoRenderer.Callbacks) {
+            track.removeSink((VideoRenderer.Callbacks) view);
         }
     }
 
     public void startRemoteRender(UCloudRtcSdkStreamInfo info, Object view) {
         remoteRenders.put(info.getUId() + info.getMediaType(), view);
+        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
+        if (track != null && view instanceof VideoRenderer.Callbacks) {
+            track.addSink((VideoRenderer.Callbacks) view);
+        }
     }
 
     public void stopRemoteRender(UCloudRtcSdkStreamInfo info) {
-        remoteRenders.remove(info.getUId() + info.getMediaType());
+        Object view = remoteRenders.remove(info.getUId() + info.getMediaType());
+        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
+        if (track != null && view instanceof VideoRenderer.Callbacks) {
+            track.removeSink((VideoRenderer.Callbacks) view);
+        }
     }
 
-    public void enableLocalMedia(UCloudRtcSdkMediaType type, boolean mute) {
-        notSent("mute audio " + mute);
+    public void muteLocalMic(boolean mute) {
+        logicCore().muteLocal(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
+                UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal(), mute);
     }
 
     public void muteLocalMedia(UCloudRtcSdkMediaType type, boolean mute) {
-        notSent("mute " + type + " " + mute);
+        logicCore().muteLocal(type.ordinal(), UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
     public void switchCamera() {
-        Logger.d(TAG, "switch camera: no camera");
+        Logger.d(TAG, "switch camera");
+        VideoTrack track = localTracks.get(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO);
+        frontCamera = !frontCamera;
+        Logger.d(TAG, (frontCamera ? "front" : "back") + " camera" + (track == null ? " (not capturing)" : ""));
+    }
+
+    public boolean isFrontCamera() {
+        return frontCamera;
     }
 
     public void setTrackState(String uid, boolean mute) {
-        notSent("mute remote audio " + uid);
+        logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
+                UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal(), mute);
     }
 
     public void setTrackEnabled(String uid, boolean mute) {
-        notSent("mute remote video " + uid);
+        logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
+                UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
     public void setTrackFlag(String uid, boolean mute) {
-        notSent("mute remote screen " + uid);
+        logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal(),
+                UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
     public void startRecord(UCloudRtcSdkRecordProfile profile) {

@@ -49,9 +49,8 @@ class RemoveRenderTask implements Runnable {
                     UCloudRtcSdkSurfaceVideoView rv = (UCloudRtcSdkSurfaceVideoView)view;
                     UCloudRtcRenderView surfrender = rv.getSurfaceView();
                     if (surfrender.equals(nextView) == true) {
-                        // The wrapper, not the stored inner view, is set here, so the list removal
-                        // below may not find it.
-                        toRemovRender = view;
+                        // The stored inner view is what the list and the media engine hold.
+                        toRemovRender = next;
                         break;
                     }
                 } else if (view instanceof UCloudRtcRenderView) {

@@ -57,9 +57,11 @@ class RenderLocalTask implements Runnable {
             rvviews = new ArrayList<>();
             engine.renderViews.put(renderKey, rvviews);
         }
-        // Adds even when rview is null or already listed, so the list can hold nulls and
-        // duplicates.
-        rvviews.add(rview);
+        // A view of another type, or one already listed (a stream connect renders the listed
+        // views again), is not added.
+        if (rview != null && !rvviews.contains(rview)) {
+            rvviews.add(rview);
+        }
         Logger.debug(" URTCSdkEngineImpl", "render local render map");
         engine.dumpRenderViews();
     }

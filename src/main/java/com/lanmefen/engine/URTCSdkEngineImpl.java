@@ -516,6 +516,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
 
         if (workHandler != null) {
             workHandler.post(new RenderLocalTask(this, streamInfo, renderView));
+            return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
         }
 
         return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;

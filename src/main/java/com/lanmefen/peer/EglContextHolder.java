@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The peer manager: the shared EGL context, the camera state and the per-stream mute flags the
- * peers apply. The peers themselves are not built yet, so the flags are only kept.
+ * The peer manager: the shared EGL context, the camera state, the peers by stream id and the
+ * per-stream mute flags. A subscription that got its id has its peer started through the starter
+ * the room context sets.
  */
 public class EglContextHolder {
     private static final String TAG = "URTCPeerManger";
@@ -24,6 +25,13 @@ public class EglContextHolder {
     private final Map<String, Boolean> remoteAudioMutes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> remoteVideoMutes = new ConcurrentHashMap<>();
     private String boundStreamId;
+    private final Map<String, PeerConnectionClient> peers = new ConcurrentHashMap<>();
+    private PeerStarter peerStarter;
+
+    /** Sets up the peer of a stream and sends its offer. */
+    public interface PeerStarter {
+        void startPeer(String streamId);
+    }
 
     public static EglContextHolder getInstance() {
         return INSTANCE;
@@ -69,6 +77,47 @@ public class EglContextHolder {
 
     public void onStreamResubscribed(String streamId) {
         Logger.d(TAG, "resubscribed " + streamId);
+        if (peerStarter != null) {
+            peerStarter.startPeer(streamId);
+        }
+    }
+
+    public void setPeerStarter(PeerStarter starter) {
+        peerStarter = starter;
+    }
+
+    public void addPeer(PeerConnectionClient peer) {
+        PeerConnectionClient old = peers.put(peer.streamId, peer);
+        if (old != null) {
+            old.close();
+        }
+    }
+
+    public PeerConnectionClient getPeer(String streamId) {
+        return streamId == null ? null : peers.get(streamId);
+    }
+
+    public void closePeer(String streamId) {
+        PeerConnectionClient peer = streamId == null ? null : peers.remove(streamId);
+        if (peer != null) {
+            peer.close();
+        }
+    }
+
+    /** The connected subscription of this user's stream of this media type, or null. */
+    public PeerConnectionClient findSubscription(String userId, int mediaType) {
+        for (PeerConnectionClient peer : peers.values()) {
+            if (peer.streamType == 1 && peer.mediaType == mediaType && peer.userId.equals(userId)) {
+                return peer;
+            }
+        }
+        return null;
+    }
+
+    public void closeAll() {
+        for (String streamId : peers.keySet()) {
+            closePeer(streamId);
+        }
     }
 
     public void clearNetworkQuality() {

@@ -44,9 +44,24 @@ public class RoomMember extends WebSocketClient {
         return reply.getJSONObject("data");
     }
 
-    /** Publishes a stream of this media type (1 camera, 2 screen) with audio and video. */
-    public void publish(int mediaType) throws Exception {
-        request("publish", new JSONObject().put("media_type", mediaType).put("audio", true).put("video", true));
+    /** Publishes a stream of this media type (1 camera, 2 screen) with audio and video; returns its id. */
+    public String publish(int mediaType) throws Exception {
+        return request("publish", new JSONObject().put("media_type", mediaType).put("audio", true).put("video", true))
+                .getString("stream_id");
+    }
+
+    /** Mutes (true) or unmutes a track (1 audio, 2 video) of a stream this member published. */
+    public void mute(String streamId, int trackType, boolean mute) throws Exception {
+        request("mute", new JSONObject().put("stream_id", streamId).put("track_type", trackType).put("mute", mute));
+    }
+
+    /** Subscribes to a stream and connects it with an offer; returns the subscription id. */
+    public String subscribe(String streamId) throws Exception {
+        String subId = request("subscribe", new JSONObject().put("dst", new JSONObject().put("stream_id", streamId)))
+                .getString("streamsub_id");
+        request("sdp", new JSONObject().put("src", new JSONObject().put("stream_type", 1).put("stream_id", subId))
+                .put("sdp", new JSONObject().put("type", "offer").put("sdpcontent", "v=0\r\nm=video 9 RTP/SAVPF 96\r\na=recvonly\r\n")));
+        return subId;
     }
 
     @Override

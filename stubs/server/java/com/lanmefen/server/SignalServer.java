@@ -46,6 +46,7 @@ public class SignalServer {
     /** Wire values of the user and stream changes pushed as "cmd". */
     static final int USER_JOIN = 0, USER_LEAVE = 1, STREAM_ADD = 0, STREAM_REMOVE = 1;
     static final int ERR_BAD_REQUEST = 5000, ERR_TOKEN = 5001, ERR_NOT_IN_ROOM = 5002, ERR_UNKNOWN = 5003, ERR_APP = 5004;
+    static final int ERR_NO_STREAM = 5005, TRACK_AUDIO = 1;
     /** How long a token stays good, in seconds. */
     static final long TOKEN_AGE_S = 24 * 3600;
     /** How long a member whose connection dropped keeps its place in the room. */
@@ -71,6 +72,8 @@ public class SignalServer {
         WebSocket conn;
         /** Published streams by media type. */
         final Map<Integer, JSONObject> streams = new LinkedHashMap<>();
+        /** The streams this member subscribed to, by subscription id. */
+        final Map<String, JSONObject> subscriptions = new LinkedHashMap<>();
 
         Member(String uid, Room room) {
             this.uid = uid;
@@ -127,6 +130,83 @@ public class SignalServer {
             streamGone(member, member.streams.remove(mediaType));
             return new JSONObject().put("media_type", mediaType);
         });
+        mediaCommands();
+    }
+
+    /**
+     * subscribe, unsubscribe, sdp (offer → answer) and mute. A subscription has its own id; the
+     * answer turns the offer's direction round; a mute of a published track is pushed to the
+     * others as track_state {uid, mtype, ttype, mute}.
+     */
+    private void mediaCommands() {
+        commands.put("subscribe", (conn, data) -> {
+            Member member = member(conn);
+            JSONObject dst = data.getJSONObject("dst");
+            JSONObject stream = findStream(member.room, dst.getString("stream_id"));
+            if (stream == null) {
+                throw new Fail(ERR_NO_STREAM, "no such stream");
+            }
+            String subId = "sub" + (nextId++);
+            member.subscriptions.put(subId, stream);
+            return new JSONObject().put("stream_id", stream.getString("sid")).put("user_id", stream.getString("uid"))
+                    .put("media_type", stream.getInt("media_type")).put("streamsub_id", subId);
+        });
+        commands.put("unsubscribe", (conn, data) -> {
+            Member member = member(conn);
+            String subId = data.getJSONObject("dst").getString("stream_id");
+            JSONObject stream = member.subscriptions.remove(subId);
+            if (stream == null) {
+                throw new Fail(ERR_NO_STREAM, "no such subscription");
+            }
+            return new JSONObject().put("stream_id", subId).put("user_id", stream.getString("uid"))
+                    .put("media_type", stream.getInt("media_type"));
+        });
+        commands.put("sdp", (conn, data) -> {
+            Member member = member(conn);
+            JSONObject src = data.getJSONObject("src");
+            String id = src.getString("stream_id");
+            boolean own = member.streams.values().stream().anyMatch(st -> id.equals(st.optString("sid")));
+            if (!own && !member.subscriptions.containsKey(id)) {
+                throw new Fail(ERR_NO_STREAM, "no such stream");
+            }
+            String offer = data.getJSONObject("sdp").getString("sdpcontent");
+            if (!offer.startsWith("v=0")) {
+                throw new Fail(ERR_BAD_REQUEST, "not an sdp");
+            }
+            String answer = offer.replaceFirst("o=- \\d+", "o=- " + (nextId++)).replace("a=sendonly", "a=recv")
+                    .replace("a=recvonly", "a=sendonly").replace("a=recv\r", "a=recvonly\r");
+            return new JSONObject().put("src", src).put("sdp", new JSONObject().put("type", "answer").put("sdpcontent", answer));
+        });
+        commands.put("mute", (conn, data) -> {
+            Member member = member(conn);
+            String id = data.getString("stream_id");
+            boolean mute = data.getBoolean("mute");
+            JSONObject reply = new JSONObject().put("stream_id", id).put("user_id", data.optString("user_id", member.uid)).put("mute", mute);
+            if (member.subscriptions.containsKey(id)) {
+                return reply;
+            }
+            for (JSONObject stream : member.streams.values()) {
+                if (id.equals(stream.optString("sid"))) {
+                    int track = data.getInt("track_type");
+                    stream.put(track == TRACK_AUDIO ? "muteaudio" : "mutevideo", mute);
+                    pushOthers(member, "track_state", new JSONObject().put("uid", member.uid)
+                            .put("mtype", stream.getInt("media_type")).put("ttype", track).put("mute", mute));
+                    return reply;
+                }
+            }
+            throw new Fail(ERR_NO_STREAM, "no such stream");
+        });
+    }
+
+    private static JSONObject findStream(Room room, String sid) {
+        for (Member m : room.members.values()) {
+            for (JSONObject stream : m.streams.values()) {
+                if (sid.equals(stream.optString("sid"))) {
+                    return stream;
+                }
+            }
+        }
+        return null;
     }
 
     /** Handles requests of this type with this command (in place of any before it). */
@@ -281,6 +361,9 @@ public class SignalServer {
     }
 
     private void streamGone(Member member, JSONObject stream) throws JSONException {
+        for (Member m : member.room.members.values()) {
+            m.subscriptions.values().removeIf(sub -> sub == stream);
+        }
         if (stream != null) {
             pushStream(member, STREAM_REMOVE, stream);
         }

@@ -61,6 +61,32 @@ public class BusLogicCoreModule implements Handler.Callback {
         core.getHandler().post(room::leave);
     }
 
+    // Media requests: run by the room context on this thread (media types, track types as ordinals).
+
+    public void publish(int mediaType, boolean audio, boolean video) {
+        core.getHandler().post(() -> room.publish(mediaType, audio, video));
+    }
+
+    public void unpublish(int mediaType) {
+        core.getHandler().post(() -> room.unpublish(mediaType));
+    }
+
+    public void subscribe(String userId, int mediaType, boolean audio, boolean video) {
+        core.getHandler().post(() -> room.subscribe(userId, mediaType, audio, video));
+    }
+
+    public void unsubscribe(String userId, int mediaType) {
+        core.getHandler().post(() -> room.unsubscribe(userId, mediaType));
+    }
+
+    public void muteLocal(int mediaType, int trackType, boolean mute) {
+        core.getHandler().post(() -> room.muteLocal(mediaType, trackType, mute));
+    }
+
+    public void muteRemote(String userId, int mediaType, int trackType, boolean mute) {
+        core.getHandler().post(() -> room.muteRemote(userId, mediaType, trackType, mute));
+    }
+
     /** Drops the connection and the worker for good. */
     public void release() {
         core.getHandler().post(room::close);

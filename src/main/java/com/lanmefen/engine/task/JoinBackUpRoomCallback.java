@@ -314,7 +314,7 @@ class JoinBackUpRoomCallback implements EventSink {
 				}
 				String pubRequestId = IdGenerator.createRequestId();
 				((MediaClient) engine.session.getSignalClient()).publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
-				// Registering the request id routes the server's publish reply to publishCallback.
+				// The publish reply goes to the PublishHandler, which binds the new stream id and sends the offer.
 				engine.session.registerRequest(pubRequestId, engine.publishCallback);
 			}
 

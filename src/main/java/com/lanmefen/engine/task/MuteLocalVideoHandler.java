@@ -92,9 +92,7 @@ class MuteLocalVideoHandler implements EventSink {
             String streamid = jsonData.getString("stream_id");
             boolean mute = jsonData.getBoolean("mute");
 
-            //报错则从remoteSteams移除, 通知外部移除
-            module.sdkContext.getRemoteStreams().remove(streamid);
-            module.sdkContext.removeStreamInfo(streamid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediatype);
+            // A timeout only reports the failure; the local stream stays.
 
             JSONObject resultJson = new JSONObject();
             JSONObject datajo = new JSONObject();

@@ -44,8 +44,8 @@ class MuteRemoteScreenHandler implements EventSink {
             }
 
             if (err == 0) {
-                // This calls the same setRemoteMute used for remote audio, not the video variant.
-                EglContextHolder.getInstance().setRemoteMute(streamid, mute);
+                // A screen stream is muted by its video track.
+                EglContextHolder.getInstance().setRemoteVideoMute(streamid, mute);
             }
 
             JSONObject resultJson = new JSONObject();
@@ -54,8 +54,7 @@ class MuteRemoteScreenHandler implements EventSink {
             JSONObject muteJson = new JSONObject();
             muteJson.put("uid", userid);
             muteJson.put("mtype", UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal());
-            // mtype is screen and ttype is audio in this payload.
-            muteJson.put("ttype", UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal());
+            muteJson.put("ttype", UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal());
             muteJson.put("mute", mute);
             resultJson.put("data", muteJson);
 

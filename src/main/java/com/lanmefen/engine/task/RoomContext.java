@@ -7,11 +7,16 @@ import com.lanmefen.config.RtcConfig;
 import com.lanmefen.engine.CoreCallback;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.LogicListener;
+import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.RtcEngine;
 import com.lanmefen.engine.SdkContext;
 import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
+import com.lanmefen.engine.model.VideoProfile;
+import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerConnectionClient;
+import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -23,6 +28,7 @@ import com.lanmefen.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.StatsReport;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,8 +39,9 @@ import java.util.Map;
  * (held as engine, session and sdkContext, all one object). It sends the requests, hands each
  * reply to the handler registered under its request id, keeps the room's users and streams as
  * the server pushes their changes, rejoins after a lost connection, and reports everything up to
- * the engine's LogicListener. Runs on the business-logic thread. The peers come with a later
- * issue, so peer operations and offers are only logged here.
+ * the engine's LogicListener. Runs on the business-logic thread. It also publishes, subscribes
+ * and mutes, sets up the peer of each stream (offer, answer) and turns the peers' stats into
+ * network-quality and audio-level reports.
  */
 class RoomContext implements CoreCallback, RoomListener {
     private static final String TAG = "URTCSignalClientMsgModule";
@@ -46,8 +53,9 @@ class RoomContext implements CoreCallback, RoomListener {
     final EventSink joinRoomHandler = new JoinRoomHandler(this);
     final EventSink rejoinCallback = new JoinBackUpRoomCallback(this);
     final EventSink leaveRoomHandler = new LeaveRoomHandler(this);
-    final EventSink publishCallback;
-    final EventSink subscribeCallback;
+    /** The publish and (re)subscribe replies, also after a rejoin or a republish. */
+    final PublishHandler publishCallback;
+    final ReSubscribeHandler subscribeCallback;
     final EventSink sendOfferHandler;
     /** What a server push of each type becomes; later requests add their pushes here. */
     private final Map<String, Push> pushes = new HashMap<>();
@@ -73,6 +81,13 @@ class RoomContext implements CoreCallback, RoomListener {
         pushes.put("stream_state", (message, logic) -> {
             streamChanged(message.getJSONObject("data"));
             logic.onLogicStreamState(message.toString());
+        });
+        pushes.put("track_state", (message, logic) -> logic.onLogicTrackState(message.getJSONObject("data").toString()));
+        EglContextHolder.getInstance().setPeerStarter(streamId -> {
+            RemoteStreamInfo stream = session.getRemoteStreams().get(streamId);
+            if (stream != null) {
+                runPeerOperation(streamId, SUB, stream.mMediatype.ordinal(), 3);
+            }
         });
         pushes.put("kickoff", (message, logic) -> {
             close();
@@ -132,6 +147,7 @@ class RoomContext implements CoreCallback, RoomListener {
     /** Drops the connection for good. */
     void close() {
         rejoining = false;
+        EglContextHolder.getInstance().closeAll();
         if (session.getSignalClient() != null) {
             session.getSignalClient().disconnect();
             session.setSignalClient(null);
@@ -238,6 +254,7 @@ class RoomContext implements CoreCallback, RoomListener {
             session.getRoomSession().add(stream);
         } else {
             removeStream(data.getString("uid"), mediaType);
+            dropSubscription(data.getString("uid"), mediaType.ordinal());
         }
     }
 
@@ -264,13 +281,237 @@ class RoomContext implements CoreCallback, RoomListener {
         }
     }
 
-    /** Operation 3 sets up a publish peer and sends its offer, 4 tears it down. */
-    void runPeerOperation(String streamId, int streamType, int mediaType, int op) {
-        Logger.d(TAG, "peer operation " + op + " for " + streamId + " not run: no peer connection");
+    // Media: publish, subscribe, mute and the peers behind the streams.
+
+    private static final int PUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal();
+    private static final int SUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal();
+    private static final int SCREEN = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
+    final EventSink unPublishHandler = new UnPublishHandler(this);
+    final EventSink unSubStreamHandler = new UnSubStreamHandler(this);
+    final EventSink[] muteLocalHandlers = {new MuteLocalAudioHandler(this), new MuteLocalVideoHandler(this), new MuteLocalScreenHandler(this)};
+    final EventSink[] muteRemoteHandlers = {new MuteRemoteAudioHandler(this), new MuteRemoteVideoHandler(this), new MuteRemoteScreenHandler(this)};
+    private final PeerConnectionClient.Events peerEvents = new PeerConnectionClient.Events() {
+        @Override
+        public void onConnected(PeerConnectionClient peer) {
+            streamConnected(peer);
+        }
+
+        @Override
+        public void onLost(PeerConnectionClient peer) {
+            session.getHandler().post(() -> logic().onLogicPeerLost(MediaClient.object("mediatype", peer.mediaType,
+                    "uid", peer.userId, "audio", peer.audio, "video", peer.video, "streamtype", peer.streamType).toString()));
+        }
+
+        @Override
+        public void onStats(PeerConnectionClient peer, StatsReport[] reports) {
+            session.getHandler().post(() -> reportStats(peer, reports));
+        }
+    };
+
+    private boolean signalling() {
+        if (session.getSignalClient() == null || session.getAuthInfo() == null) {
+            Logger.d(TAG, "media request while not in a room");
+            return false;
+        }
+        return true;
     }
 
+    private String uid() {
+        return session.getAuthInfo().getUId();
+    }
+
+    private RemoteStreamInfo localStream(int mediaType) {
+        return mediaType == SCREEN ? session.getScreenClient() : session.getCamClient();
+    }
+
+    /** The subscription of this user's stream of this media type, or null. */
+    private RemoteStreamInfo subscription(String userId, int mediaType) {
+        for (RemoteStreamInfo stream : session.getRemoteStreams().values()) {
+            if (userId.equals(stream.mUserId) && stream.mMediatype.ordinal() == mediaType) {
+                return stream;
+            }
+        }
+        return null;
+    }
+
+    void publish(int mediaType, boolean audio, boolean video) {
+        if (!signalling()) {
+            return;
+        }
+        session.startPublish(mediaType, null, video, audio);
+        session.updatePublishState(mediaType, false);
+        VideoParams params = mediaType == SCREEN ? session.getScreenProfile() : session.getVideoProfile();
+        VideoProfile profile = video ? IdGenerator.matchVideoProfile(params.getWidth(), params.getHeight()) : VideoProfile.URTC_VP_NONE;
+        String id = IdGenerator.createRequestId();
+        session.registerRequest(id, publishCallback);
+        session.getSignalClient().publish(id, uid(), mediaType, audio, video, profile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
+    }
+
+    void unpublish(int mediaType) {
+        RemoteStreamInfo stream = localStream(mediaType);
+        if (!signalling() || stream == null) {
+            Logger.d(TAG, "nothing published of media type " + mediaType);
+            return;
+        }
+        send("unpublish", MediaClient.object("user_id", uid(), "media_type", mediaType, "stream_id", stream.mStreamId), unPublishHandler);
+    }
+
+    void subscribe(String userId, int mediaType, boolean audio, boolean video) {
+        StreamInfo source = null;
+        if (session.getRoomSession() != null) {
+            for (StreamInfo stream : session.getRoomSession().getStreams().values()) {
+                if (stream.getUserId().equals(userId) && stream.getMediaType().ordinal() == mediaType) {
+                    source = stream;
+                }
+            }
+        }
+        if (!signalling() || source == null) {
+            Logger.d(TAG, "no stream of " + userId + " with media type " + mediaType + " to subscribe");
+            return;
+        }
+        String id = IdGenerator.createRequestId();
+        session.registerRequest(id, subscribeCallback);
+        session.getSignalClient().subscribe(id, uid(), userId, source.getSid(), session.getSubscribeIds().get(source.getStreamKey()),
+                mediaType, audio && source.isAudio(), video && source.isVideo());
+    }
+
+    void unsubscribe(String userId, int mediaType) {
+        RemoteStreamInfo stream = subscription(userId, mediaType);
+        if (!signalling() || stream == null) {
+            Logger.d(TAG, "no subscription of " + userId + " with media type " + mediaType);
+            return;
+        }
+        EglContextHolder.getInstance().closePeer(stream.mStreamId);
+        session.getSubscribeStreams().remove(stream.mSrcStreamId);
+        session.getSubStreamIdMap().remove(stream.mStreamId);
+        send("unsubscribe", MediaClient.object("user_id", uid(),
+                "dst", MediaClient.object("user_id", userId, "stream_id", stream.mStreamId, "media_type", mediaType)), unSubStreamHandler);
+    }
+
+    /** Track type 1 is audio, 2 video; the screen's video goes to the screen handler. */
+    void muteLocal(int mediaType, int trackType, boolean mute) {
+        RemoteStreamInfo stream = localStream(mediaType);
+        if (!signalling() || stream == null || stream.mStreamId == null) {
+            Logger.d(TAG, "nothing published of media type " + mediaType + " to mute");
+            return;
+        }
+        send("mute", muteData(uid(), stream.mStreamId, PUB, mediaType, trackType, mute),
+                muteLocalHandlers[mediaType == SCREEN ? 2 : trackType - 1]);
+    }
+
+    void muteRemote(String userId, int mediaType, int trackType, boolean mute) {
+        RemoteStreamInfo stream = subscription(userId, mediaType);
+        if (!signalling() || stream == null) {
+            Logger.d(TAG, "no subscription of " + userId + " with media type " + mediaType + " to mute");
+            return;
+        }
+        send("mute", muteData(userId, stream.mStreamId, SUB, mediaType, trackType, mute),
+                muteRemoteHandlers[mediaType == SCREEN ? 2 : trackType - 1]);
+    }
+
+    private static JSONObject muteData(String userId, String streamId, int streamType, int mediaType, int trackType, boolean mute) {
+        return MediaClient.object("user_id", userId, "stream_id", streamId, "stream_type", streamType,
+                "media_type", mediaType, "track_type", trackType, "mute", mute);
+    }
+
+    /** Operation 3 sets up the peer of a stream and sends its offer, 4 tears it down. */
+    void runPeerOperation(String streamId, int streamType, int mediaType, int op) {
+        if (op != 3) {
+            EglContextHolder.getInstance().closePeer(streamId);
+            return;
+        }
+        RemoteStreamInfo stream = streamType == PUB ? localStream(mediaType) : session.getRemoteStreams().get(streamId);
+        if (!signalling() || stream == null) {
+            return;
+        }
+        PeerConnectionClient peer = new PeerConnectionClient(streamId, stream.mUserId, streamType, mediaType, stream.mAudio, stream.mVideo, peerEvents);
+        EglContextHolder.getInstance().addPeer(peer);
+        VideoParams params = mediaType == SCREEN ? session.getScreenProfile() : session.getVideoProfile();
+        String id = IdGenerator.createRequestId();
+        session.registerRequest(id, sendOfferHandler);
+        session.getSignalClient().sendOffer(id, uid(), streamId, streamType, mediaType, "offer", peer.createOffer(),
+                params.getMinBitrate(), params.getMaxBitrate());
+    }
+
+    /** The answer to an offer: {data: {src: {stream_id}, sdp: {type, sdpcontent}}}. */
     void handleOfferResponse(String replyJson) {
-        Logger.d(TAG, "offer answer not applied: no peer connection");
+        try {
+            JSONObject data = new JSONObject(replyJson).getJSONObject("data");
+            PeerConnectionClient peer = EglContextHolder.getInstance().getPeer(data.getJSONObject("src").getString("stream_id"));
+            if (peer == null) {
+                Logger.d(TAG, "answer for a stream without a peer: " + replyJson);
+                return;
+            }
+            JSONObject sdp = data.getJSONObject("sdp");
+            peer.setRemoteDescription(sdp.getString("type"), sdp.getString("sdpcontent"));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger.e(TAG, "bad answer " + replyJson + ": " + e);
+        }
+    }
+
+    /** A peer is connected: the publish or subscribe has succeeded, and the stream is connected. */
+    private void streamConnected(PeerConnectionClient peer) {
+        JSONObject data = MediaClient.object("uid", peer.userId, "mtype", peer.mediaType);
+        try {
+            if (peer.streamType == PUB) {
+                logic().onLogicPublishStream(MediaClient.object("code", 0, "msg", "", "data", data).toString());
+            } else {
+                RemoteStreamInfo stream = session.getRemoteStreams().get(peer.streamId);
+                StreamInfo source = stream == null || session.getRoomSession() == null ? null
+                        : session.getRoomSession().findByStreamId(stream.mSrcStreamId);
+                data.put("audio", peer.audio).put("video", peer.video)
+                        .put("muteaudio", source != null && source.isMuteAudio()).put("mutevideo", source != null && source.isMuteVideo());
+                logic().onLogicSubscribeStream(MediaClient.object("code", 0, "msg", "", "data", data).toString());
+            }
+            data.put("stype", peer.streamType);
+            logic().onLogicStreamConnect(MediaClient.object("code", 0, "msg", "", "data", data).toString());
+        } catch (JSONException e) {
+            Logger.e(TAG, "stream connect " + e);
+        }
+    }
+
+    /** Round trip and loss give the link a grade (UCloudRtcSdkNetWorkQuality ordinal); audio levels go up 0..100. */
+    private void reportStats(PeerConnectionClient peer, StatsReport[] reports) {
+        for (StatsReport report : reports) {
+            if (!"ssrc".equals(report.type)) {
+                continue;
+            }
+            long rtt = number(report, "googRtt");
+            long lost = number(report, "packetsLost");
+            long total = lost + number(report, peer.streamType == PUB ? "packetsSent" : "packetsReceived");
+            long lossPercent = total == 0 ? 0 : lost * 100 / total;
+            int quality = lossPercent >= 20 || rtt >= 800 ? 5 : lossPercent >= 10 || rtt >= 400 ? 4
+                    : lossPercent >= 5 || rtt >= 200 ? 3 : lossPercent >= 1 || rtt >= 100 ? 2 : 1;
+            String level = report.values.get(peer.streamType == PUB ? "audioInputLevel" : "audioOutputLevel");
+            int volume = level == null ? -1 : (int) (Long.parseLong(level) * 100 / 32767);
+            if (peer.streamType == PUB) {
+                logic().onLogicPubNetQuality(MediaClient.object("userid", peer.userId, "mtype", peer.mediaType, "quality", quality).toString());
+                if (volume >= 0) {
+                    logic().onLogicLocalAudioLevel(MediaClient.object("vol", volume).toString());
+                }
+            } else {
+                logic().onLogicSubNetQuality(MediaClient.object("uid", peer.userId, "mtype", peer.mediaType, "quality", quality).toString());
+                if (volume >= 0) {
+                    logic().onLogicRemoteAudioLevel(MediaClient.object("mtype", peer.mediaType, "uid", peer.userId, "vol", volume).toString());
+                }
+            }
+        }
+    }
+
+    private static long number(StatsReport report, String key) {
+        String value = report.values.get(key);
+        return value == null ? 0 : Long.parseLong(value);
+    }
+
+    /** A remote stream went away: its subscription and peer go too. */
+    private void dropSubscription(String userId, int mediaType) {
+        RemoteStreamInfo stream = subscription(userId, mediaType);
+        if (stream != null) {
+            EglContextHolder.getInstance().closePeer(stream.mStreamId);
+            session.getSubscribeStreams().remove(stream.mSrcStreamId);
+            session.getSubStreamIdMap().remove(stream.mStreamId);
+            session.removeStreamInfo(stream.mStreamId, SUB, mediaType);
+        }
     }
 
     // What the reply handlers report, handed on to the engine.

@@ -93,7 +93,7 @@ class UnpublishHandler implements EventSink {
 
                 ((MediaClient) this.owner.engine.getSignalClient()).publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,vide, stream_quality.ordinal(),
                         UCloudRtcSdkEnv.getEncodeMode().ordinal());
-                // The reply to this publish is matched by event id to the shared publish callback.
+                // The reply to this publish goes to the PublishHandler, which binds the new stream id and sends the offer.
                 this.owner.engine.registerRequest(event, this.owner.publishCallback);
             }
         } catch (JSONException e) {

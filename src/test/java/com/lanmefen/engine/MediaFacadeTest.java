@@ -1,0 +1,271 @@
+package com.lanmefen.engine;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.lanmefen.engine.task.BusLogicCoreModule;
+import com.lanmefen.example.RoomMember;
+import com.lanmefen.peer.PeerConnectionClient;
+import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkScaleType;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
+import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
+import com.lanmefen.server.SignalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Publish, subscribe, views, snapshots, mute and quality through the facade, with a protocol-level member beside it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaFacadeTest {
+    private static final String APP = "app", KEY = "k3y", ROOM = "m1";
+    private static final UCloudRtcSdkMediaType CAMERA = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO;
+    private static final UCloudRtcSdkMediaType SCREEN = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private SignalServer server;
+    private URTCSdkEngineImpl engine;
+    private RoomMember bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SignalServer(Collections.singletonMap(APP, KEY));
+        server.start(0, 0);
+        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
+        UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
+        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
+        UCloudRtcSdkEnv.setSecretKey(KEY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PeerConnectionClient.link(30, 0, 16000);
+        engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
+        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{UCloudRtcSdkEventListener.class},
+                (proxy, method, args) -> heard.add(method.getName() + Arrays.toString(args))));
+        bob = RoomMember.join(server, APP, KEY, ROOM, "bob");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        URTCSdkEngineImpl.destroy();
+        bob.closeBlocking();
+        server.stop();
+        System.clearProperty(BusLogicCoreModule.GATEWAY_PROPERTY);
+    }
+
+    private void join() throws Exception {
+        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
+        auth.setAppId(APP);
+        auth.setUId("alice");
+        auth.setRoomId(ROOM);
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.joinChannel(auth));
+        await("onJoinRoomResult[0");
+    }
+
+    /** Waits for a callback heard that starts with this text and contains the others. */
+    private String await(String start, String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String call : heard) {
+                if (call.startsWith(start) && Arrays.stream(parts).allMatch(call::contains)) {
+                    return call;
+                }
+            }
+            Thread.sleep(25);
+        }
+        fail("no " + start + " " + Arrays.toString(parts) + " in " + heard);
+        return null;
+    }
+
+    private void awaitPush(String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (bob.pushes.stream().anyMatch(p -> Arrays.stream(parts).allMatch(p::contains))) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("no push " + Arrays.toString(parts) + " in " + bob.pushes);
+    }
+
+    private static UCloudRtcSdkStreamInfo stream(String uid, UCloudRtcSdkMediaType type, boolean audio, boolean video) {
+        UCloudRtcSdkStreamInfo info = new UCloudRtcSdkStreamInfo();
+        info.setUid(uid);
+        info.setMediaType(type);
+        info.setHasAudio(audio);
+        info.setHasVideo(video);
+        return info;
+    }
+
+    private UCloudRtcRenderView view() {
+        UCloudRtcRenderView view = new UCloudRtcRenderView(RuntimeEnvironment.getApplication());
+        view.init();
+        view.layout(0, 0, 160, 120);
+        return view;
+    }
+
+    private void subscribeBob(UCloudRtcSdkMediaType type) throws Exception {
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.subscribe(stream("bob", type, true, true)));
+        await("onSubscribeResult[0", "uid='bob'", "mediaType=" + type);
+    }
+
+    @Test
+    public void publishAndUnpublishCameraAndScreen() throws Exception {
+        join();
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.publish(CAMERA, true, true));
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.publish(SCREEN, true, true));
+        await("onLocalPublish[0", "uid='alice'", "mediaType=" + CAMERA);
+        await("onLocalPublish[0", "mediaType=" + SCREEN);
+        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":0");
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.unPublish(SCREEN));
+        await("onLocalUnPublish[0", "mediaType=" + SCREEN);
+        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":1");
+        engine.setStreamRole(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB);
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE, engine.publish(CAMERA, true, true));
+        engine.leaveChannel();
+        await("onLeaveRoomResult[0");
+        heard.clear();
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.setAudioOnlyMode(true));
+        join();
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_AUDIO_MODE, engine.publish(SCREEN, true, true));
+    }
+
+    @Test
+    public void autoPublishAndAutoSubscribe() throws Exception {
+        bob.publish(1);
+        engine.setAutoPublish(true);
+        engine.setAutoSubscribe(true);
+        join();
+        await("onLocalPublish[0", "mediaType=" + CAMERA);
+        await("onLocalPublish[0", "mediaType=" + SCREEN);
+        await("onSubscribeResult[0", "uid='bob'", "mediaType=" + CAMERA);
+        bob.publish(2);
+        await("onSubscribeResult[0", "uid='bob'", "mediaType=" + SCREEN);
+        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":1");
+    }
+
+    @Test
+    public void subscribeAndUnsubscribe() throws Exception {
+        bob.publish(1);
+        join();
+        await("onRemotePublish", "uid='bob'");
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_SUB_ONEMORE, engine.subscribe(stream("bob", CAMERA, false, false)));
+        subscribeBob(CAMERA);
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.unSubscribe(stream("bob", CAMERA, true, true)));
+        await("onUnSubscribeResult[0", "uid='bob'", "mediaType=" + CAMERA);
+    }
+
+    @Test
+    public void localAndRemoteViews() throws Exception {
+        bob.publish(1);
+        join();
+        UCloudRtcSdkSurfaceVideoView preview = new UCloudRtcSdkSurfaceVideoView(RuntimeEnvironment.getApplication());
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.startCameraPreview(preview, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT, null));
+        engine.publish(CAMERA, true, true);
+        await("onLocalPublish[0");
+        UCloudRtcRenderView local = view();
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.renderLocalView(stream("alice", CAMERA, true, true), local, null, null));
+        engine.stopPreview(CAMERA, preview);
+        engine.switchCamera();
+        subscribeBob(CAMERA);
+        UCloudRtcRenderView remote = view();
+        List<String> firstFrames = new CopyOnWriteArrayList<>();
+        engine.startRemoteView(stream("bob", CAMERA, true, true), remote, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT,
+                (info, view) -> heard.add("firstFrame " + info + (view == remote)));
+        engine.setRenderViewMode(false, stream("bob", CAMERA, true, true), UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_FILL);
+        await("firstFrame", "uid='bob'", "true");
+        assertEquals(Collections.singletonList(local), engine.renderViews.get(CAMERA.toString()));
+        engine.stopRemoteView(stream("bob", CAMERA, true, true));
+        engine.stopPreview(CAMERA);
+        await("onLocalPublish"); // the work thread has run the stops once this task runs too
+        Thread.sleep(200);
+        assertFalse(engine.renderViews.containsKey(CAMERA.toString()));
+        assertFalse(engine.renderViews.containsKey("bob" + CAMERA));
+    }
+
+    @Test
+    public void snapshotsOfLocalAndRemoteViews() throws Exception {
+        bob.publish(1);
+        join();
+        engine.publish(CAMERA, true, true);
+        UCloudRtcRenderView local = view();
+        engine.renderLocalView(stream("alice", CAMERA, true, true), local, null, null);
+        subscribeBob(CAMERA);
+        UCloudRtcRenderView remote = view();
+        remote.layout(0, 0, 64, 48);
+        engine.startRemoteView(stream("bob", CAMERA, true, true), remote, null, null);
+        engine.takeSnapShot(true, stream("alice", CAMERA, true, true), (buffer, w, h) -> heard.add("local " + w + "x" + h + " " + buffer.capacity()));
+        engine.takeSnapShot(false, stream("bob", CAMERA, true, true), (buffer, w, h) -> heard.add("remote " + w + "x" + h + " " + buffer.capacity()));
+        await("local 160x120 " + 160 * 120 * 4);
+        await("remote 64x48 " + 64 * 48 * 4);
+    }
+
+    @Test
+    public void muteLocalAndRemoteTracks() throws Exception {
+        String bobCamera = bob.publish(1);
+        bob.publish(2);
+        join();
+        engine.publish(CAMERA, true, true);
+        engine.publish(SCREEN, true, true);
+        await("onLocalPublish[0", "mediaType=" + SCREEN);
+        await("onLocalPublish[0", "mediaType=" + CAMERA);
+        engine.muteLocalMic(true);
+        await("onLocalStreamMuteRsp[0, ok, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO, true]");
+        awaitPush("track_state", "\"mtype\":1", "\"ttype\":1", "\"mute\":true");
+        engine.muteLocalVideo(true, CAMERA);
+        await("onLocalStreamMuteRsp[0, ok, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+        engine.muteLocalVideo(true, SCREEN);
+        await("onLocalStreamMuteRsp[0, ok, " + SCREEN + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+        awaitPush("track_state", "\"mtype\":2", "\"ttype\":2");
+        bob.mute(bobCamera, 2, true);
+        await("onRemoteTrackNotify[bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+
+        subscribeBob(CAMERA);
+        subscribeBob(SCREEN);
+        engine.muteRemoteAudio("bob", true);
+        await("onRemoteStreamMuteRsp[0, ok, bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO, true]");
+        engine.muteRemoteVideo("bob", true);
+        await("onRemoteStreamMuteRsp[0, ok, bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+        engine.muteRemoteScreen("bob", true);
+        await("onRemoteStreamMuteRsp[0, ok, bob, " + SCREEN + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+    }
+
+    @Test
+    public void qualityAudioLevelsAndLostPeer() throws Exception {
+        bob.publish(1);
+        join();
+        engine.publish(CAMERA, true, true);
+        subscribeBob(CAMERA);
+        await("onNetWorkQuality[alice, UCLOUD_RTC_SDK_STREAM_TYPE_PUB, " + CAMERA + ", U_CLOUD_RTC_SDK_NET_WORK_QUALITY_EXCELLENT]");
+        await("onNetWorkQuality[bob, UCLOUD_RTC_SDK_STREAM_TYPE_SUB, " + CAMERA + ", U_CLOUD_RTC_SDK_NET_WORK_QUALITY_EXCELLENT]");
+        await("onLocalAudioLevel[48]");
+        await("onRemoteAudioLevel[bob, 48]");
+        PeerConnectionClient.link(300, 12, 0);
+        await("onNetWorkQuality[bob, UCLOUD_RTC_SDK_STREAM_TYPE_SUB, " + CAMERA + ", U_CLOUD_RTC_SDK_NET_WORK_QUALITY_BAD]");
+        PeerConnectionClient.dropAll();
+        await("onPeerLostConnection[0", "uid='alice'");
+        await("onPeerLostConnection[1", "uid='bob'");
+        assertTrue(heard.toString(), heard.stream().noneMatch(c -> c.contains("VERY_BAD")));
+    }
+}
