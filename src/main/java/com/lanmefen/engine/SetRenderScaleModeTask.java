@@ -3,11 +3,13 @@ package com.lanmefen.engine;
 import android.util.Log;
 
 import com.lanmefen.util.Logger;
+import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkScaleType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 
-import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.TextureViewRenderer;
+
+import java.util.ArrayList;
 
 /**
  * Changes the scaling of a stream already in the render map; only texture renderers are affected.
@@ -43,9 +45,19 @@ class SetRenderScaleModeTask implements Runnable {
             if (engine.renderViews.containsKey(key)) {
                 Log.d(" URTCSdkEngineImpl", "setRenderViewMode has key: " + key);
                 Object renderView = engine.renderViews.get(key);
+                // A local stream keeps a list of views: each of them takes the mode.
+                if (renderView instanceof ArrayList) {
+                    for (Object view : (ArrayList<Object>) renderView) {
+                        if (view instanceof UCloudRtcRenderView) {
+                            ((UCloudRtcRenderView) view).setScaleType(scaleType);
+                        } else if (view instanceof TextureViewRenderer) {
+                            ((TextureViewRenderer) view).setScaleType(scaleType.ordinal());
+                        }
+                    }
+                }
 
-                if (renderView instanceof SurfaceViewRenderer) {
-                    // surface renderers are left unchanged
+                if (renderView instanceof UCloudRtcRenderView) {
+                    ((UCloudRtcRenderView) renderView).setScaleType(scaleType);
                 } else if (renderView instanceof TextureViewRenderer) {
                     TextureViewRenderer localRenderer = (TextureViewRenderer) renderView;
                     // The enum ordinal is passed as the int mode, so reordering

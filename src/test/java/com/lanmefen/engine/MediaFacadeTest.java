@@ -184,24 +184,30 @@ public class MediaFacadeTest {
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.startCameraPreview(preview, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT, null));
         engine.publish(CAMERA, true, true);
         await("onLocalPublish[0");
-        UCloudRtcRenderView local = view();
+        UCloudRtcRenderView local = new UCloudRtcRenderView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void setScaleType(UCloudRtcSdkScaleType scaleType) {
+                heard.add("local scale " + scaleType);
+            }
+        };
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.renderLocalView(stream("alice", CAMERA, true, true), local, null, null));
         engine.stopPreview(CAMERA, preview);
-        engine.switchCamera();
+        engine.setRenderViewMode(true, stream("alice", CAMERA, true, true), UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_FILL);
+        await("local scale UCLOUD_RTC_SDK_SCALE_FILL");
+        assertEquals(Collections.singletonList(local), engine.renderViews.get(CAMERA.toString()));
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.switchCamera());
+
         subscribeBob(CAMERA);
         UCloudRtcRenderView remote = view();
-        List<String> firstFrames = new CopyOnWriteArrayList<>();
         engine.startRemoteView(stream("bob", CAMERA, true, true), remote, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT,
                 (info, view) -> heard.add("firstFrame " + info + (view == remote)));
-        engine.setRenderViewMode(false, stream("bob", CAMERA, true, true), UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_FILL);
         await("firstFrame", "uid='bob'", "true");
-        assertEquals(Collections.singletonList(local), engine.renderViews.get(CAMERA.toString()));
         engine.stopRemoteView(stream("bob", CAMERA, true, true));
         engine.stopPreview(CAMERA);
-        await("onLocalPublish"); // the work thread has run the stops once this task runs too
-        Thread.sleep(200);
-        assertFalse(engine.renderViews.containsKey(CAMERA.toString()));
-        assertFalse(engine.renderViews.containsKey("bob" + CAMERA));
+        for (int i = 0; i < 100 && !engine.renderViews.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(engine.renderViews.toString(), engine.renderViews.isEmpty());
     }
 
     @Test

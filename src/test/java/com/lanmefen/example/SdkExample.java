@@ -15,16 +15,20 @@ import com.lanmefen.engine.SdkContext;
 import com.lanmefen.engine.URTCSdkEngineImpl;
 import com.lanmefen.engine.stats.NetworkStats;
 import com.lanmefen.monitor.MonitorService;
+import com.lanmefen.peer.PeerConnectionClient;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAudioDevice;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkScaleType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
 import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCDataProvider;
@@ -232,6 +236,141 @@ public class SdkExample {
         engine.releaseExtendDeviceInputBuffer();
         print("getNativeOpInterface", engine.getNativeOpInterface());
         URTCSdkEngineImpl.destroy();
+    }
+
+    /**
+     * Publish, subscribe, views, snapshots, mute and quality with a second member (bob, a
+     * protocol-level client) in the room; then auto publish and subscribe, and audio-only mode.
+     * Run: mvn -B -q test -Dtest=SdkExample#media [-Dsdk.rtt=300 -Dsdk.loss=12]
+     */
+    @Test
+    public void media() throws Exception {
+        Map<String, String> apps = SignalServer.loadApps("stubs/server/data/rtc-apps.json");
+        SignalServer server = new SignalServer(apps);
+        server.start(0, 0);
+        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        UCloudRtcSdkEnv.initEnv(app);
+        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
+        UCloudRtcSdkEnv.setSecretKey(apps.get("demo-app"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        URTCSdkEngineImpl engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
+        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{UCloudRtcSdkEventListener.class},
+                (proxy, method, args) -> {
+                    String call = method.getName() + (args == null ? "()" : Arrays.toString(args));
+                    if (!heard.contains(call)) { // the stats repeat every second: each distinct report once
+                        System.out.println("listener <- " + call);
+                    }
+                    heard.add(call);
+                    heard.add(method.getName());
+                    return null;
+                }));
+        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
+        auth.setAppId("demo-app");
+        auth.setUId("alice");
+        auth.setRoomId("room1");
+        RoomMember bob = RoomMember.join(server, "demo-app", apps.get("demo-app"), "room1", "bob");
+        String bobCamera = bob.publish(1);
+        bob.publish(2);
+        print("joinChannel", engine.joinChannel(auth));
+        waitFor("onJoinRoomResult");
+
+        System.out.println("-- publish the camera with a preview, and the screen");
+        UCloudRtcSdkSurfaceVideoView preview = new UCloudRtcSdkSurfaceVideoView(app);
+        preview.getSurfaceView().layout(0, 0, 320, 240);
+        print("startCameraPreview", engine.startCameraPreview(preview, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT, null));
+        print("publish(camera)", engine.publish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, true, true));
+        print("publish(screen)", engine.publish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN, true, true));
+        waitFor("onLocalPublish");
+        UCloudRtcRenderView local = renderView(app, 160, 120);
+        print("renderLocalView", engine.renderLocalView(info("alice", 1, true, true), local, null, null));
+
+        System.out.println("-- subscribe to bob's camera and screen, and show the camera");
+        print("subscribe(stream with no audio, no video)", engine.subscribe(info("bob", 1, false, false)));
+        print("subscribe(bob's camera)", engine.subscribe(info("bob", 1, true, true)));
+        print("subscribe(bob's screen)", engine.subscribe(info("bob", 2, true, true)));
+        waitFor("onSubscribeResult");
+        UCloudRtcRenderView remote = renderView(app, 640, 360);
+        print("startRemoteView", engine.startRemoteView(info("bob", 1, true, true), remote, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT,
+                (stream, view) -> System.out.println("first frame of " + stream)));
+        engine.setRenderViewMode(false, info("bob", 1, true, true), UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FILL);
+        print("switchCamera", engine.switchCamera());
+        engine.takeSnapShot(true, info("alice", 1, true, true), (rgba, w, h) -> System.out.println("local snapshot " + w + "x" + h + ", " + rgba.capacity() + " bytes"));
+        engine.takeSnapShot(false, info("bob", 1, true, true), (rgba, w, h) -> System.out.println("remote snapshot " + w + "x" + h + ", " + rgba.capacity() + " bytes"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        System.out.println("-- mute");
+        print("muteLocalMic(true)", engine.muteLocalMic(true));
+        print("muteLocalVideo(true, camera)", engine.muteLocalVideo(true, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO));
+        print("muteLocalVideo(true, screen)", engine.muteLocalVideo(true, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN));
+        bob.mute(bobCamera, 2, true);
+        print("muteRemoteAudio(bob)", engine.muteRemoteAudio("bob", true));
+        print("muteRemoteVideo(bob)", engine.muteRemoteVideo("bob", true));
+        print("muteRemoteScreen(bob)", engine.muteRemoteScreen("bob", true));
+        Thread.sleep(1500);
+        System.out.println("bob heard: " + bob.pushes);
+
+        System.out.println("-- the link gets worse, then the peers are lost");
+        PeerConnectionClient.link(Integer.getInteger("sdk.rtt", 300), Integer.getInteger("sdk.loss", 12), 8000);
+        Thread.sleep(2500);
+        PeerConnectionClient.dropAll();
+        waitFor("onPeerLostConnection");
+
+        System.out.println("-- stop the views, unsubscribe, unpublish");
+        print("stopRemoteView", engine.stopRemoteView(info("bob", 1, true, true)));
+        print("stopPreview(camera, preview)", engine.stopPreview(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, preview));
+        print("stopPreview(camera)", engine.stopPreview(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO));
+        print("unSubscribe(bob's camera)", engine.unSubscribe(info("bob", 1, true, true)));
+        print("unPublish(screen)", engine.unPublish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN));
+        waitFor("onLocalUnPublish");
+        print("setStreamRole(SUB)", engine.setStreamRole(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB));
+        print("publish(camera) as a subscriber", engine.publish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, true, true));
+        engine.setStreamRole(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH);
+        print("leaveChannel", engine.leaveChannel());
+        waitFor("onLeaveRoomResult");
+
+        System.out.println("-- auto publish and auto subscribe; carol comes and publishes");
+        heard.clear();
+        engine.setAutoPublish(true);
+        engine.setAutoSubscribe(true);
+        print("joinChannel", engine.joinChannel(auth));
+        waitFor("onSubscribeResult");
+        RoomMember.join(server, "demo-app", apps.get("demo-app"), "room1", "carol").publish(1);
+        Thread.sleep(1500);
+        print("leaveChannel", engine.leaveChannel());
+        waitFor("onLeaveRoomResult");
+
+        System.out.println("-- audio-only mode");
+        heard.clear();
+        engine.setAutoPublish(false);
+        engine.setAudioOnlyMode(true);
+        print("joinChannel", engine.joinChannel(auth));
+        waitFor("onJoinRoomResult");
+        print("publish(screen) in audio-only mode", engine.publish(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN, true, true));
+        URTCSdkEngineImpl.destroy();
+        server.stop();
+        PeerConnectionClient.link(30, 0, 16000);
+    }
+
+    private static UCloudRtcSdkStreamInfo info(String uid, int mediaType, boolean audio, boolean video) {
+        UCloudRtcSdkStreamInfo info = new UCloudRtcSdkStreamInfo();
+        info.setUid(uid);
+        info.setMediaType(UCloudRtcSdkMediaType.matchValue(mediaType));
+        info.setHasAudio(audio);
+        info.setHasVideo(video);
+        return info;
+    }
+
+    /** A render view laid out at this size, with its renderer set up (as an app does). */
+    private static UCloudRtcRenderView renderView(Context context, int width, int height) {
+        UCloudRtcRenderView view = new UCloudRtcRenderView(context);
+        view.init();
+        view.layout(0, 0, width, height);
+        return view;
     }
 
     /** Waits (up to 10 s) for the engine's thread to bring player i to a state, and prints it. */

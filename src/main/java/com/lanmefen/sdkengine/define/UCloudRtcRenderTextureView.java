@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCFirstFrameRendered;
 
 import org.webrtc.TextureViewRenderer;
+import org.webrtc.VideoRenderer;
 
 /** The SDK's TextureView-based render view; tells its callback about the first frame. */
 public class UCloudRtcRenderTextureView extends TextureViewRenderer {
     private UCloudRTCFirstFrameRendered frameRenderedCallBack;
+    private boolean framed;
 
     public UCloudRtcRenderTextureView(Context context) {
         super(context);
@@ -23,4 +25,13 @@ public class UCloudRtcRenderTextureView extends TextureViewRenderer {
         frameRenderedCallBack = callBack;
     }
 
+    @Override
+    public void renderFrame(VideoRenderer.I420Frame frame) {
+        super.renderFrame(frame);
+        UCloudRTCFirstFrameRendered callBack = frameRenderedCallBack;
+        if (!framed && callBack != null) {
+            framed = true;
+            callBack.onFirstFrameRender(getStreamInfo(), this);
+        }
+    }
 }
