@@ -115,6 +115,7 @@ public class SdkExample {
         stream.setMediaType(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO);
         stream.setHasVideo(true);
         print("subscribe(" + other + "'s camera)", engine.subscribe(stream));
+        waitFor("onSubscribeResult");
 
         System.out.println("-- the server drops the connection; meanwhile " + other + " stops the camera");
         server.setGatewayUp(false);

@@ -182,6 +182,7 @@ class RoomContext implements CoreCallback, RoomListener {
             return;
         }
         rejoining = true;
+        EglContextHolder.getInstance().closeAll(); // the rejoin publishes and subscribes again, with new peers
         JSONObject user = MediaClient.object("uid", session.getAuthInfo().getUId(), "code", code, "msg", reason);
         logic().onLogicServerDisconnect(user.toString());
         logic().onLogicRoomReconnecting(user.toString());
@@ -324,10 +325,11 @@ class RoomContext implements CoreCallback, RoomListener {
         return mediaType == SCREEN ? session.getScreenClient() : session.getCamClient();
     }
 
-    /** The subscription of this user's stream of this media type, or null. */
+    /** The current subscription (a resubscribe replaces the id) of this user's stream of this media type, or null. */
     private RemoteStreamInfo subscription(String userId, int mediaType) {
         for (RemoteStreamInfo stream : session.getRemoteStreams().values()) {
-            if (userId.equals(stream.mUserId) && stream.mMediatype.ordinal() == mediaType) {
+            if (userId.equals(stream.mUserId) && stream.mMediatype.ordinal() == mediaType
+                    && session.getSubStreamIdMap().containsKey(stream.mStreamId)) {
                 return stream;
             }
         }
