@@ -177,15 +177,10 @@ public class MediaEngine {
         logicCore().muteLocal(type.ordinal(), UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
+    /** The capture turns to the other camera (the stand-in capture has no sides to show). */
     public void switchCamera() {
-        Logger.d(TAG, "switch camera");
-        VideoTrack track = localTracks.get(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO);
         frontCamera = !frontCamera;
-        Logger.d(TAG, (frontCamera ? "front" : "back") + " camera" + (track == null ? " (not capturing)" : ""));
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
+        Logger.d(TAG, "switch camera to the " + (frontCamera ? "front" : "back"));
     }
 
     public void setTrackState(String uid, boolean mute) {
