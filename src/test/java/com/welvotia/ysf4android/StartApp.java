@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.welvotia.ysf4android.activity.GuideActivity;
 import com.welvotia.ysf4android.activity.MainActivity;
 import com.welvotia.ysf4android.activity.QRCodeActivity1;
+import com.welvotia.ysf4android.accounts.AccountsTest;
+import com.welvotia.ysf4android.bean.User;
+import com.welvotia.ysf4android.model.UserModel;
 import com.welvotia.ysf4android.qr.QrRun;
 
 import org.junit.Test;
@@ -24,7 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The app's start: the replacement API server, then the launcher activity, printing what each
@@ -35,7 +42,8 @@ import java.io.File;
  * options: -Dlat=30.259 -Dlng=120.1485 -Dcity=杭州 (the device's position), -Dlogin=13800000001:123456,
  *          -Dlink=ysf4android://app/goods?goodscode=G1001 (a deep link), -Dback=1 (back presses on the main screen),
  *          -Dclick=step,step,.. done in order on the screen in front, following the screens they open:
- *          "id" taps (a showing popup's views too), "id=text" types, "list#N" taps row N of a list, "back";
+ *          "id" taps (a showing popup's views too), "id=text" types ("et_code=@sms": the code the server sent
+ *          to et_phone's number), "list#N" taps row N of a list, "back"; -Dtoken=T starts with a kept login of token T;
  *          on the QR scanner -Dqr=TEXT / -Dpick=FILE / -Dscan=TEXT (see QrRun)
  * </pre>
  */
@@ -46,12 +54,15 @@ public class StartApp {
 
     /** One step on the screen in front: "id" taps the view (also in a showing popup), "id=text" types into it,
      *  "list#N" taps row N of that list, "back" presses back. */
-    private static void step(Activity screen, String step) {
+    private static void step(Activity screen, String step) throws Exception {
         if (step.equals("back")) {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.contains("=")) {
-            ((EditText) AppRun.find(screen, step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+            String text = step.substring(step.indexOf('=') + 1);
+            // "@sms" types the code the server sent to the phone typed in et_phone
+            if (text.equals("@sms")) text = AccountsTest.smsCode(((EditText) AppRun.find(screen, "et_phone")).getText().toString());
+            ((EditText) AppRun.find(screen, step.substring(0, step.indexOf('=')))).setText(text);
         } else if (step.contains("#")) {
             RecyclerView list = (RecyclerView) AppRun.find(screen, step.split("#")[0]);
             list.findViewHolderForAdapterPosition(Integer.parseInt(step.split("#")[1])).itemView.performClick();
@@ -68,6 +79,9 @@ public class StartApp {
                 System.getProperty("city", "杭州"));
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) AppRun.login(login.split(":")[0], login.split(":")[1]);
+        // a login kept from before whose token the server does not know (as after its restart)
+        String token = System.getProperty("token", "");
+        if (!token.isEmpty()) User.getInstance().login(new Gson().fromJson("{\"token\":\"" + token + "\"}", UserModel.DataBean.class));
 
         Activity screen = AppRun.launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         System.out.print(AppRun.describe(screen));
@@ -93,12 +107,19 @@ public class StartApp {
                 controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 AppRun.settle();
             }
+            Deque<Activity> behind = new ArrayDeque<>();
             Activity next = AppRun.follow(screen);
-            if (next != null) System.out.print(AppRun.describe(screen = next));
+            if (next != null) {
+                behind.push(screen);
+                System.out.print(AppRun.describe(screen = next));
+            }
             for (String step : click.split(",")) {
                 if (step.isEmpty()) continue;
                 step(screen, step);
                 next = AppRun.follow(screen);
+                if (next != null) behind.push(screen);
+                // a screen that closes gives way to the one it was opened from
+                while (next == null && screen.isFinishing() && !behind.isEmpty()) screen = behind.pop();
                 System.out.print(AppRun.describe(next == null ? screen : (screen = next)));
                 if (next instanceof QRCodeActivity1) {
                     QrRun.drive(screen);

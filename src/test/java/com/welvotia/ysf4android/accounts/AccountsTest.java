@@ -74,7 +74,7 @@ public class AccountsTest {
     }
 
     /** The SMS code the server issued for the phone, or null. */
-    static String smsCode(String phone) throws Exception {
+    public static String smsCode(String phone) throws Exception {
         String body = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("ysf.api.url") + "debug/smscode?phone=" + phone).build())
                 .execute().body().string();
         JsonObject o = JsonParser.parseString(body).getAsJsonObject();
