@@ -1,15 +1,10 @@
 package com.lanmefen.engine;
 
 import android.Manifest;
-import android.os.Looper;
 
-import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.example.RoomMember;
 import com.lanmefen.peer.PeerConnectionClient;
-import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
 import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
@@ -17,8 +12,6 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkScaleType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
-import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
-import com.lanmefen.server.SignalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,86 +20,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Publish, subscribe, views, snapshots, mute and quality through the facade, with a protocol-level member beside it. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaFacadeTest {
-    private static final String APP = "app", KEY = "k3y", ROOM = "m1";
+public class MediaFacadeTest extends FacadeHarness {
+    private static final String ROOM = "m1";
     private static final UCloudRtcSdkMediaType CAMERA = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO;
     private static final UCloudRtcSdkMediaType SCREEN = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private SignalServer server;
-    private URTCSdkEngineImpl engine;
     private RoomMember bob;
 
     @Before
     public void setUp() throws Exception {
-        server = new SignalServer(Collections.singletonMap(APP, KEY));
-        server.start(0, 0);
-        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
-        UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
-        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
-        UCloudRtcSdkEnv.setSecretKey(KEY);
+        start(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         PeerConnectionClient.link(30, 0, 16000);
-        engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
-        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UCloudRtcSdkEventListener.class},
-                (proxy, method, args) -> heard.add(method.getName() + Arrays.toString(args))));
         bob = RoomMember.join(server, APP, KEY, ROOM, "bob");
     }
 
     @After
-    public void tearDown() throws Exception {
-        URTCSdkEngineImpl.destroy();
+    public void closeMember() throws Exception {
         bob.closeBlocking();
-        server.stop();
-        System.clearProperty(BusLogicCoreModule.GATEWAY_PROPERTY);
-    }
-
-    private void join() throws Exception {
-        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
-        auth.setAppId(APP);
-        auth.setUId("alice");
-        auth.setRoomId(ROOM);
-        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.joinChannel(auth));
-        await("onJoinRoomResult[0");
-    }
-
-    /** Waits for a callback heard that starts with this text and contains the others. */
-    private String await(String start, String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String call : heard) {
-                if (call.startsWith(start) && Arrays.stream(parts).allMatch(call::contains)) {
-                    return call;
-                }
-            }
-            Thread.sleep(25);
-        }
-        fail("no " + start + " " + Arrays.toString(parts) + " in " + heard);
-        return null;
-    }
-
-    private void awaitPush(String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (bob.pushes.stream().anyMatch(p -> Arrays.stream(parts).allMatch(p::contains))) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("no push " + Arrays.toString(parts) + " in " + bob.pushes);
     }
 
     private static UCloudRtcSdkStreamInfo stream(String uid, UCloudRtcSdkMediaType type, boolean audio, boolean video) {
@@ -132,22 +70,22 @@ public class MediaFacadeTest {
 
     @Test
     public void publishAndUnpublishCameraAndScreen() throws Exception {
-        join();
+        join(ROOM);
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.publish(CAMERA, true, true));
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.publish(SCREEN, true, true));
         await("onLocalPublish[0", "uid='alice'", "mediaType=" + CAMERA);
         await("onLocalPublish[0", "mediaType=" + SCREEN);
-        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":0");
+        awaitPush(bob, "stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":0");
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.unPublish(SCREEN));
         await("onLocalUnPublish[0", "mediaType=" + SCREEN);
-        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":1");
+        awaitPush(bob, "stream_state", "\"uid\":\"alice\"", "\"mtype\":2", "\"cmd\":1");
         engine.setStreamRole(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB);
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE, engine.publish(CAMERA, true, true));
         engine.leaveChannel();
         await("onLeaveRoomResult[0");
         heard.clear();
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.setAudioOnlyMode(true));
-        join();
+        join(ROOM);
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_AUDIO_MODE, engine.publish(SCREEN, true, true));
     }
 
@@ -156,19 +94,19 @@ public class MediaFacadeTest {
         bob.publish(1);
         engine.setAutoPublish(true);
         engine.setAutoSubscribe(true);
-        join();
+        join(ROOM);
         await("onLocalPublish[0", "mediaType=" + CAMERA);
         await("onLocalPublish[0", "mediaType=" + SCREEN);
         await("onSubscribeResult[0", "uid='bob'", "mediaType=" + CAMERA);
         bob.publish(2);
         await("onSubscribeResult[0", "uid='bob'", "mediaType=" + SCREEN);
-        awaitPush("stream_state", "\"uid\":\"alice\"", "\"mtype\":1");
+        awaitPush(bob, "stream_state", "\"uid\":\"alice\"", "\"mtype\":1");
     }
 
     @Test
     public void subscribeAndUnsubscribe() throws Exception {
         bob.publish(1);
-        join();
+        join(ROOM);
         await("onRemotePublish", "uid='bob'");
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_SUB_ONEMORE, engine.subscribe(stream("bob", CAMERA, false, false)));
         subscribeBob(CAMERA);
@@ -179,7 +117,7 @@ public class MediaFacadeTest {
     @Test
     public void localAndRemoteViews() throws Exception {
         bob.publish(1);
-        join();
+        join(ROOM);
         UCloudRtcSdkSurfaceVideoView preview = new UCloudRtcSdkSurfaceVideoView(RuntimeEnvironment.getApplication());
         assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.startCameraPreview(preview, UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT, null));
         engine.publish(CAMERA, true, true);
@@ -213,7 +151,7 @@ public class MediaFacadeTest {
     @Test
     public void snapshotsOfLocalAndRemoteViews() throws Exception {
         bob.publish(1);
-        join();
+        join(ROOM);
         engine.publish(CAMERA, true, true);
         UCloudRtcRenderView local = view();
         engine.renderLocalView(stream("alice", CAMERA, true, true), local, null, null);
@@ -231,19 +169,19 @@ public class MediaFacadeTest {
     public void muteLocalAndRemoteTracks() throws Exception {
         String bobCamera = bob.publish(1);
         bob.publish(2);
-        join();
+        join(ROOM);
         engine.publish(CAMERA, true, true);
         engine.publish(SCREEN, true, true);
         await("onLocalPublish[0", "mediaType=" + SCREEN);
         await("onLocalPublish[0", "mediaType=" + CAMERA);
         engine.muteLocalMic(true);
         await("onLocalStreamMuteRsp[0, ok, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO, true]");
-        awaitPush("track_state", "\"mtype\":1", "\"ttype\":1", "\"mute\":true");
+        awaitPush(bob, "track_state", "\"mtype\":1", "\"ttype\":1", "\"mute\":true");
         engine.muteLocalVideo(true, CAMERA);
         await("onLocalStreamMuteRsp[0, ok, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
         engine.muteLocalVideo(true, SCREEN);
         await("onLocalStreamMuteRsp[0, ok, " + SCREEN + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
-        awaitPush("track_state", "\"mtype\":2", "\"ttype\":2");
+        awaitPush(bob, "track_state", "\"mtype\":2", "\"ttype\":2");
         bob.mute(bobCamera, 2, true);
         await("onRemoteTrackNotify[bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
 
@@ -260,7 +198,7 @@ public class MediaFacadeTest {
     @Test
     public void qualityAudioLevelsAndLostPeer() throws Exception {
         bob.publish(1);
-        join();
+        join(ROOM);
         engine.publish(CAMERA, true, true);
         subscribeBob(CAMERA);
         await("onNetWorkQuality[alice, UCLOUD_RTC_SDK_STREAM_TYPE_PUB, " + CAMERA + ", U_CLOUD_RTC_SDK_NET_WORK_QUALITY_EXCELLENT]");

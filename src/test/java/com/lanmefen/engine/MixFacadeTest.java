@@ -3,97 +3,36 @@ package com.lanmefen.engine;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.example.RoomMember;
-import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkRecordProfile;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
-import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
-import com.lanmefen.server.SignalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** Record, relay, mix streams, kick-off, messages and commands through the facade, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class MixFacadeTest {
-    private static final String APP = "app", KEY = "k3y", ROOM = "r1";
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private SignalServer server;
-    private URTCSdkEngineImpl engine;
+public class MixFacadeTest extends FacadeHarness {
+    private static final String ROOM = "r1";
     private RoomMember bob;
 
     @Before
     public void setUp() throws Exception {
-        server = new SignalServer(Collections.singletonMap(APP, KEY));
-        server.start(0, 0);
-        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
-        UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
-        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
-        UCloudRtcSdkEnv.setSecretKey(KEY);
-        engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
-        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UCloudRtcSdkEventListener.class},
-                (proxy, method, args) -> heard.add(method.getName() + Arrays.deepToString(args))));
+        start(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_TRIVAL);
         bob = RoomMember.join(server, APP, KEY, ROOM, "bob");
-        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
-        auth.setAppId(APP);
-        auth.setUId("alice");
-        auth.setRoomId(ROOM);
-        engine.joinChannel(auth);
-        await("onJoinRoomResult[0");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        URTCSdkEngineImpl.destroy();
-        server.stop();
-        System.clearProperty(BusLogicCoreModule.GATEWAY_PROPERTY);
-    }
-
-    private static void poll(BooleanSupplier done, String what) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        if (!done.getAsBoolean()) {
-            fail("waited for " + what);
-        }
-    }
-
-    /** Waits for a callback heard that starts with this text and contains the others. */
-    private String await(String start, String... parts) throws InterruptedException {
-        poll(() -> find(start, parts) != null, start + " " + Arrays.toString(parts) + " in " + heard);
-        return find(start, parts);
-    }
-
-    private String find(String start, String... parts) {
-        for (String call : heard) {
-            if (call.startsWith(start) && Arrays.stream(parts).allMatch(call::contains)) {
-                return call;
-            }
-        }
-        return null;
+        join(ROOM);
     }
 
     private static UCloudRtcSdkStreamInfo camera(String uid) {
@@ -161,7 +100,7 @@ public class MixFacadeTest {
         engine.kickOffOthers(0, Collections.singletonList("carol"));
         await("onLogOffUsers[0, ok]");
         await("onRemoteUserLeave[carol");
-        poll(() -> carol.pushes.toString().contains("{\"cmdtype\":1,\"userid\":\"alice\"}"), "carol's log-off in " + carol.pushes);
+        awaitPush(carol, "{\"cmdtype\":1,\"userid\":\"alice\"}");
         assertEquals(heard.toString(), 1, heard.stream().filter(s -> s.startsWith("onLogOffUsers")).count());
 
         bob.request("kick", new JSONObject().put("delay", 0).put("users", new org.json.JSONArray().put("alice")));
@@ -172,7 +111,7 @@ public class MixFacadeTest {
     public void messagesBroadcastsAndCommands() throws Exception {
         engine.messageNotify("{\"text\":\"hi\"}");
         await("onMsgNotify[0, ok]");
-        poll(() -> bob.pushes.toString().contains("\"msgfrom\":\"alice\""), "alice's message in " + bob.pushes);
+        awaitPush(bob, "\"msgfrom\":\"alice\"");
         bob.request("message", new JSONObject().put("msg", "hello"));
         await("onServerBroadCastMsg[bob, hello]");
         server.broadcast(APP, ROOM, "admin", "closing soon");

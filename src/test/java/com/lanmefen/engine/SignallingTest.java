@@ -3,93 +3,33 @@ package com.lanmefen.engine;
 import com.lanmefen.engine.task.BusLogicCoreModule;
 import com.lanmefen.example.RoomMember;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
-import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMode;
-import com.lanmefen.sdkengine.listener.UCloudRtcSdkEventListener;
 import com.lanmefen.server.SignalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The engine against the local gateway and signalling server, with protocol-level members beside it. */
 @RunWith(RobolectricTestRunner.class)
-public class SignallingTest {
-    private static final String APP = "app", KEY = "k3y";
+public class SignallingTest extends FacadeHarness {
     private static final String CAMERA = "mediaType=UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO";
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private SignalServer server;
-    private URTCSdkEngineImpl engine;
 
     @Before
     public void setUp() throws Exception {
-        server = new SignalServer(Collections.singletonMap(APP, KEY));
-        server.start(0, 0);
-        System.setProperty(BusLogicCoreModule.GATEWAY_PROPERTY, server.gatewayUrl());
-        UCloudRtcSdkEnv.initEnv(RuntimeEnvironment.getApplication());
-        UCloudRtcSdkEnv.setSdkMode(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_NORMAL);
-        engine = URTCSdkEngineImpl.getInstance(UCloudRtcSdkEngineType.UCLOUD_RTC_SDK_NORMAL);
-        engine.setEventListener((UCloudRtcSdkEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UCloudRtcSdkEventListener.class},
-                (proxy, method, args) -> heard.add(method.getName() + Arrays.toString(args))));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        URTCSdkEngineImpl.destroy();
-        server.stop();
-        System.clearProperty(BusLogicCoreModule.GATEWAY_PROPERTY);
-    }
-
-    private static UCloudRtcSdkAuthInfo auth(String room, String token) {
-        UCloudRtcSdkAuthInfo auth = new UCloudRtcSdkAuthInfo();
-        auth.setAppId(APP);
-        auth.setUId("alice");
-        auth.setRoomId(room);
-        auth.setToken(token);
-        return auth;
+        start(UCloudRtcSdkMode.UCLOUD_RTC_SDK_MODE_NORMAL);
     }
 
     private UCloudRtcSdkErrorCode joinWithToken(String room) throws Exception {
         return engine.joinChannel(auth(room, SignalServer.signToken(APP, KEY, "alice", room, System.currentTimeMillis() / 1000)));
-    }
-
-    /** Waits for a callback heard that starts with this text and contains the others. */
-    private String await(String start, String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (String call : heard) {
-                if (call.startsWith(start) && Arrays.stream(parts).allMatch(call::contains)) {
-                    return call;
-                }
-            }
-            Thread.sleep(50);
-        }
-        fail("no " + start + " " + Arrays.toString(parts) + " in " + heard);
-        return null;
-    }
-
-    private static void awaitPush(RoomMember member, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && member.pushes.stream().noneMatch(p -> p.contains(text)); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(member.pushes.toString(), member.pushes.stream().anyMatch(p -> p.contains(text)));
     }
 
     @Test
