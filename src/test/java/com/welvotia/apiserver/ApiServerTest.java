@@ -139,8 +139,8 @@ public class ApiServerTest {
     @Test
     public void pagingAndFilters() throws IOException {
         JsonArray p1 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "1", "pagesize", "3").getAsJsonArray("data");
-        JsonArray p2 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "2", "pagesize", "3").getAsJsonArray("data");
-        JsonArray p3 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "3", "pagesize", "3").getAsJsonArray("data");
+        JsonArray p2 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "4", "pagesize", "3").getAsJsonArray("data");
+        JsonArray p3 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "5", "pagesize", "3").getAsJsonArray("data");
         assertEquals(3, p1.size());
         assertEquals(2, p2.size());
         assertEquals(0, p3.size());

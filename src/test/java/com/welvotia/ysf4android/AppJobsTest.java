@@ -149,15 +149,15 @@ public class AppJobsTest {
         assertEquals(2, banner.getRealCount());
         RecyclerView goods = (RecyclerView) find(main, "recyclerview");
         assertEquals(2, ((GridLayoutManager) goods.getLayoutManager()).getSpanCount());
-        // the served data has 5 recommended goods: page 2 is empty and appends nothing
-        assertEquals(5, goods.getAdapter().getItemCount());
+        // the served data has 11 recommended goods: page 2 appends the last one, a refresh goes back to page 1
+        assertEquals(10, goods.getAdapter().getItemCount());
         SmartRefreshLayout refresh = (SmartRefreshLayout) find(main, "refresh_layout");
         refresh.autoLoadMore();
         settle();
-        assertEquals(5, goods.getAdapter().getItemCount());
+        assertEquals(11, goods.getAdapter().getItemCount());
         refresh.autoRefresh();
         settle();
-        assertEquals(5, goods.getAdapter().getItemCount());
+        assertEquals(10, goods.getAdapter().getItemCount());
         // the banner still opens its links after a refresh
         tapBanner(banner, 0);
         assertTrue(web(next(main)).startsWith("http"));
@@ -217,11 +217,13 @@ public class AppJobsTest {
 
     @Test
     public void shopPageListsNearbyStores() {
+        // the first list is of the saved city
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putStringValue("city", "杭州");
         MainActivity main = main();
         click(main, "ll_2");
         assertEquals(1, ((Banner) find(main, "banner")).getRealCount());
         RecyclerView stores = (RecyclerView) find(main, "recyclerview");
-        assertEquals(5, stores.getAdapter().getItemCount());
+        assertEquals(4, stores.getAdapter().getItemCount());
         assertTrue(texts(stores).contains("0.0km"));
         assertEquals("西湖茶舍", texts(stores.getChildAt(0)).get(0));
         EventBus.getDefault().post(new EventMessage(10005, "上海"));
@@ -237,7 +239,10 @@ public class AppJobsTest {
         MainActivity main = main();
         click(main, "ll_3");
         RecyclerView channels = (RecyclerView) find(main, "recyclerview");
-        assertEquals(4, channels.getAdapter().getItemCount());
+        assertEquals(10, channels.getAdapter().getItemCount());
+        ((SmartRefreshLayout) find(main, "refresh_layout")).autoLoadMore();
+        settle();
+        assertEquals(11, channels.getAdapter().getItemCount());
         View first = channels.findViewHolderForAdapterPosition(0).itemView, second = channels.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_live).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tv_back).getVisibility());
@@ -258,9 +263,12 @@ public class AppJobsTest {
     @Test
     public void mePageShowsMemberAndOpensLinks() throws Exception {
         AppRun.login("13800000001", "123456");
+        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putStringValue("city", "上海");
         MainActivity main = main();
         click(main, "ll_4");
         assertNull(next(main));
+        // the member refresh keeps the other preferences
+        assertEquals("上海", SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).getStringValue("city", ""));
         java.util.List<String> shown = texts(find(main, "ll_head").getRootView());
         assertTrue(shown.toString(), shown.containsAll(java.util.List.of("张小青", "13800000001", "100.00", "20.00", "350", "268.50")));
         AppRun.post("liveapi/execute?actcmd=addgiftorder", User.getInstance().getUserInfo().getToken(), "channelid=2001&giftid=2&giftcount=1");

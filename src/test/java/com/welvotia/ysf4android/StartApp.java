@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 
 import android.widget.EditText;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -43,7 +47,8 @@ import java.util.Deque;
  *          -Dlink=ysf4android://app/goods?goodscode=G1001 (a deep link), -Dback=1 (back presses on the main screen),
  *          -Dclick=step,step,.. done in order on the screen in front, following the screens they open:
  *          "id" taps (a showing popup's views too), "id=text" types ("et_code=@sms": the code the server sent
- *          to et_phone's number), "list#N" taps row N of a list, "back"; -Dtoken=T starts with a kept login of token T;
+ *          to et_phone's number), "list#N" taps row N of a list, "back", "banner" / "banner#N" taps the banner's page,
+ *          "refresh" / "more" pulls the list; -Dtoken=T starts with a kept login of token T;
  *          on the QR scanner -Dqr=TEXT / -Dpick=FILE / -Dscan=TEXT (see QrRun)
  * </pre>
  */
@@ -53,7 +58,8 @@ import java.util.Deque;
 public class StartApp {
 
     /** One step on the screen in front: "id" taps the view (also in a showing popup), "id=text" types into it,
-     *  "list#N" taps row N of that list, "back" presses back. */
+     *  "list#N" taps row N of that list, "back" presses back, "banner" taps the banner's page in front ("banner#N"
+     *  its page N), "refresh" and "more" pull the list down and up. */
     private static void step(Activity screen, String step) throws Exception {
         if (step.equals("back")) {
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -63,6 +69,22 @@ public class StartApp {
             // "@sms" types the code the server sent to the phone typed in et_phone
             if (text.equals("@sms")) text = AccountsTest.smsCode(((EditText) AppRun.find(screen, "et_phone")).getText().toString());
             ((EditText) AppRun.find(screen, step.substring(0, step.indexOf('=')))).setText(text);
+        } else if (step.startsWith("banner")) {
+            Banner banner = (Banner) AppRun.find(screen, "banner");
+            if (step.contains("#")) banner.setCurrentItem(Integer.parseInt(step.split("#")[1]) + 1, false);
+            AppRun.settle();
+            RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+            pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        } else if (step.equals("refresh")) {
+            ((SmartRefreshLayout) AppRun.find(screen, "refresh_layout")).autoRefresh();
+        } else if (step.equals("more")) {
+            // pulls up for the next page, then scrolls down to what it brought
+            SmartRefreshLayout layout = (SmartRefreshLayout) AppRun.find(screen, "refresh_layout");
+            layout.autoLoadMore();
+            AppRun.settle();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i) instanceof NestedScrollView) ((NestedScrollView) layout.getChildAt(i)).fullScroll(View.FOCUS_DOWN);
+            }
         } else if (step.contains("#")) {
             RecyclerView list = (RecyclerView) AppRun.find(screen, step.split("#")[0]);
             list.findViewHolderForAdapterPosition(Integer.parseInt(step.split("#")[1])).itemView.performClick();

@@ -1,5 +1,6 @@
 // Stands in for AMap's location client (com.amap.api.location.AMapLocationClient): hands on to Android's
-// LocationManager for one fix (the last known one, else the next update) and to Geocoder for its city.
+// LocationManager for one fix (the last known one, posted to the main thread, else the next update) and to
+// Geocoder for its city.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -32,7 +34,9 @@ public class AMapLocationClient {
             Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last == null) last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (last != null) {
-                deliver(last);
+                // answered later, on the main thread, as a location client does
+                Location fix = last;
+                new Handler(Looper.getMainLooper()).post(() -> deliver(fix));
                 return;
             }
             manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {

@@ -108,9 +108,6 @@ public class User {
      */
     public void refreshUser(UserModel model) {
         userInfo = model.getData();
-        // Wipes all preferences before saving the user again, so other keys such as the chosen
-        // city are lost.
-        SharedPreferencesHelper.getInstance(MyApplication.getInstance()).clear();
         SharedPreferencesHelper.getInstance(MyApplication.getInstance()).putStringValue("USER_INFO", new Gson().toJson(userInfo));
     }
 

@@ -89,7 +89,7 @@ public class SearchScreensTest {
     public void goodsSearchListsMatchesOpensTheGoodsAndShowsNothingForNoMatch() throws Exception {
         SearchHotActivity activity = Robolectric.buildActivity(SearchHotActivity.class).setup().get();
         RecyclerView rv = list(activity, R.id.recyclerview);
-        await(rv, R.id.tv_title, "龙井绿茶 250g", "学生文具套装", "手工红糖 500g", "蓝牙耳机", "保温杯 500ml", "绿茶饼干");
+        await(rv, R.id.tv_title, "龙井绿茶 250g", "学生文具套装", "手工红糖 500g", "蓝牙耳机", "保温杯 500ml", "绿茶饼干", "竹编收纳篮", "手工香皂", "桂花糕");
         search(activity, "绿茶");
         await(rv, R.id.tv_title, "龙井绿茶 250g", "绿茶饼干");
         tap(rv, 1);
@@ -151,7 +151,7 @@ public class SearchScreensTest {
         SearchLiveActivity activity = Robolectric.buildActivity(SearchLiveActivity.class).setup().get();
         RecyclerView channels = list(activity, R.id.recyclerview);
         RecyclerView categories = list(activity, R.id.rv_category);
-        await(channels, R.id.tv_name, "西湖茶舍", "乡味小铺", "外滩咖啡馆", "数码港");
+        await(channels, R.id.tv_name, "西湖茶舍", "乡味小铺", "外滩咖啡馆", "数码港", "乡味小铺", "数码港", "乡味小铺", "数码港", "乡味小铺", "数码港", "乡味小铺");
         await(categories, R.id.tv_category, "美食", "茶饮", "好物");
         tap(categories, 1);
         await(channels, R.id.tv_name, "西湖茶舍", "外滩咖啡馆");
