@@ -1,5 +1,5 @@
 // Stand-in for WebRTC's org.webrtc.VideoTrack (with the camera or decoder behind it): while it
-// lives it hands a frame of its size to each sink ten times a second.
+// lives and is enabled it hands a frame of its size to each sink ten times a second.
 package org.webrtc;
 
 import java.util.List;
@@ -16,12 +16,15 @@ public class VideoTrack {
     });
     private final List<VideoRenderer.Callbacks> sinks = new CopyOnWriteArrayList<>();
     private final java.util.concurrent.ScheduledFuture<?> pump;
+    private volatile boolean enabled = true;
 
     public VideoTrack(int width, int height) {
         VideoRenderer.I420Frame frame = new VideoRenderer.I420Frame(width, height);
         pump = FRAMES.scheduleWithFixedDelay(() -> {
             for (VideoRenderer.Callbacks sink : sinks) {
-                sink.renderFrame(frame);
+                if (enabled) {
+                    sink.renderFrame(frame);
+                }
             }
         }, 0, 100, TimeUnit.MILLISECONDS);
     }
@@ -34,6 +37,12 @@ public class VideoTrack {
 
     public void removeSink(VideoRenderer.Callbacks sink) {
         sinks.remove(sink);
+    }
+
+    /** A disabled (muted) track hands its sinks no frames until enabled again. */
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
     }
 
     public void dispose() {

@@ -2,6 +2,8 @@
 // writes an SDP offer text, takes the answer as the connection being made, holds the remote video
 // track of a subscription, and hands its stats (round trip, loss, audio level) to the SDK every
 // second through the SDK's StatsTimerTask. The link values it reports are those set with link().
+// Its tracks can be disabled (muted): disabled audio reports level 0, disabled video (a publish's
+// local capture, a subscription's received video) hands its views no frames.
 package com.lanmefen.peer;
 
 import org.webrtc.StatsReport;
@@ -37,6 +39,9 @@ public class PeerConnectionClient {
     private volatile boolean connected;
     private Timer statsTimer;
     private VideoTrack remoteVideo;
+    private VideoTrack localVideo;
+    private volatile boolean audioEnabled = true;
+    private boolean videoEnabled = true;
     private long packets;
 
     public PeerConnectionClient(String streamId, String userId, int streamType, int mediaType, boolean audio, boolean video, Events events) {
@@ -85,6 +90,7 @@ public class PeerConnectionClient {
         OPEN.add(this);
         if (video && streamType == 1) {
             remoteVideo = new VideoTrack(640, 480);
+            remoteVideo.setEnabled(videoEnabled);
         }
         statsTimer = new Timer(TAG, true);
         statsTimer.schedule(new StatsTimerTask(this), 1000, 1000);
@@ -98,6 +104,24 @@ public class PeerConnectionClient {
     /** The video a subscription receives; null before the connection or without video. */
     public VideoTrack getRemoteVideoTrack() {
         return remoteVideo;
+    }
+
+    /** The local capture a publish sends. */
+    public synchronized void setLocalVideoTrack(VideoTrack track) {
+        localVideo = track;
+    }
+
+    public void setAudioEnabled(boolean enable) {
+        audioEnabled = enable;
+    }
+
+    public synchronized void setVideoEnabled(boolean enable) {
+        videoEnabled = enable;
+        for (VideoTrack track : new VideoTrack[]{localVideo, remoteVideo}) {
+            if (track != null) {
+                track.setEnabled(enable);
+            }
+        }
     }
 
     public synchronized void close() {
@@ -121,7 +145,7 @@ public class PeerConnectionClient {
         values.put("packetsLost", String.valueOf(lost));
         values.put(streamType == 0 ? "packetsSent" : "packetsReceived", String.valueOf(packets - lost));
         if (audio) {
-            values.put(streamType == 0 ? "audioInputLevel" : "audioOutputLevel", String.valueOf(audioLevel));
+            values.put(streamType == 0 ? "audioInputLevel" : "audioOutputLevel", String.valueOf(audioEnabled ? audioLevel : 0));
         }
         new StatsListener(this).onComplete(new StatsReport[]{new StatsReport("ssrc_" + streamId, "ssrc", values)});
     }

@@ -117,6 +117,11 @@ public class MediaEngine {
         return track;
     }
 
+    /** The running capture of this media type, or null. */
+    public VideoTrack getLocalTrack(UCloudRtcSdkMediaType type) {
+        return localTracks.get(type);
+    }
+
     public synchronized void stopPreview(UCloudRtcSdkMediaType type) {
         localRenders.remove(type);
         VideoTrack track = localTracks.remove(type);

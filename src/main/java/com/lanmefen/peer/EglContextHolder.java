@@ -8,9 +8,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The peer manager: the shared EGL context, the camera state, the peers by stream id and the
- * per-stream mute flags. A subscription that got its id has its peer started through the starter
- * the room context sets.
+ * The peer manager: the shared EGL context, the camera state and the peers by stream id, whose
+ * tracks the mutes turn off and on. A subscription that got its id has its peer started through
+ * the starter the room context sets.
  */
 public class EglContextHolder {
     private static final String TAG = "URTCPeerManger";
@@ -20,10 +20,6 @@ public class EglContextHolder {
     volatile boolean cameraFailed;
     volatile boolean cameraActive;
     private boolean externalCapture;
-    private final Map<String, Boolean> localAudioMutes = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> localVideoMutes = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> remoteAudioMutes = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> remoteVideoMutes = new ConcurrentHashMap<>();
     private String boundStreamId;
     private final Map<String, PeerConnectionClient> peers = new ConcurrentHashMap<>();
     private PeerStarter peerStarter;
@@ -50,24 +46,32 @@ public class EglContextHolder {
         this.externalCapture = externalCapture;
     }
 
+    /** Mutes or unmutes the audio track of the stream's peer. */
     public void setLocalAudioMute(String streamId, boolean mute) {
-        localAudioMutes.put(streamId, mute);
+        PeerConnectionClient peer = getPeer(streamId);
+        if (peer != null) {
+            peer.setAudioEnabled(!mute);
+        }
     }
 
+    /** Mutes or unmutes the video track of the stream's peer. */
     public void setLocalVideoMute(String streamId, boolean mute) {
-        localVideoMutes.put(streamId, mute);
+        PeerConnectionClient peer = getPeer(streamId);
+        if (peer != null) {
+            peer.setVideoEnabled(!mute);
+        }
     }
 
     public void setLocalScreenMute(String streamId, boolean mute) {
-        localVideoMutes.put(streamId, mute);
+        setLocalVideoMute(streamId, mute);
     }
 
     public void setRemoteMute(String streamId, boolean mute) {
-        remoteAudioMutes.put(streamId, mute);
+        setLocalAudioMute(streamId, mute);
     }
 
     public void setRemoteVideoMute(String streamId, boolean mute) {
-        remoteVideoMutes.put(streamId, mute);
+        setLocalVideoMute(streamId, mute);
     }
 
     /** The local capture goes to the publish stream with this id. */

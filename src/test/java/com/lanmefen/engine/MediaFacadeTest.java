@@ -13,14 +13,17 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamRole;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.VideoRenderer;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -193,6 +196,59 @@ public class MediaFacadeTest extends FacadeHarness {
         await("onRemoteStreamMuteRsp[0, ok, bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
         engine.muteRemoteScreen("bob", true);
         await("onRemoteStreamMuteRsp[0, ok, bob, " + SCREEN + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, true]");
+    }
+
+    @Test
+    public void mutedTracksGoSilentAndShowNoFramesUntilUnmuted() throws Exception {
+        bob.publish(1);
+        join(ROOM);
+        engine.publish(CAMERA, true, true);
+        await("onLocalPublish[0", "mediaType=" + CAMERA);
+        subscribeBob(CAMERA);
+        AtomicInteger localFrames = new AtomicInteger(), remoteFrames = new AtomicInteger();
+        engine.renderLocalView(stream("alice", CAMERA, true, true), counting(localFrames), null, null);
+        engine.startRemoteView(stream("bob", CAMERA, true, true), counting(remoteFrames), null, null);
+        for (boolean mute : new boolean[]{true, false}) {
+            engine.muteLocalMic(mute);
+            engine.muteLocalVideo(mute, CAMERA);
+            engine.muteRemoteVideo("bob", mute);
+            await("onRemoteStreamMuteRsp[0, ok, bob, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, " + mute);
+            await("onLocalStreamMuteRsp[0, ok, " + CAMERA + ", UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO, " + mute);
+            heard.clear();
+            await(mute ? "onLocalAudioLevel[0]" : "onLocalAudioLevel[48]");
+            int local = localFrames.get(), remote = remoteFrames.get();
+            Thread.sleep(500);
+            assertEquals(mute, local == localFrames.get());
+            assertEquals(mute, remote == remoteFrames.get());
+        }
+    }
+
+    private UCloudRtcRenderView counting(AtomicInteger frames) {
+        return new UCloudRtcRenderView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void renderFrame(VideoRenderer.I420Frame frame) {
+                frames.incrementAndGet();
+            }
+        };
+    }
+
+    @Test
+    public void rejoinResubscribesOnlyTheStreamsThatStayed() throws Exception {
+        bob.publish(1);
+        bob.publish(2);
+        join(ROOM);
+        subscribeBob(CAMERA);
+        subscribeBob(SCREEN);
+        server.setGatewayUp(false);
+        server.dropConnection("alice");
+        await("onRejoiningRoom[alice]");
+        bob.request("unpublish", new JSONObject().put("media_type", 1));
+        heard.clear();
+        server.setGatewayUp(true);
+        await("onRemoteUnPublish", "uid='bob'", "mediaType=" + CAMERA);
+        await("onSubscribeResult[0", "uid='bob'", "mediaType=" + SCREEN);
+        assertTrue("no subscription of the camera left", SdkContext.getInstance().getRemoteStreams().values().stream()
+                .noneMatch(stream -> stream.mMediatype == CAMERA));
     }
 
     @Test

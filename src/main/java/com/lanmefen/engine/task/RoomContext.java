@@ -261,7 +261,6 @@ class RoomContext implements CoreCallback, RoomListener {
             session.getRoomSession().add(stream);
         } else {
             removeStream(data.getString("uid"), mediaType);
-            dropSubscription(data.getString("uid"), mediaType.ordinal());
         }
     }
 
@@ -274,8 +273,9 @@ class RoomContext implements CoreCallback, RoomListener {
         Logger.d(TAG, "joined room " + session.getAuthInfo().getRoomId());
     }
 
-    /** Drops a remote user's stream of this media type from the room session. */
+    /** Drops a remote user's stream of this media type from the room session, and our subscription of it. */
     void removeStream(String userId, UCloudRtcSdkMediaType mediaType) {
+        dropSubscription(userId, mediaType.ordinal());
         if (session.getRoomSession() == null) {
             return;
         }
@@ -433,6 +433,9 @@ class RoomContext implements CoreCallback, RoomListener {
             return;
         }
         PeerConnectionClient peer = new PeerConnectionClient(streamId, stream.mUserId, streamType, mediaType, stream.mAudio, stream.mVideo, peerEvents);
+        if (streamType == PUB) {
+            peer.setLocalVideoTrack(RtcEngine.getInstance().getMediaEngine().getLocalTrack(UCloudRtcSdkMediaType.matchValue(mediaType)));
+        }
         EglContextHolder.getInstance().addPeer(peer);
         VideoParams params = mediaType == SCREEN ? session.getScreenProfile() : session.getVideoProfile();
         String id = IdGenerator.createRequestId();
