@@ -4,6 +4,7 @@ import static com.welvotia.ysf4android.AppRun.click;
 import static com.welvotia.ysf4android.AppRun.find;
 import static com.welvotia.ysf4android.AppRun.launch;
 import static com.welvotia.ysf4android.AppRun.settle;
+import static com.welvotia.ysf4android.AppRun.tapBanner;
 import static com.welvotia.ysf4android.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,12 +93,6 @@ public class AppJobsTest {
 
     private static void tapRow(RecyclerView list, int adapterPosition) {
         list.findViewHolderForAdapterPosition(adapterPosition).itemView.performClick();
-    }
-
-    private static void tapBanner(Banner banner, int realPosition) {
-        banner.setCurrentItem(realPosition + 1, false);
-        settle();
-        tapRow((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getCurrentItem());
     }
 
     private static MainActivity main() {

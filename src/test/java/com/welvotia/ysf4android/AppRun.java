@@ -20,7 +20,10 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.youth.banner.Banner;
 import com.welvotia.apiserver.ApiServer;
 import com.welvotia.ysf4android.bean.User;
 import com.welvotia.ysf4android.model.UserModel;
@@ -201,6 +204,14 @@ public final class AppRun {
     public static void click(Activity activity, String idName) {
         find(activity, idName).performClick();
         settle();
+    }
+
+    /** Turns the banner to its page N (from 0) and taps that page. */
+    public static void tapBanner(Banner banner, int realPosition) {
+        banner.setCurrentItem(realPosition + 1, false);
+        settle();
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
     }
 
     /** The texts shown on the view tree, in drawing order. */

@@ -71,10 +71,7 @@ public class StartApp {
             ((EditText) AppRun.find(screen, step.substring(0, step.indexOf('=')))).setText(text);
         } else if (step.startsWith("banner")) {
             Banner banner = (Banner) AppRun.find(screen, "banner");
-            if (step.contains("#")) banner.setCurrentItem(Integer.parseInt(step.split("#")[1]) + 1, false);
-            AppRun.settle();
-            RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-            pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+            AppRun.tapBanner(banner, step.contains("#") ? Integer.parseInt(step.split("#")[1]) : banner.getAdapter().getRealPosition(banner.getCurrentItem()));
         } else if (step.equals("refresh")) {
             ((SmartRefreshLayout) AppRun.find(screen, "refresh_layout")).autoRefresh();
         } else if (step.equals("more")) {
