@@ -243,7 +243,7 @@ public class SdkContext {
         publishing.put(mediaType, !idle);
     }
 
-    /** Records a stream that got its id from the server; subscriptions go to getRemoteStreams(). */
+    /** Records a stream that got its id from the server; subscriptions go to getRemoteStreams(), one per source stream. */
     public void addStreamInfo(String streamId, int streamType, int mediaType, boolean audio, boolean video, SdkContext owner) {
         if (streamType != UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal()) {
             return;
@@ -258,6 +258,12 @@ public class SdkContext {
         }
         stream.mAudio = audio;
         stream.mVideo = video;
+        for (Map.Entry<String, RemoteStreamInfo> old : remoteStreams.entrySet()) {
+            if (srcStreamId != null && srcStreamId.equals(old.getValue().mSrcStreamId) && !old.getKey().equals(streamId)) {
+                remoteStreams.remove(old.getKey()); // a resubscription takes the old one's place
+                streamUserMap.remove(old.getKey());
+            }
+        }
         remoteStreams.put(streamId, stream);
         streamUserMap.put(streamId, streamId);
     }

@@ -252,6 +252,28 @@ public class MediaFacadeTest extends FacadeHarness {
     }
 
     @Test
+    public void eachRejoinResubscribesAStreamOnce() throws Exception {
+        bob.publish(1);
+        join(ROOM);
+        subscribeBob(CAMERA);
+        for (int drop = 0; drop < 2; drop++) {
+            heard.clear();
+            server.dropConnection("alice");
+            await("onRejoinRoomResult[" + ROOM + "]");
+            await("onSubscribeResult[0", "uid='bob'");
+            Thread.sleep(500);
+            assertEquals(heard.toString(), 1, heard.stream().filter(c -> c.startsWith("onSubscribeResult")).count());
+        }
+        assertEquals(1, SdkContext.getInstance().getRemoteStreams().size());
+        engine.unSubscribe(stream("bob", CAMERA, true, true));
+        await("onUnSubscribeResult[0");
+        Thread.sleep(1500);
+        heard.clear();
+        Thread.sleep(1500);
+        assertTrue(heard.toString(), heard.stream().noneMatch(c -> c.contains("bob")));
+    }
+
+    @Test
     public void qualityAudioLevelsAndLostPeer() throws Exception {
         bob.publish(1);
         join(ROOM);
