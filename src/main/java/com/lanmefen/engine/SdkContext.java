@@ -260,8 +260,7 @@ public class SdkContext {
         stream.mVideo = video;
         for (Map.Entry<String, RemoteStreamInfo> old : remoteStreams.entrySet()) {
             if (srcStreamId != null && srcStreamId.equals(old.getValue().mSrcStreamId) && !old.getKey().equals(streamId)) {
-                remoteStreams.remove(old.getKey()); // a resubscription takes the old one's place
-                streamUserMap.remove(old.getKey());
+                removeStreamInfo(old.getKey(), streamType, mediaType); // a resubscription takes the old one's place
             }
         }
         remoteStreams.put(streamId, stream);
