@@ -24,9 +24,8 @@ class JoinRoomResultTask implements Runnable {
             JSONObject jsonObject = new JSONObject(this.json);
             int resultcode = jsonObject.getInt("code");
             String resultmsg = jsonObject.getString("msg");
-            // getJSONObject throws when "data" is missing, so the null check below never sees
-            // null.
-            JSONObject roinfo = jsonObject.getJSONObject("data");
+            // A reply without "data" still reaches the listener, with an empty room id.
+            JSONObject roinfo = jsonObject.optJSONObject("data");
             String rid = "";
             if (roinfo != null) {
                 rid = roinfo.getString("roomid");

@@ -33,22 +33,22 @@ class LocalMuteTask implements Runnable {
             int trackType = dataObject.getInt("ttype");
             boolean mute = dataObject.getBoolean("mute");
             Logger.d(" URTCSdkEngineImpl", "  onLogicMuteLocalMedia ");
-            if (engine.eventListener != null) {
-                // A failed request leaves the cached flags untouched but is still passed on with
-                // its code.
-                if (code == 0) {
-                    // A VIDEO media stream carries both audio and video tracks, so the track type
-                    // picks mic or camera; a screen stream has a single flag.
-                    if (mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal()) {
-                        if (trackType == UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal()) {
-                            engine.micMuteNotify = mute;
-                        } else if (trackType == UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal()) {
-                            engine.cameraMuteNotify = mute;
-                        }
-                    } else if (mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal()) {
-                        engine.screenMuteNotify = mute;
+            // A failed request leaves the cached flags untouched but is still passed on with
+            // its code.
+            if (code == 0) {
+                // A VIDEO media stream carries both audio and video tracks, so the track type
+                // picks mic or camera; a screen stream has a single flag.
+                if (mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal()) {
+                    if (trackType == UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal()) {
+                        engine.micMuteNotify = mute;
+                    } else if (trackType == UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal()) {
+                        engine.cameraMuteNotify = mute;
                     }
+                } else if (mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal()) {
+                    engine.screenMuteNotify = mute;
                 }
+            }
+            if (engine.eventListener != null) {
                 // Sent on success and failure alike.
                 engine.eventListener.onLocalStreamMuteRsp(code, msg, UCloudRtcSdkMediaType.matchValue(mediaType), UCloudRtcSdkTrackType.matchValue(trackType), mute);
             }

@@ -12,7 +12,7 @@ import org.webrtc.TextureViewRenderer;
 import java.util.ArrayList;
 
 /**
- * Changes the scaling of a stream already in the render map; only texture renderers are affected.
+ * Changes the scaling of a stream already in the render map.
  */
 class SetRenderScaleModeTask implements Runnable {
 

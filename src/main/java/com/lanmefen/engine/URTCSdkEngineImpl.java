@@ -240,7 +240,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      */
     @Override
     public UCloudRtcSdkAudioDevice getDefaultAudioDevice() {
-        URTCAudioManager.AudioDevice audioDevice = audioManager.getSelectedAudioDevice();
+        URTCAudioManager.AudioDevice audioDevice = audioManager != null ? audioManager.getSelectedAudioDevice() : URTCAudioManager.AudioDevice.NONE;
         UCloudRtcSdkAudioDevice device = UCloudRtcSdkAudioDevice.UCLOUD_RTC_SDK_AUDIODEVICE_NONE;
         switch (audioDevice) {
             case BLUETOOTH:
@@ -672,16 +672,17 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
                     workHandler.post(new MuteVideoTask(this, mute));
                     return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
                 }
-                return UCloudRtcSdkErrorCode.NET_ERR_CAM_NOT_ENABLE;
+                return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
             }
+            return UCloudRtcSdkErrorCode.NET_ERR_CAM_NOT_ENABLE;
         } else if (mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN && localScreenPublish) {
             if (workHandler != null) {
                 workHandler.post(new MuteScreenTask(this, mute));
                 return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
             }
-            return UCloudRtcSdkErrorCode.NET_ERR_SCREEN_NOT_ENABLE;
+            return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
         }
-        return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
+        return mediaType == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN ? UCloudRtcSdkErrorCode.NET_ERR_SCREEN_NOT_ENABLE : UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
     }
 
     @Override
@@ -1105,18 +1106,17 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
 
         Context context = ContextUtils.getApplicationContext();
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(assetsName);
+        // Both streams are closed on the way out, an IOException included.
+        try (InputStream inputStream = context.getResources().getAssets().open(assetsName)) {
             // The buffer is sized from available(), and the whole asset is read in a single call.
             int length = inputStream.available();
             byte[] buffer = new byte[length];
             inputStream.read(buffer);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(filePathName);
-            fileOutputStream.write(buffer);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(filePathName)) {
+                fileOutputStream.write(buffer);
+                fileOutputStream.flush();
+            }
             return filePathName;
         } catch (IOException exception) {
             exception.printStackTrace();

@@ -58,13 +58,9 @@ public class PeerNetQuality {
             return false;
         } else {
             if (this.mStreamType == UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal()) {
-                // Delay is compared against the lost threshold here, e.g. pubDelay 30 with lost 50
-                // returns true.
-                return counter.getPubDelay() < this.lost || counter.getPubRtt() < this.rtt;
+                return counter.getPubDelay() < this.delay || counter.getPubRtt() < this.rtt || counter.getPubLost() < this.lost;
             } else {
-                // Sub delay is checked against lost and sub rtt against delay, so swapping fields
-                // changes the result.
-                return counter.getSubDelay() < this.lost || counter.getSubRtt() < this.delay;
+                return counter.getSubDelay() < this.delay || counter.getSubRtt() < this.rtt || counter.getSubLost() < this.lost;
             }
         }
     }

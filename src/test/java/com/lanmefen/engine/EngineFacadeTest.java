@@ -3,6 +3,7 @@ package com.lanmefen.engine;
 import android.Manifest;
 
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
+import com.lanmefen.sdkengine.define.UCloudRtcSdkAudioDevice;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
@@ -90,6 +91,8 @@ public class EngineFacadeTest {
 
         URTCSdkEngineImpl.destroy();
         assertFalse("old work thread still takes tasks", engine.workHandler.post(() -> { }));
+        engine.setAudioDevice(UCloudRtcSdkAudioDevice.UCLOUD_RTC_SDK_AUDIODEVICE_SPEAKER); // no audio manager left
+        assertEquals(UCloudRtcSdkAudioDevice.UCLOUD_RTC_SDK_AUDIODEVICE_NONE, engine.getDefaultAudioDevice());
         URTCSdkEngineImpl fresh = URTCSdkEngineImpl.getInstance(TYPE);
         assertNotSame(engine, fresh);
         assertFalse(fresh.isAutoPublish());

@@ -1,6 +1,8 @@
 package com.lanmefen.engine;
 
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanmefen.example.RoomMember;
 import com.lanmefen.peer.PeerConnectionClient;
@@ -93,6 +95,19 @@ public class MediaFacadeTest extends FacadeHarness {
     }
 
     @Test
+    public void unansweredScreenUnpublishTimesOut() throws Exception {
+        join(ROOM);
+        engine.publish(SCREEN, true, true);
+        await("onLocalPublish[0", "mediaType=" + SCREEN);
+        server.on("unpublish", (conn, data) -> {
+            throw new IllegalStateException("the server keeps quiet");
+        });
+        assertEquals(UCloudRtcSdkErrorCode.NET_ERR_CODE_OK, engine.unPublish(SCREEN));
+        Thread.sleep(5000);
+        await("onLocalUnPublish[16, msg wait response timeout", "mediaType=" + SCREEN);
+    }
+
+    @Test
     public void autoPublishAndAutoSubscribe() throws Exception {
         bob.publish(1);
         engine.setAutoPublish(true);
@@ -149,6 +164,22 @@ public class MediaFacadeTest extends FacadeHarness {
             Thread.sleep(25);
         }
         assertTrue(engine.renderViews.toString(), engine.renderViews.isEmpty());
+    }
+
+    @Test
+    public void aspectFitViewIsCentredInAParentWithoutMargins() {
+        UCloudRtcRenderView fit = new UCloudRtcRenderView(RuntimeEnvironment.getApplication());
+        fit.setScaleType(UCloudRtcSdkScaleType.UCLOUD_RTC_SDK_SCALE_ASPECT_FIT);
+        ViewGroup parent = new ViewGroup(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            }
+        };
+        parent.addView(fit, new ViewGroup.LayoutParams(160, 120));
+        parent.layout(0, 0, 160, 400);
+        fit.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        fit.layout(0, 0, 160, 120);
+        assertEquals(140, fit.getTop());
     }
 
     @Test

@@ -104,6 +104,7 @@ public class SignallingTest extends FacadeHarness {
 
         await("onRejoinRoomResult[r5]");
         await("onRemoteUserLeave[bob, 0]");
+        assertFalse("bob stays among the users", SdkContext.getInstance().getRoomSession().getUsers().containsKey("bob"));
         await("onRemoteUnPublish", "uid='bob'", CAMERA);
         await("onRemoteUserJoin[carol]");
         await("onRemotePublish", "uid='carol'", "SCREEN");

@@ -154,6 +154,8 @@ class JoinBackUpRoomCallback implements EventSink {
 				RemoteUser newUser = curUserList.get(entry.getKey());
 				if(newUser == null) {
 					Logger.d(LOG_TAG, " user: " + entry.getValue().getUserId() + " leave during lost connection");
+					// The users map is concurrent, so the user can leave it inside this loop.
+					engine.session.getRoomSession().getUsers().remove(entry.getKey());
 					JSONObject jsonMsg = new JSONObject();
 
 					JSONObject dataObj = new JSONObject();

@@ -156,12 +156,12 @@ class PublishHandler implements EventSink {
                     }
             }
 
-            // If both clients are gone, no stream info is added and no peer step runs. If only one
-            // is gone, execution continues, and the status lines below then dereference the client
-            // for this type, which must not be null.
-            if ((null == this.msgModule.engine.getCamClient()) && (null == this.msgModule.engine.getScreenClient()))
+            // If the client of this media type is gone, no stream info is added and no peer step
+            // runs, so the status lines below never dereference a cleared client.
+            if (null == (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal()
+                    ? this.msgModule.engine.getScreenClient() : this.msgModule.engine.getCamClient()))
             {
-                Logger.d("URTCSignalClientMsgModule", "publish cancel when either camera client or screenclient is null" );
+                Logger.d("URTCSignalClientMsgModule", "publish cancel when the client of its media type is null" );
                 return;
             }
 

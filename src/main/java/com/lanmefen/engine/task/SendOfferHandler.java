@@ -52,8 +52,8 @@ class SendOfferHandler implements EventSink {
         try {
 
             // With maxRetries 2, the first timeout raises the count to 1 and resends. The second
-            // raises it to 2 and reports NET_ERR_SDP_SWAP_FAIL. The count is reset only when a
-            // reply arrives.
+            // raises it to 2 and reports NET_ERR_SDP_SWAP_FAIL. The count is reset when a reply
+            // arrives or the offer fails.
             if (++retryCount < maxRetries) {
                 JSONObject rootJsonCotent = new JSONObject(msg);
                 JSONObject jsonDataObj = rootJsonCotent.getJSONObject("data");
@@ -82,6 +82,7 @@ class SendOfferHandler implements EventSink {
                     this.msgModule.engine.registerRequest(msgid, this.msgModule.sendOfferHandler);
                 }
             } else {
+                retryCount = 0;
                 if (this.msgModule.engine.getListener() != null) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", UCloudRtcSdkErrorCode.NET_ERR_SDP_SWAP_FAIL.ordinal());

@@ -94,8 +94,9 @@ class UnPublishHandler implements EventSink {
             String userid = jsonCotent.getString("user_id");
 
             String rsubid = "";
-            // The stream id is always read from the camera client, even for a screen timeout.
-            rsubid = this.msgModule.engine.getCamClient().mStreamId;
+            // The stream id is read from the client of the timed-out media type.
+            rsubid = (mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal()
+                    ? this.msgModule.engine.getScreenClient() : this.msgModule.engine.getCamClient()).mStreamId;
             if (mediatype == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal())
             {
                 this.msgModule.engine.setCamClient(null);

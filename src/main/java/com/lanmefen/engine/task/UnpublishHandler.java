@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs on the unpublish reply; releases the local stream of that media type and then publishes it
- * again with the same audio and video flags.
+ * Runs on the unpublish reply; on success releases the local stream of that media type and then
+ * publishes it again with the same audio and video flags.
  */
 class UnpublishHandler implements EventSink {
     final RoomContext owner;
@@ -29,9 +29,10 @@ class UnpublishHandler implements EventSink {
             JSONObject root = new JSONObject(retObj);
             JSONObject dataObj = root.getJSONObject("data");
 
-            // Only checks that "err" exists; a failing value still goes on to release and
-            // republish.
-            root.getInt("err");
+            // A failing reply releases and republishes nothing.
+            if (root.getInt("err") != 0) {
+                return;
+            }
 
             int mediatype = dataObj.getInt("media_type");
             // Stays empty when no local stream of that type exists, or when the media type is

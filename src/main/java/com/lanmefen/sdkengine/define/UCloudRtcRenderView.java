@@ -206,7 +206,7 @@ public class UCloudRtcRenderView extends SurfaceViewRenderer implements Renderer
             if(((ViewGroup)getParent()).getWidth() == right - left && remainHeight > measureHeight){
 
                 Logger.d(TAG, "URTCRenderViewremainHeight : " + remainHeight + " measureHeight: " + measureHeight);
-                int topMargin = ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin;
+                int topMargin = getLayoutParams() instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin : 0;
 
                 topMargin = (remainHeight - (bottom - top))/2 + topMargin;
                 // Relayout only when the position actually moves, so the layout() call here does
@@ -218,7 +218,7 @@ public class UCloudRtcRenderView extends SurfaceViewRenderer implements Renderer
             } else if(((ViewGroup)getParent()).getHeight() == bottom - top && remainWidth > measureWidth){
 
                 Logger.d(TAG, "URTCRenderView" + "remainWidth : " + remainWidth + " measureHeight: " + measureHeight);
-                int leftMargin = ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin;
+                int leftMargin = getLayoutParams() instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) getLayoutParams()).leftMargin : 0;
 
                 leftMargin = (remainWidth - (right - left))/2 + leftMargin;
                 if(left != leftMargin){
