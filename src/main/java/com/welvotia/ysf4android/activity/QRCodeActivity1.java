@@ -138,12 +138,12 @@ public class QRCodeActivity1 extends CaptureActivity {
         Log.d("asd", "onScanSuccess:  "+result);
         try {
             Gson gson = new Gson();
-            // fromJson returns null for empty input, so model.getFunction() would throw; only
-            // JsonSyntaxException is caught.
+            // fromJson returns null for empty or blank input, which closes the scanner like a
+            // scan without a function field.
             QrCodeModel model = gson.fromJson(result, QrCodeModel.class);
 
             // Any scan without a function field closes the scanner.
-            if(model.getFunction()==null){
+            if(model==null||model.getFunction()==null){
                 finish();
                 return;
             }

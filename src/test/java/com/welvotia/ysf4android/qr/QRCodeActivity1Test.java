@@ -120,6 +120,9 @@ public class QRCodeActivity1Test {
         activity = scanner();
         QrRun.scan(activity, "{\"code\":\"A10002\"}");
         assertTrue(activity.isFinishing());
+        activity = scanner();
+        QrRun.scan(activity, " ");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
