@@ -331,6 +331,31 @@ public class AppJobsTest {
         assertTrue(main.isFinishing());
     }
 
+    public static class LazyPage extends com.welvotia.ysf4android.base.BaseFragment {
+        int loads;
+
+        @Override
+        protected int initLayout() {
+            return R.layout.fragment_guide_0;
+        }
+
+        @Override
+        protected void onLazyLoad() {
+            loads++;
+        }
+    }
+
+    @Test
+    public void pageShownBeforeItsViewLoadsOnceTheViewExists() {
+        LazyPage page = new LazyPage();
+        page.setUserVisibleHint(true);
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(1, page.loads);
+        page.setUserVisibleHint(true);
+        assertEquals(1, page.loads);
+    }
+
     @Test
     public void failedAnswersAndRequestsShowMessages() throws Exception {
         User.getInstance().login(new Gson().fromJson("{\"token\":\"expired\"}", UserModel.DataBean.class));

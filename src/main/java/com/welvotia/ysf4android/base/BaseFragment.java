@@ -60,6 +60,8 @@ public abstract class BaseFragment extends TYBaseFragment implements ResultSubsc
         ButterKnife.bind(this, view);
         // Bound first so init can use the injected views.
         init();
+        // A page shown before its view existed loads now.
+        lazyLoad();
     }
 
     protected abstract int initLayout();
