@@ -1,9 +1,11 @@
 package com.ty.baselibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -147,6 +149,14 @@ public class BaseLibraryTest {
         ActivityUtils.getInstance().popAllActivities();
         assertTrue(first.get().isFinishing());
         assertTrue(second.get().isFinishing());
+    }
+
+    @Test
+    public void notificationGoesOutOnAChannel() {
+        PlainActivity activity = Robolectric.buildActivity(PlainActivity.class).setup().get();
+        activity.sendNotification(PlainActivity.class, "ticker", "title", "text", android.R.drawable.ic_dialog_info, 1);
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(0).getChannelId()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ty.baselibrary.base;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -32,6 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TYBaseActivity extends FragmentActivity {
     private static final String TAG = "[TYBaseActivity]";
     private static final String PUSH_UP = "pushUp";
+    // The one channel of the activity's and the fragment's notifications.
+    static final String CHANNEL_ID = "notification";
 
     private boolean isFromBottom = false;
 
@@ -192,7 +195,7 @@ public class TYBaseActivity extends FragmentActivity {
         // A fixed id of 0 means each call replaces the previous notification from this app instead
         // of adding a new one.
         int mNotificationId = 0;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         builder.setSmallIcon(iconResID);
         builder.setContentTitle(title);
         builder.setContentText(text);
@@ -214,6 +217,10 @@ public class TYBaseActivity extends FragmentActivity {
         }
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8.0 and later show a notification only on a channel the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // mNotificationId allows you to update the notification later on.
         mNotificationManager.notify(mNotificationId, builder.build());
 

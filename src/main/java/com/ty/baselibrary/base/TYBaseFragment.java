@@ -2,6 +2,7 @@ package com.ty.baselibrary.base;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -179,7 +180,7 @@ public class TYBaseFragment extends Fragment {
         // Same fixed id 0 as in the activity, so fragment and activity notifications replace each
         // other.
         int mNotificationId = 0;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), TYBaseActivity.CHANNEL_ID);
         builder.setSmallIcon(iconResID);
         builder.setContentTitle(title);
         builder.setContentText(text);
@@ -200,6 +201,9 @@ public class TYBaseFragment extends Fragment {
         }
         NotificationManager mNotificationManager =
                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(TYBaseActivity.CHANNEL_ID, "通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // mNotificationId allows you to update the notification later on.
         mNotificationManager.notify(mNotificationId, builder.build());
     }
