@@ -211,7 +211,7 @@ public class TYBaseActivity extends FragmentActivity {
                             this,
                             0,
                             notifyIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
             builder.setContentIntent(notifyPendingIntent);
         }

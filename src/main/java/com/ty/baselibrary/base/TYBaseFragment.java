@@ -195,7 +195,7 @@ public class TYBaseFragment extends Fragment {
                             getActivity(),
                             0,
                             notifyIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
             builder.setContentIntent(notifyPendingIntent);
         }
