@@ -159,8 +159,8 @@ public class HotFragment extends BaseFragment{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Incremented before the request; a failed request is not rolled back, so the next
-                // load skips that page.
+                // Incremented before the request; a failed request steps it back, so the next load
+                // asks for that page again.
                 page++;
                 getData();
             }
@@ -220,6 +220,9 @@ public class HotFragment extends BaseFragment{
                 bannerAdapter.notifyDataSetChanged();
             }
 
+        } else if (what == 100005 && page > 1) {
+            // a dropped load-more page is asked for again next time
+            page--;
         }
 
     }
@@ -252,6 +255,12 @@ public class HotFragment extends BaseFragment{
         // Both are stopped after every request, whichever of the two started it.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void onError(int what, Throwable error) {
+        super.onError(what, error);
+        if (what == 100005 && page > 1) page--;
     }
 
 

@@ -120,8 +120,9 @@ public class LiveFragment extends BaseFragment {
         super.onNext(iModel, requestCode);
         BaseModel baseModel = (BaseModel) iModel;
         // handleHttpData decides whether the response is usable; when it returns false nothing is
-        // shown or cleared.
+        // shown or cleared, and a dropped load-more page is asked for again next time.
         if (!handleHttpData(baseModel)) {
+            if (requestCode == 100009 && page > 1) page--;
             return;
         }
         if (requestCode == 100009) {
@@ -159,6 +160,12 @@ public class LiveFragment extends BaseFragment {
         super.onCompleted(requestCode);
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void onError(int requestCode, Throwable error) {
+        super.onError(requestCode, error);
+        if (requestCode == 100009 && page > 1) page--;
     }
 
     @Override
