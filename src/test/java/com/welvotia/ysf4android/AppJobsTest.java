@@ -378,5 +378,8 @@ public class AppJobsTest {
         } finally {
             AppRun.server = com.welvotia.apiserver.ApiServer.start(port);
         }
+        // the failed request stopped the spinner, so the list can be pulled again
+        settle();
+        assertTrue(((SmartRefreshLayout) find(main, "refresh_layout")).autoRefresh());
     }
 }
