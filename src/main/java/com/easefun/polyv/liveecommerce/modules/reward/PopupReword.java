@@ -174,7 +174,7 @@ public class PopupReword {
 
                             @Override
                             public void onError(int reqId, Throwable throwable) {
-
+                                ToastUtils.showShort("网络请求失败");
                             }
 
                             @Override
