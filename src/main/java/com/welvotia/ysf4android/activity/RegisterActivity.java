@@ -288,11 +288,11 @@ public class RegisterActivity extends BaseActivity {
     private void timeCount() {
         // 60 s in 1 s ticks; the button shows the seconds left, for example 59, and is enabled
         // again on finish.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A new timer is made on each successful request, and none is cancelled when the
-                // screen closes.
+                // A new timer is made on each successful request; the last one is cancelled when
+                // the screen is destroyed.
                 tvCode.setEnabled(false);
                 tvCode.setText(millisUntilFinished / 1000 + "");
 
@@ -306,6 +306,14 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     int needreg = 0;
