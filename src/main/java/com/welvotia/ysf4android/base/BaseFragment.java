@@ -118,6 +118,8 @@ public abstract class BaseFragment extends TYBaseFragment implements ResultSubsc
     @Override
     public void onError(int what, Throwable error) {
         showShortToast("网络请求失败");
+        // onCompleted does not follow an error, so what it ends (a page's spinners) ends here too.
+        onCompleted(what);
     }
 
     @Override

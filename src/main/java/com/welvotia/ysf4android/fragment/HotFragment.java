@@ -261,9 +261,6 @@ public class HotFragment extends BaseFragment{
     public void onError(int what, Throwable error) {
         super.onError(what, error);
         if (what == 100005 && page > 1) page--;
-        // onCompleted does not follow an error, so the spinners stop here too.
-        refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh();
     }
 
 

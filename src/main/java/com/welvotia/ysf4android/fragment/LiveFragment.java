@@ -166,9 +166,6 @@ public class LiveFragment extends BaseFragment {
     public void onError(int requestCode, Throwable error) {
         super.onError(requestCode, error);
         if (requestCode == 100009 && page > 1) page--;
-        // onCompleted does not follow an error, so the spinners stop here too.
-        refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -219,14 +219,6 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.finishRefresh();
     }
 
-    @Override
-    public void onError(int requestCode, Throwable error) {
-        super.onError(requestCode, error);
-        // onCompleted does not follow an error, so the spinners stop here too.
-        refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh();
-    }
-
     /**
      * The three jump flags pick new, hot or special items; all zero opens the unfiltered search,
      * as the "more" link does.

@@ -183,14 +183,6 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(int type, Throwable error) {
-        super.onError(type, error);
-        // onCompleted does not follow an error, so the spinners stop here too.
-        refreshLayout.finishLoadMore();
-        refreshLayout.finishRefresh();
-    }
-
-    @Override
     public void initListener() {
         super.initListener();
         // Load more stops right away; this screen only ever shows one page.
