@@ -11,7 +11,7 @@ import com.lanmefen.util.Logger;
 
 /**
  * The engine core behind the facade: it holds what the facade reports up to (LogicListener),
- * the facade's settings (IntSource) and the media engine the tasks drive.
+ * the facade's settings (EngineSettings) and the media engine the tasks drive.
  */
 public class RtcEngine {
     private static final String TAG = "RtcEngine";
@@ -20,13 +20,13 @@ public class RtcEngine {
     private final MediaEngine mediaEngine = new MediaEngine();
     private UCloudRtcSdkEngineType engineType;
     private LogicListener logicListener;
-    private IntSource engineState;
+    private EngineSettings engineState;
     private UCloudRTCDataProvider dataProvider;
     private Intent screenCaptureResult;
     private HandlerThread workThread;
     private Handler workHandler;
 
-    public static synchronized void init(UCloudRtcSdkEngineType type, LogicListener listener, IntSource state) {
+    public static synchronized void init(UCloudRtcSdkEngineType type, LogicListener listener, EngineSettings state) {
         RtcEngine engine = getInstance();
         engine.engineType = type;
         engine.logicListener = listener;
@@ -56,7 +56,7 @@ public class RtcEngine {
         return logicListener;
     }
 
-    public IntSource getEngineState() {
+    public EngineSettings getEngineState() {
         return engineState;
     }
 

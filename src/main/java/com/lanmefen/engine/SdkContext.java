@@ -38,8 +38,8 @@ public class SdkContext {
 
         /** The room type's ordinal, as the facade's engine state reports it. */
         public int getRoomType() {
-            IntSource state = RtcEngine.getInstance().getEngineState();
-            return state == null ? 0 : state.getCount();
+            EngineSettings state = RtcEngine.getInstance().getEngineState();
+            return state == null ? 0 : state.getRoomType();
         }
 
         public int getServerId() {

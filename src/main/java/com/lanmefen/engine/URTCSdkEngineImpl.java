@@ -1595,19 +1595,19 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      * Reports engine settings as enum ordinals: the stream role, the room type and the selected
      * audio device. Reordering any of those enums changes the numbers reported here.
      */
-    public class EngineState implements IntSource {
+    public class EngineState implements EngineSettings {
         @Override
-        public int getIndex() {
+        public int getStreamRole() {
             return streamRole.ordinal();
         }
 
         @Override
-        public int getCount() {
+        public int getRoomType() {
             return roomType.ordinal();
         }
 
         @Override
-        public int getLimit() {
+        public int getAudioDevice() {
             Logger.d(TAG, "URTCAudioManageraudio device report with " + String.valueOf(audioDevice));
             return audioDevice.ordinal();
         }

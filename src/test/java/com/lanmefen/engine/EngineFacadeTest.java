@@ -110,7 +110,7 @@ public class EngineFacadeTest {
         engine.configLocalScreenPublish(false);
         engine.configLocalAudioPublish(false);
         drain(engine);
-        assertEquals(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB.ordinal(), RtcEngine.getInstance().getEngineState().getIndex());
+        assertEquals(UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_SUB.ordinal(), RtcEngine.getInstance().getEngineState().getStreamRole());
         assertEquals(UCloudRtcSdkRoomType.UCLOUD_RTC_SDK_ROOM_LARGE.ordinal(), SdkContext.getInstance().getRoomConfig().getRoomType());
         assertTrue(engine.isAutoPublish() && engine.isAutoSubscribe() && engine.isAudioOnlyMode());
         assertFalse(engine.isLocalCameraPublishEnabled() || engine.isLocalScreenPublishEnabled() || engine.isLocalAudioPublishEnabled());
