@@ -1320,7 +1320,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     @Override
     public void onLogicQueryMix(String json, boolean active) {
         if (workHandler != null) {
-            workHandler.post(new QueryMixTask2(this, json, active));
+            workHandler.post(new QueryMixResultTask(this, json, active));
         }
     }
 
@@ -1334,7 +1334,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     @Override
     public void onLogicStopMix(String json, int mediaType, boolean active) {
         if (workHandler != null) {
-            workHandler.post(new StopMixTask(this, json, active, mediaType));
+            workHandler.post(new StopMixResultTask(this, json, active, mediaType));
         }
     }
 

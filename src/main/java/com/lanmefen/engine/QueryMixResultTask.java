@@ -5,12 +5,12 @@ import org.json.JSONObject;
 /**
  * Handles a mix query reply; the error code comes from "err", not "code".
  */
-class QueryMixTask2 implements Runnable {
+class QueryMixResultTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final String json;
     final boolean isMix;
 
-    QueryMixTask2(URTCSdkEngineImpl engine, String json, boolean isMix) {
+    QueryMixResultTask(URTCSdkEngineImpl engine, String json, boolean isMix) {
         this.engine = engine;
         this.json = json;
         this.isMix = isMix;

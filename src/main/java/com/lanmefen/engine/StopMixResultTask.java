@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Handles the reply to stopping a relay or record service; serviceType 1 is relay and 2 is record,
  * and other values are ignored.
  */
-class StopMixTask implements Runnable {
+class StopMixResultTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final String json;
     final boolean isMix;
     final int serviceType;
 
-    StopMixTask(URTCSdkEngineImpl engine, String json, boolean isMix, int serviceType) {
+    StopMixResultTask(URTCSdkEngineImpl engine, String json, boolean isMix, int serviceType) {
         this.engine = engine;
         this.json = json;
         this.isMix = isMix;
