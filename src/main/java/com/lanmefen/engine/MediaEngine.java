@@ -75,34 +75,18 @@ public class MediaEngine {
         logicCore().publish(op.getMediaType().ordinal(), op.isEnableAudio(), op.isEnableVideo());
     }
 
-    public void startPreview(UCloudRtcSdkMediaOp op) {
-        publish(op);
-    }
-
     public void unPublish(UCloudRtcSdkMediaType type, Object view) {
         stopPreview(type);
         logicCore().unpublish(type.ordinal());
-    }
-
-    public void clearLocalRenders(UCloudRtcSdkMediaType type, Object views) {
-        unPublish(type, views);
     }
 
     public void subscribe(UCloudRtcSdkStreamInfo info) {
         logicCore().subscribe(info.getUId(), info.getMediaType().ordinal(), info.isHasAudio(), info.isHasVideo());
     }
 
-    public void removeStream(UCloudRtcSdkStreamInfo info) {
-        subscribe(info);
-    }
-
     public void unSubscribe(UCloudRtcSdkStreamInfo info, Object view) {
         stopRemoteRender(info);
         logicCore().unsubscribe(info.getUId(), info.getMediaType().ordinal());
-    }
-
-    public void detachRender(UCloudRtcSdkStreamInfo info, Object view) {
-        unSubscribe(info, view);
     }
 
     /** The capture of this media type (camera or screen), started on first use. */

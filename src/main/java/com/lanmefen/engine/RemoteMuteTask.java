@@ -37,7 +37,7 @@ class RemoteMuteTask implements Runnable {
                 // the listener check.
                 if (code == 0) {         //修改本地保存的远端mute状态，修改失败就不修改了
                     // Key format "uid_mtype", e.g. user "u1" with media type 0 gives "u1_0";
-                    // UnsubscribeStreamTask and KickoffTask rely on it to clear entries.
+                    // UnsubscribeStreamResultTask and KickoffTask rely on it to clear entries.
                     String key = uid + "_" + mediaType;
                     URTCSdkEngineImpl.RemoteMuteRecord remoteMuteRecord = null;
                     // An existing record is updated in place so a stream's audio and video flags

@@ -34,7 +34,7 @@ class RemoteRenderTask implements Runnable {
 
     @Override
     public void run() {
-        // Same key format as StopRemoteViewTask, DetachRenderTask and the remote branch of
+        // Same key format as StopRemoteViewTask, UnsubscribeTask and the remote branch of
         // TakeSnapShotTask, so all of them must change together.
         String key = streamInfo.getUId()+streamInfo.getMediaType().toString();
         Object attachView = null;

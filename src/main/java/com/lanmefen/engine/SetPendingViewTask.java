@@ -6,7 +6,7 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkSurfaceVideoView;
 
 /**
- * Attaches a local video view given before preview starts and keeps it for StartPreviewTask.
+ * Attaches a local video view given before preview starts and keeps it for PublishTask.
  */
 class SetPendingViewTask implements Runnable {
     final URTCSdkEngineImpl engine;

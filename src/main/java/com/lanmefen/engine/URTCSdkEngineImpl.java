@@ -612,7 +612,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
 
         if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_PUB) {
-            workHandler.post(new StartPreviewTask(this, mediaType, hasVideo, cameraPermission, hasAudio, audioPermission));
+            workHandler.post(new PublishTask(this, mediaType, hasVideo, cameraPermission, hasAudio, audioPermission));
         } else {
             return UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE;
         }
@@ -635,7 +635,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             Logger.d(TAG, "AutoPublish is true.");
         }
         if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_PUB) {
-            workHandler.post(new ClearRenderTask(this, mediaType));
+            workHandler.post(new UnpublishTask(this, mediaType));
         } else {
             return UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE;
         }
@@ -744,7 +744,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_SUB_ONEMORE;
         }
 
-        workHandler.post(new RemoveStreamTask(this, streamInfo));
+        workHandler.post(new SubscribeTask(this, streamInfo));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -763,7 +763,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new DetachRenderTask(this, streamInfo));
+        workHandler.post(new UnsubscribeTask(this, streamInfo));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -1243,7 +1243,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     @Override
     public void onLogicUnsubscribeStream(String json) {
         if (workHandler != null) {
-            workHandler.post(new UnsubscribeStreamTask(this, json));
+            workHandler.post(new UnsubscribeStreamResultTask(this, json));
         }
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Handles the server's unsubscribe reply: drops the cached remote mute state for that stream, then
  * reports the result. Nothing runs, not even the cache clear, when no listener is set.
  */
-class UnsubscribeStreamTask implements Runnable {
+class UnsubscribeStreamResultTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final String json;
 
-    UnsubscribeStreamTask(URTCSdkEngineImpl engine, String json) {
+    UnsubscribeStreamResultTask(URTCSdkEngineImpl engine, String json) {
         this.engine = engine;
         this.json = json;
     }

@@ -5,11 +5,11 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 /**
  * Takes the view out of the map and hands it to the core; if no entry exists, null is passed.
  */
-class DetachRenderTask implements Runnable {
+class UnsubscribeTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
 
-    DetachRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+    UnsubscribeTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
         this.engine = engine;
         this.streamInfo = streamInfo;
     }
@@ -18,6 +18,6 @@ class DetachRenderTask implements Runnable {
     public void run() {
         String key = streamInfo.getUId() + streamInfo.getMediaType().toString();
         Object view = engine.renderViews.remove(key);
-        RtcEngine.getInstance().getCore().detachRender(streamInfo, view);
+        RtcEngine.getInstance().getCore().unSubscribe(streamInfo, view);
     }
 }

@@ -6,9 +6,9 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import java.util.ArrayList;
 
 /**
- * Starts local preview, then moves any pending view into the render map.
+ * Publishes a local stream, then moves any pending view into the render map.
  */
-class StartPreviewTask implements Runnable {
+class PublishTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
     final boolean hasVideo;
@@ -16,7 +16,7 @@ class StartPreviewTask implements Runnable {
     final boolean hasAudio;
     final boolean audioEnabled;
 
-    StartPreviewTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType, boolean hasVideo, boolean videoEnabled, boolean hasAudio, boolean audioEnabled) {
+    PublishTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType, boolean hasVideo, boolean videoEnabled, boolean hasAudio, boolean audioEnabled) {
         this.engine = engine;
         this.mediaType = mediaType;
         this.hasVideo = hasVideo;
@@ -38,7 +38,7 @@ class StartPreviewTask implements Runnable {
             mediaOp.setEnableVideo(hasVideo && videoEnabled);
             mediaOp.setEnableAudio(hasAudio && audioEnabled);
         }
-        RtcEngine.getInstance().getMediaEngine().startPreview(mediaOp);
+        RtcEngine.getInstance().getMediaEngine().publish(mediaOp);
         // move a view set before preview started into the render map
         if (engine.pendingView != null) {
             // Creates the list on first use; otherwise adds the pending view only if not already

@@ -3,13 +3,13 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 
 /**
- * Removes all recorded views for a media type and asks the media engine to clear them.
+ * Unpublishes a media type, handing its recorded views, taken out of the map, to the media engine.
  */
-class ClearRenderTask implements Runnable {
+class UnpublishTask implements Runnable {
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMediaType mediaType;
 
-    ClearRenderTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType) {
+    UnpublishTask(URTCSdkEngineImpl engine, UCloudRtcSdkMediaType mediaType) {
         this.engine = engine;
         this.mediaType = mediaType;
     }
@@ -18,6 +18,6 @@ class ClearRenderTask implements Runnable {
     public void run() {
         Object rviews = engine.renderViews.remove(mediaType.toString());
         // rviews is null when nothing was recorded for this type.
-        RtcEngine.getInstance().getMediaEngine().clearLocalRenders(mediaType, rviews);
+        RtcEngine.getInstance().getMediaEngine().unPublish(mediaType, rviews);
     }
 }

@@ -5,18 +5,18 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 /**
  * Passes the stream straight to the core with no local map cleanup.
  */
-class RemoveStreamTask implements Runnable {
+class SubscribeTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo streamInfo;
 
-    RemoveStreamTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
+    SubscribeTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo streamInfo) {
         this.engine = engine;
         this.streamInfo = streamInfo;
     }
 
     @Override
     public void run() {
-        RtcEngine.getInstance().getCore().removeStream(streamInfo);
+        RtcEngine.getInstance().getCore().subscribe(streamInfo);
     }
 }
