@@ -172,17 +172,17 @@ public class MediaEngine {
         Logger.d(TAG, "switch camera to the " + (frontCamera ? "front" : "back"));
     }
 
-    public void setTrackState(String uid, boolean mute) {
+    public void muteRemoteAudio(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal(), mute);
     }
 
-    public void setTrackEnabled(String uid, boolean mute) {
+    public void muteRemoteVideo(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
-    public void setTrackFlag(String uid, boolean mute) {
+    public void muteRemoteScreen(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }

@@ -3,19 +3,19 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 
 /**
- * Mutes or unmutes local screen share; enabled is passed straight through as the mute flag.
+ * Mutes or unmutes local screen share.
  */
 class MuteScreenTask implements Runnable {
     final URTCSdkEngineImpl engine;
-    final boolean enabled;
+    final boolean mute;
 
-    MuteScreenTask(URTCSdkEngineImpl engine, boolean enabled) {
+    MuteScreenTask(URTCSdkEngineImpl engine, boolean mute) {
         this.engine = engine;
-        this.enabled = enabled;
+        this.mute = mute;
     }
 
     @Override
     public void run() {
-        RtcEngine.getInstance().getMediaEngine().muteLocalMedia(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN, enabled);
+        RtcEngine.getInstance().getMediaEngine().muteLocalMedia(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN, mute);
     }
 }

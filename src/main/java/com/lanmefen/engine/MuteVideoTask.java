@@ -3,19 +3,19 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 
 /**
- * Mutes or unmutes local video; enabled is passed straight through as the mute flag.
+ * Mutes or unmutes local camera video.
  */
 class MuteVideoTask implements Runnable {
     final URTCSdkEngineImpl engine;
-    final boolean enabled;
+    final boolean mute;
 
-    MuteVideoTask(URTCSdkEngineImpl engine, boolean enabled) {
+    MuteVideoTask(URTCSdkEngineImpl engine, boolean mute) {
         this.engine = engine;
-        this.enabled = enabled;
+        this.mute = mute;
     }
 
     @Override
     public void run() {
-        RtcEngine.getInstance().getMediaEngine().muteLocalMedia(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, enabled);
+        RtcEngine.getInstance().getMediaEngine().muteLocalMedia(UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO, mute);
     }
 }

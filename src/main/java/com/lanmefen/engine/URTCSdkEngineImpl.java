@@ -654,7 +654,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
 
         if (workHandler != null) {
-            workHandler.post(new EnableVideoTask(this, mute));
+            workHandler.post(new MuteLocalMicTask(this, mute));
             return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
         }
 
@@ -782,7 +782,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackStateTask(this, uid, mute));
+        workHandler.post(new MuteRemoteAudioTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -801,7 +801,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackEnabledTask(this, uid, mute));
+        workHandler.post(new MuteRemoteVideoTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -821,7 +821,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackFlagTask(this, uid, mute));
+        workHandler.post(new MuteRemoteScreenTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 

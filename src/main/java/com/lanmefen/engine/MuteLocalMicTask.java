@@ -3,18 +3,18 @@ package com.lanmefen.engine;
 /**
  * Mutes or unmutes the local microphone.
  */
-class EnableVideoTask implements Runnable {
+class MuteLocalMicTask implements Runnable {
     final URTCSdkEngineImpl engine;
-    final boolean enabled;
+    final boolean mute;
 
-    EnableVideoTask(URTCSdkEngineImpl engine, boolean enabled) {
+    MuteLocalMicTask(URTCSdkEngineImpl engine, boolean mute) {
         this.engine = engine;
-        this.enabled = enabled;
+        this.mute = mute;
     }
 
     @Override
     public void run() {
         // Mutes the microphone: the audio track of the camera stream (MuteVideoTask mutes its video).
-        RtcEngine.getInstance().getMediaEngine().muteLocalMic(enabled);
+        RtcEngine.getInstance().getMediaEngine().muteLocalMic(mute);
     }
 }

@@ -1,0 +1,22 @@
+package com.lanmefen.engine;
+
+/**
+ * Mutes or unmutes a remote user's screen through the core, on the engine's task thread.
+ */
+class MuteRemoteScreenTask implements Runnable {
+
+    final URTCSdkEngineImpl engine;
+    final String userId;
+    final boolean mute;
+
+    MuteRemoteScreenTask(URTCSdkEngineImpl engine, String userId, boolean mute) {
+        this.engine = engine;
+        this.userId = userId;
+        this.mute = mute;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().muteRemoteScreen(userId, mute);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanmefen.engine;
+
+/**
+ * Mutes or unmutes a remote user's camera video through the core, on the engine's task thread.
+ */
+class MuteRemoteVideoTask implements Runnable {
+
+    final URTCSdkEngineImpl engine;
+    final String userId;
+    final boolean mute;
+
+    MuteRemoteVideoTask(URTCSdkEngineImpl engine, String userId, boolean mute) {
+        this.engine = engine;
+        this.userId = userId;
+        this.mute = mute;
+    }
+
+    @Override
+    public void run() {
+        RtcEngine.getInstance().getCore().muteRemoteVideo(userId, mute);
+    }
+
+}
