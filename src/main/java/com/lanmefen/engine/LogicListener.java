@@ -62,9 +62,9 @@ public interface LogicListener {
 
     void onLogicStopMix(String json, int mediaType, boolean active);
 
-    void onLogicAddMixStream(int mixId, String json, String mixMode);
+    void onLogicAddMixStream(int code, String json, String msg);
 
-    void onLogicDelMixStream(int mixId, String json, String mixMode);
+    void onLogicDelMixStream(int code, String json, String msg);
 
     void onLogicLogOffUsers(String json);
 

@@ -196,7 +196,7 @@ public class MediaEngine {
     }
 
     /** Stops the record (type 2) or the relays of these task ids (type 1). */
-    public void setMixMode(int type, String[] ids) {
+    public void stopMix(int type, String[] ids) {
         logicCore().stopMix(type, ids);
     }
 
@@ -204,11 +204,11 @@ public class MediaEngine {
         logicCore().queryMix();
     }
 
-    public void subscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
+    public void addMixStreams(UCloudRtcSdkStreamInfo[] streams) {
         logicCore().mixStreams(streams, true);
     }
 
-    public void unsubscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
+    public void delMixStreams(UCloudRtcSdkStreamInfo[] streams) {
         logicCore().mixStreams(streams, false);
     }
 

@@ -881,27 +881,27 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
 
     @Override
     public void startRecord(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new SetMixProfileTask(this, input));
+        workHandler.post(new StartMixRecordTask(this, input));
     }
 
     @Override
     public void stopRecord() {
-        workHandler.post(new ApplyMixModeTask(this));
+        workHandler.post(new StopRecordTask(this));
     }
 
     @Override
     public void startRelay(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new UpdateMixProfileTask(this, input));
+        workHandler.post(new StartRelayTask(this, input));
     }
 
     @Override
     public void stopRelay(String[] taskIds) {
-        workHandler.post(new SetMixUidsTask(this, taskIds));
+        workHandler.post(new StopRelayTask(this, taskIds));
     }
 
     @Override
     public void updateMixConfig(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new ApplyMixProfileTask(this, input));
+        workHandler.post(new UpdateMixConfigTask(this, input));
     }
 
     @Override
@@ -911,12 +911,12 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
 
     @Override
     public void addMixStream(UCloudRtcSdkStreamInfo[] streams) {
-        workHandler.post(new SubscribeStreamsTask(this, streams));
+        workHandler.post(new AddMixStreamTask(this, streams));
     }
 
     @Override
     public void delMixStream(UCloudRtcSdkStreamInfo[] streams) {
-        workHandler.post(new UnsubscribeStreamsTask(this, streams));
+        workHandler.post(new DelMixStreamTask(this, streams));
     }
 
     @Override
@@ -1339,16 +1339,16 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicAddMixStream(int mixId, String json, String mixMode) {
+    public void onLogicAddMixStream(int code, String json, String msg) {
         if (workHandler != null) {
-            workHandler.post(new AddStreamsTask(this, mixId, json));
+            workHandler.post(new AddMixStreamResultTask(this, code, json));
         }
     }
 
     @Override
-    public void onLogicDelMixStream(int mixId, String json, String mixMode) {
+    public void onLogicDelMixStream(int code, String json, String msg) {
         if (workHandler != null) {
-            workHandler.post(new DelStreamsTask(this, mixId, json));
+            workHandler.post(new DelMixStreamResultTask(this, code, json));
         }
     }
 

@@ -3,14 +3,14 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 
 /**
- * Sends the mix profile to the core as an update, just as UpdateMixProfileTask does.
+ * Sends the mix profile to the core as an update, just as StartRelayTask does.
  */
-class SetMixProfileTask implements Runnable {
+class StartMixRecordTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    SetMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    StartMixRecordTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

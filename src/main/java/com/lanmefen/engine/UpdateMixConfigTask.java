@@ -3,14 +3,14 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 
 /**
- * Sends the mix profile to the core as an update, just as SetMixProfileTask does.
+ * Sends the mix profile to the core as an update, just as StartMixRecordTask does.
  */
-class UpdateMixProfileTask implements Runnable {
+class UpdateMixConfigTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    UpdateMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    UpdateMixConfigTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

@@ -3,14 +3,14 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMixProfile;
 
 /**
- * Sends the mix profile to the core as an update, just as SetMixProfileTask does.
+ * Sends the mix profile to the core as an update, just as StartMixRecordTask does.
  */
-class ApplyMixProfileTask implements Runnable {
+class StartRelayTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkMixProfile mixProfile;
 
-    ApplyMixProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
+    StartRelayTask(URTCSdkEngineImpl engine, UCloudRtcSdkMixProfile mixProfile) {
         this.engine = engine;
         this.mixProfile = mixProfile;
     }

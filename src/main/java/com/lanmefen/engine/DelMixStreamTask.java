@@ -3,20 +3,20 @@ package com.lanmefen.engine;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 
 /**
- * Unsubscribes from all given streams in one core call; the array is passed as is.
+ * Takes all given streams out of the mix in one core call; the array is passed as is.
  */
-class UnsubscribeStreamsTask implements Runnable {
+class DelMixStreamTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final UCloudRtcSdkStreamInfo[] streamInfos;
 
-    UnsubscribeStreamsTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
+    DelMixStreamTask(URTCSdkEngineImpl engine, UCloudRtcSdkStreamInfo[] streamInfos) {
         this.engine = engine;
         this.streamInfos = streamInfos;
     }
 
     @Override
     public void run() {
-        RtcEngine.getInstance().getCore().unsubscribeStreams(this.streamInfos);
+        RtcEngine.getInstance().getCore().delMixStreams(this.streamInfos);
     }
 }
