@@ -412,7 +412,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
         }
 
-        workHandler.post(new ProfileUpdateTask(this, videoProfile));
+        workHandler.post(new ScreenProfileTask(this, videoProfile));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 

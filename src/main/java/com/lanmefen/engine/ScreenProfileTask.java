@@ -7,9 +7,9 @@ import com.lanmefen.sdkengine.define.UCloudRtcSdkVideoProfile;
  * Builds video parameters for the chosen profile and hands them to the shared SdkContext; runs
  * once per profile change.
  */
-class ProfileUpdateTask implements Runnable {
+class ScreenProfileTask implements Runnable {
 
-    ProfileUpdateTask(URTCSdkEngineImpl engine, UCloudRtcSdkVideoProfile profile) {
+    ScreenProfileTask(URTCSdkEngineImpl engine, UCloudRtcSdkVideoProfile profile) {
         this.engine = engine;
         this.profile = profile;
     }
