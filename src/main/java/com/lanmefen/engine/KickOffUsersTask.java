@@ -4,18 +4,18 @@ import com.lanmefen.util.Logger;
 import java.util.List;
 
 /**
- * Runnable that asks the channel session to kick the listed users, passing uid alongside them.
+ * Runnable that asks the channel session to kick the listed users after the given delay.
  */
 class KickOffUsersTask implements Runnable {
 
     final URTCSdkEngineImpl engine;
     final List users;
-    final int uid;
+    final int delay;
 
-    KickOffUsersTask(URTCSdkEngineImpl engine, List users, int uid) {
+    KickOffUsersTask(URTCSdkEngineImpl engine, List users, int delay) {
         this.engine = engine;
         this.users = users;
-        this.uid = uid;
+        this.delay = delay;
     }
 
     @Override
@@ -23,7 +23,7 @@ class KickOffUsersTask implements Runnable {
         // Null or empty lists are only logged, so the session is never asked to kick nobody.
         if (users != null && users.size() > 0) {
             SdkContext.getInstance().getChannelSession()
-                    .kickOffOthers(uid, users);
+                    .kickOffOthers(delay, users);
         } else {
             Logger.d(" URTCSdkEngineImpl", " URTCSdkEngineImpllogoff users can not be null or empty");
         }
