@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * Runs on the unpublish reply; on success releases the local stream of that media type and then
  * publishes it again with the same audio and video flags.
  */
-class UnpublishHandler implements EventSink {
+class RepublishHandler implements EventSink {
     final RoomContext owner;
 
-    UnpublishHandler(RoomContext owner){
+    RepublishHandler(RoomContext owner){
         this.owner=owner;
     }
 
@@ -40,7 +40,7 @@ class UnpublishHandler implements EventSink {
             String stream_id ="";
 
             Logger.d("URTCSignalClientMsgModule", "unpublish success");
-            boolean vide = false;
+            boolean video = false;
             boolean audio = false;
             int height =0;
             int width = 0;
@@ -49,7 +49,7 @@ class UnpublishHandler implements EventSink {
             {
                 if(this.owner.engine.getCamClient()!=null){
                     stream_id = this.owner.engine.getCamClient().mStreamId;
-                    vide = this.owner.engine.getCamClient().mVideo;
+                    video = this.owner.engine.getCamClient().mVideo;
                     audio = this.owner.engine.getCamClient().mAudio;
                 }
                 // Size is read even without a local stream; it picks the quality for the new
@@ -62,7 +62,7 @@ class UnpublishHandler implements EventSink {
             {
                 if(this.owner.engine.getScreenClient()!= null){
                     stream_id = this.owner.engine.getScreenClient().mStreamId;
-                    vide = this.owner.engine.getScreenClient().mVideo;
+                    video = this.owner.engine.getScreenClient().mVideo;
                     audio = this.owner.engine.getScreenClient().mAudio;
                 }
                 height = this.owner.engine.getScreenProfile().getHeight();
@@ -70,7 +70,7 @@ class UnpublishHandler implements EventSink {
             }
 
             Logger.d("URTCSignalClientMsgModule", " onRepublishReleaseHandler " + stream_id + " mediantype " + mediatype);
-            Logger.d("URTCSignalClientMsgModule", " onRepub video " + vide + " aduio " + audio);
+            Logger.d("URTCSignalClientMsgModule", " onRepub video " + video + " aduio " + audio);
             // With no stream id nothing is released, but the local stream is still reset and
             // republished.
             if(stream_id.length()>0 ){
@@ -78,21 +78,21 @@ class UnpublishHandler implements EventSink {
             }else{
                 Logger.d("URTCSignalClientMsgModule", " unpublish failed with no stream");
             }
-            this.owner.engine.startPublish(mediatype, null, vide, audio);
+            this.owner.engine.startPublish(mediatype, null, video, audio);
 
             if(this.owner.engine.getSignalClient()!=null) {
                 String event = IdGenerator.createRequestId();
                 VideoProfile stream_quality = VideoProfile.URTC_VP_SD;
                 // Audio-only publishes send URTC_VP_NONE; otherwise the quality follows the source
                 // size.
-                if(vide == false){
+                if(video == false){
                     stream_quality = VideoProfile.URTC_VP_NONE;
                 }
                 else{
                     stream_quality = IdGenerator.matchVideoProfile(width,height);
                 }
 
-                ((MediaClient) this.owner.engine.getSignalClient()).publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,vide, stream_quality.ordinal(),
+                ((MediaClient) this.owner.engine.getSignalClient()).publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,video, stream_quality.ordinal(),
                         UCloudRtcSdkEnv.getEncodeMode().ordinal());
                 // The reply to this publish goes to the PublishHandler, which binds the new stream id and sends the offer.
                 this.owner.engine.registerRequest(event, this.owner.publishCallback);
