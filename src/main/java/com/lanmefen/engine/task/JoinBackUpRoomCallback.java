@@ -1,6 +1,5 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.RemoteUser;
@@ -315,7 +314,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					videoProfile = IdGenerator.matchVideoProfile(videoWidth, videoHeight);
 				}
 				String pubRequestId = IdGenerator.createRequestId();
-				((MediaClient) engine.session.getSignalClient()).publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
+				engine.session.getSignalClient().publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
 				// The publish reply goes to the PublishHandler, which binds the new stream id and sends the offer.
 				engine.session.registerRequest(pubRequestId, engine.publishCallback);
 			}
@@ -329,7 +328,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					String subRequestId = IdGenerator.createRequestId();
 					Logger.d(LOG_TAG, "resub streamClient " + streamClient);
 					String rid = engine.session.getSubscribeIds().get(streamClient.getStreamKey());
-					((MediaClient) engine.session.getSignalClient()).subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
+					engine.session.getSignalClient().subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
 							streamClient.mSrcStreamId, rid, streamClient.mMediatype.ordinal(), streamClient.mAudio, streamClient.mVideo);
 					engine.session.registerRequest(subRequestId, engine.subscribeCallback);
 				}

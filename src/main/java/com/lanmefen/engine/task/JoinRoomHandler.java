@@ -8,7 +8,6 @@ import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
-import com.lanmefen.config.MediaClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,7 +171,7 @@ class JoinRoomHandler implements EventSink {
 
             // The client is cleared even when it was already null, so a later join has to create a
             // new one.
-            owner.engine.setSignalClient((MediaClient) null);
+            owner.engine.setSignalClient(null);
             // Here module carries the timeout JSON; only its code field is used, and the message
             // text is fixed.
             JSONObject message = new JSONObject(module);

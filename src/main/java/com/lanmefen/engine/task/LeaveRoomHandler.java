@@ -1,6 +1,5 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.util.Logger;
@@ -37,7 +36,7 @@ class LeaveRoomHandler implements EventSink {
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient((MediaClient) null);
+            this.owner.engine.setSignalClient(null);
             // back to the initial engine state
             this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
 
@@ -69,7 +68,7 @@ class LeaveRoomHandler implements EventSink {
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient((MediaClient) null);
+            this.owner.engine.setSignalClient(null);
             JSONObject root = new JSONObject(retObj);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");

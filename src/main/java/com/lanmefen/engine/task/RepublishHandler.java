@@ -2,7 +2,6 @@ package com.lanmefen.engine.task;
 
 import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
-import com.lanmefen.config.MediaClient;
 import com.lanmefen.engine.model.VideoProfile;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
@@ -92,7 +91,7 @@ class RepublishHandler implements EventSink {
                     stream_quality = IdGenerator.matchVideoProfile(width,height);
                 }
 
-                ((MediaClient) this.owner.engine.getSignalClient()).publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,video, stream_quality.ordinal(),
+                this.owner.engine.getSignalClient().publish(event, this.owner.engine.getAuthInfo().getUId(), mediatype, audio,video, stream_quality.ordinal(),
                         UCloudRtcSdkEnv.getEncodeMode().ordinal());
                 // The reply to this publish goes to the PublishHandler, which binds the new stream id and sends the offer.
                 this.owner.engine.registerRequest(event, this.owner.publishCallback);

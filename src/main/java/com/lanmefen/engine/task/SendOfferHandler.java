@@ -1,6 +1,5 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.util.IdGenerator;
@@ -74,9 +73,8 @@ class SendOfferHandler implements EventSink {
                 // its reply or timeout comes back here.
                 String msgid = IdGenerator.createRequestId();
 
-                if (this.msgModule.engine.getSignalClient() != null && this.msgModule.engine.getSignalClient() instanceof MediaClient) {
-                    MediaClient rtcEngineWrapper = (MediaClient) this.msgModule.engine.getSignalClient();
-                    rtcEngineWrapper.sendOffer(msgid, this.msgModule.engine.getAuthInfo().getUId(),
+                if (this.msgModule.engine.getSignalClient() != null) {
+                    this.msgModule.engine.getSignalClient().sendOffer(msgid, this.msgModule.engine.getAuthInfo().getUId(),
                             rSubId, rSubStreamType, rSubType, sdptype, sdp, minbitrate, maxbitrate);
 
                     this.msgModule.engine.registerRequest(msgid, this.msgModule.sendOfferHandler);
