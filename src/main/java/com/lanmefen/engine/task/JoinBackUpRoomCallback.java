@@ -277,34 +277,34 @@ class JoinBackUpRoomCallback implements EventSink {
 			EglContextHolder.getInstance().recoverSignalChange();
 			UCloudRtcSdkEnv.setTestSwitch(false);
 			
-			boolean aduioEnable = false;
+			boolean audioEnable = false;
 			boolean videoEnable = false;
 			int videoWidth = 0;
 			int videoHeight = 0;
-			int UCloudRtcSdkMediaType = 0;
+			int mediaType = 0;
 
 			// Republishes the camera stream if one exists, otherwise the screen stream; with
 			// neither (type 0), nothing is republished.
 			if (engine.session.getCamClient() != null) {
-				aduioEnable = engine.session.getCamClient().mAudio;
+				audioEnable = engine.session.getCamClient().mAudio;
 				videoEnable = engine.session.getCamClient().mVideo;
 				videoWidth = engine.session.getVideoProfile().getWidth();
 				videoHeight = engine.session.getVideoProfile().getHeight();
-				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal();
+				mediaType = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal();
 			} else if (engine.session.getScreenClient() != null) {
-				aduioEnable = engine.session.getScreenClient().mAudio;
+				audioEnable = engine.session.getScreenClient().mAudio;
 				videoEnable = engine.session.getScreenClient().mVideo;
 				videoWidth = engine.session.getScreenProfile().getWidth();
 				videoHeight = engine.session.getScreenProfile().getHeight();
-				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
+				mediaType = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
 			}
 
-			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+aduioEnable);
-			if (UCloudRtcSdkMediaType != 0) {
-				engine.session.startPublish(UCloudRtcSdkMediaType, null, videoEnable, aduioEnable);
+			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+audioEnable);
+			if (mediaType != 0) {
+				engine.session.startPublish(mediaType, null, videoEnable, audioEnable);
 			}
 
-			if (UCloudRtcSdkMediaType != 0 && engine.session.getSignalClient() != null) {
+			if (mediaType != 0 && engine.session.getSignalClient() != null) {
 				VideoProfile videoProfile = VideoProfile.URTC_VP_SD;
 				// With video off, the profile sent is URTC_VP_NONE whatever the stored size;
 				// otherwise it is matched from width and height.
@@ -314,7 +314,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					videoProfile = IdGenerator.matchVideoProfile(videoWidth, videoHeight);
 				}
 				String pubRequestId = IdGenerator.createRequestId();
-				engine.session.getSignalClient().publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
+				engine.session.getSignalClient().publish(pubRequestId, engine.session.getAuthInfo().getUId(), mediaType, audioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
 				// The publish reply goes to the PublishHandler, which binds the new stream id and sends the offer.
 				engine.session.registerRequest(pubRequestId, engine.publishCallback);
 			}
