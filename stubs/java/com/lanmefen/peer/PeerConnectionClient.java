@@ -6,6 +6,8 @@
 // local capture, a subscription's received video) hands its views no frames.
 package com.lanmefen.peer;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
+
 import org.webrtc.StatsReport;
 import org.webrtc.VideoTrack;
 
@@ -17,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PeerConnectionClient {
     public static final String TAG = "PeerConnectionClient";
+    private static final int PUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal();
+    private static final int SUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal();
     private static final List<PeerConnectionClient> OPEN = new CopyOnWriteArrayList<>();
     private static volatile int rttMs = 30, lossPercent = 0, audioLevel = 16000;
 
@@ -70,7 +74,7 @@ public class PeerConnectionClient {
     }
 
     public String createOffer() {
-        String direction = streamType == 0 ? "sendonly" : "recvonly";
+        String direction = streamType == PUB ? "sendonly" : "recvonly";
         StringBuilder sdp = new StringBuilder("v=0\r\no=- " + Math.abs(streamId.hashCode()) + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
         if (audio) {
             sdp.append("m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtpmap:111 opus/48000/2\r\na=").append(direction).append("\r\n");
@@ -88,7 +92,7 @@ public class PeerConnectionClient {
         }
         connected = true;
         OPEN.add(this);
-        if (video && streamType == 1) {
+        if (video && streamType == SUB) {
             remoteVideo = new VideoTrack(640, 480);
             remoteVideo.setEnabled(videoEnabled);
         }
@@ -143,9 +147,9 @@ public class PeerConnectionClient {
         Map<String, String> values = new HashMap<>();
         values.put("googRtt", String.valueOf(rttMs));
         values.put("packetsLost", String.valueOf(lost));
-        values.put(streamType == 0 ? "packetsSent" : "packetsReceived", String.valueOf(packets - lost));
+        values.put(streamType == PUB ? "packetsSent" : "packetsReceived", String.valueOf(packets - lost));
         if (audio) {
-            values.put(streamType == 0 ? "audioInputLevel" : "audioOutputLevel", String.valueOf(audioEnabled ? audioLevel : 0));
+            values.put(streamType == PUB ? "audioInputLevel" : "audioOutputLevel", String.valueOf(audioEnabled ? audioLevel : 0));
         }
         new StatsListener(this).onComplete(new StatsReport[]{new StatsReport("ssrc_" + streamId, "ssrc", values)});
     }

@@ -1,5 +1,7 @@
 package com.lanmefen.engine;
 
+import android.media.AudioManager;
+
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.util.Logger;
@@ -41,7 +43,7 @@ class PublishStreamResultTask implements Runnable {
                 if (resultcode == 0) {
                     // Audio mode 3 is set only after a successful publish and after the listener
                     // has been notified.
-                    this.engine.audioManager.setMode(3);
+                    this.engine.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

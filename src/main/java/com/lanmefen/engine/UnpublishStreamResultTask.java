@@ -1,5 +1,7 @@
 package com.lanmefen.engine;
 
+import android.media.AudioManager;
+
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamInfo;
 import com.lanmefen.util.Logger;
@@ -36,7 +38,7 @@ class UnpublishStreamResultTask implements Runnable {
                 this.engine.eventListener.onLocalUnPublish(resultcode, resultmsg, streamInfo);
                 if (resultcode == 0) {
                     // Audio mode goes back to 0 only after a successful unpublish.
-                    this.engine.audioManager.setMode(0);
+                    this.engine.audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

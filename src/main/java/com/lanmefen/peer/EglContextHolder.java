@@ -1,5 +1,6 @@
 package com.lanmefen.peer;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.util.Logger;
 
 import org.webrtc.EglBase;
@@ -111,7 +112,7 @@ public class EglContextHolder {
     /** The connected subscription of this user's stream of this media type, or null. */
     public PeerConnectionClient findSubscription(String userId, int mediaType) {
         for (PeerConnectionClient peer : peers.values()) {
-            if (peer.streamType == 1 && peer.mediaType == mediaType && peer.userId.equals(userId)) {
+            if (peer.streamType == UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal() && peer.mediaType == mediaType && peer.userId.equals(userId)) {
                 return peer;
             }
         }
