@@ -25,12 +25,12 @@ class RoomReconnectedTask implements Runnable {
             JSONObject data = new JSONObject(this.json);
             // Both "uid" and "roomid" must be present; either missing throws before any flag
             // changes.
-            String userId2 = data.getString("uid");
-            String rid2 = data.getString("roomid");
+            String userId = data.getString("uid");
+            String roomId = data.getString("roomid");
             if (this.engine.eventListener != null) {
                 this.engine.inRoom = true;
                 this.engine.reconnecting = false;
-                this.engine.eventListener.onRejoinRoomResult(rid2);
+                this.engine.eventListener.onRejoinRoomResult(roomId);
             }
         } catch (JSONException e) {
             e.printStackTrace();

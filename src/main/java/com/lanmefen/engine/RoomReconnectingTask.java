@@ -23,7 +23,6 @@ class RoomReconnectingTask implements Runnable {
         try {
             Logger.d(" URTCSdkEngineImpl", "onLogicServerReconnecting");
             JSONObject data = new JSONObject(this.json);
-            String userId2 = data.getString("uid");
             String reconnectUserId = data.getString("uid");
             // With no listener both flags stay unchanged, so the engine state only moves when
             // someone is told.
