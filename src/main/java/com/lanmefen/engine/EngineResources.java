@@ -1,12 +1,12 @@
 package com.lanmefen.engine;
 
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 
 /** Frees what the engine core holds when the facade is destroyed. */
 class EngineResources {
     static void release() {
         SdkContext.release();
         RtcEngine.release();
-        EglContextHolder.getInstance().setExternalCapture(false);
+        PeerManager.getInstance().setExternalCapture(false);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanmefen.engine;
 
 import com.lanmefen.engine.task.BusLogicCoreModule;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.PeerConnectionClient;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
@@ -61,7 +61,7 @@ public class MediaEngine {
         for (UCloudRtcSdkMediaType type : localTracks.keySet()) {
             stopPreview(type);
         }
-        EglContextHolder.getInstance().closeAll();
+        PeerManager.getInstance().closeAll();
     }
 
     // Publish, subscribe, mute and the render views: the requests go to the room context on the
@@ -141,7 +141,7 @@ public class MediaEngine {
 
     public void startRemoteRender(UCloudRtcSdkStreamInfo info, Object view) {
         remoteRenders.put(info.getUId() + info.getMediaType(), view);
-        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        PeerConnectionClient peer = PeerManager.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
         VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
         if (track != null && view instanceof VideoRenderer.Callbacks) {
             track.addSink((VideoRenderer.Callbacks) view);
@@ -150,7 +150,7 @@ public class MediaEngine {
 
     public void stopRemoteRender(UCloudRtcSdkStreamInfo info) {
         Object view = remoteRenders.remove(info.getUId() + info.getMediaType());
-        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        PeerConnectionClient peer = PeerManager.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
         VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
         if (track != null && view instanceof VideoRenderer.Callbacks) {
             track.removeSink((VideoRenderer.Callbacks) view);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkEngineType;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCDataProvider;
 import com.lanmefen.util.Logger;
@@ -74,7 +74,7 @@ public class RtcEngine {
 
     public void setDataProvider(UCloudRTCDataProvider provider) {
         dataProvider = provider;
-        EglContextHolder.getInstance().setExternalCapture(provider != null);
+        PeerManager.getInstance().setExternalCapture(provider != null);
     }
 
     public void onScreenCaptureResult(Intent data) {

@@ -9,7 +9,7 @@ import com.lanmefen.config.MediaClient;
 import com.lanmefen.config.RoomListener;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
@@ -356,7 +356,7 @@ public class SdkContext {
     public void controlVideoModule(boolean on) {
         Logger.d(TAG, "video module " + on);
         if (camClient != null && camClient.mStreamId != null) {
-            EglContextHolder.getInstance().setLocalVideoMute(camClient.mStreamId, !on);
+            PeerManager.getInstance().setLocalVideoMute(camClient.mStreamId, !on);
         }
     }
 

@@ -12,7 +12,7 @@ import android.os.Messenger;
 import android.text.TextUtils;
 
 import com.lanmefen.monitor.MonitorService;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.audio.URTCAudioManager;
 import com.lanmefen.sdkengine.UCloudRtcSdkEngine;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
@@ -497,7 +497,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      */
     @Override
     public UCloudRtcSdkErrorCode startCameraPreview(Object renderView, UCloudRtcSdkScaleType renderScale, UCloudRTCFirstFrameRendered renderFirstFrame) {
-        if (!EglContextHolder.getInstance().isExternalCapture()) {
+        if (!PeerManager.getInstance().isExternalCapture()) {
             if (!CameraPermission.isGranted(ContextUtils.getApplicationContext())) {
                 Logger.d(TAG, "No camera permission");
                 return UCloudRtcSdkErrorCode.ERR_NO_PERMISSIONS;
@@ -562,7 +562,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         boolean cameraPermission = false;
 
         // An external capture source needs no camera, so the camera permission counts as granted.
-        if (EglContextHolder.getInstance().isExternalCapture()) {
+        if (PeerManager.getInstance().isExternalCapture()) {
             cameraPermission = true;
         } else {
             if (CameraPermission.isGranted(ContextUtils.getApplicationContext())) {

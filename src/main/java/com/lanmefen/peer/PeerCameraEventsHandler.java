@@ -9,9 +9,9 @@ import com.lanmefen.util.Logger;
  * while opening sets cameraActive.
  */
 class PeerCameraEventsHandler implements CameraVideoCapturer.CameraEventsHandler {
-    final EglContextHolder peerManager;
+    final PeerManager peerManager;
 
-    PeerCameraEventsHandler(EglContextHolder peerManager) {
+    PeerCameraEventsHandler(PeerManager peerManager) {
         this.peerManager = peerManager;
     }
 

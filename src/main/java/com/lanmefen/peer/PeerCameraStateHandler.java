@@ -9,9 +9,9 @@ import com.lanmefen.util.Logger;
  * the rules change.
  */
 class PeerCameraStateHandler implements CameraVideoCapturer.CameraEventsHandler {
-    final EglContextHolder peerManager;
+    final PeerManager peerManager;
 
-    PeerCameraStateHandler(EglContextHolder peerManager) {
+    PeerCameraStateHandler(PeerManager peerManager) {
         this.peerManager = peerManager;
     }
 

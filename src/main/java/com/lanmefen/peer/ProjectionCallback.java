@@ -6,9 +6,9 @@ import android.media.projection.MediaProjection;
  * onStop only defers to the base class; projection stop changes no state on the holder.
  */
 class ProjectionCallback extends MediaProjection.Callback {
-    final EglContextHolder peerManager;
+    final PeerManager peerManager;
 
-    ProjectionCallback(EglContextHolder peerManager) {
+    ProjectionCallback(PeerManager peerManager) {
         super();
         this.peerManager = peerManager;
     }

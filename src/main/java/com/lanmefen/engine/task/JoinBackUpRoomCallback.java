@@ -7,7 +7,7 @@ import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.engine.model.VideoProfile;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -272,9 +272,9 @@ class JoinBackUpRoomCallback implements EventSink {
 			Logger.d(LOG_TAG, "clear network quality check data");
 			// Network quality data collected before the reconnect is cleared so it does not mix
 			// with the new connection.
-			EglContextHolder.getInstance().clearNetworkQuality();
+			PeerManager.getInstance().clearNetworkQuality();
 			Logger.d(LOG_TAG, "recover signal change switch ");
-			EglContextHolder.getInstance().recoverSignalChange();
+			PeerManager.getInstance().recoverSignalChange();
 			UCloudRtcSdkEnv.setTestSwitch(false);
 			
 			boolean audioEnable = false;

@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.util.Logger;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -41,7 +41,7 @@ class MuteLocalAudioHandler implements EventSink {
                 // The local mute flag and the log report change only on err 0; the callback below
                 // still fires on failure, carrying the server's err and msg.
                 if (err == 0) {
-                    EglContextHolder.getInstance().setLocalAudioMute(streamid, mute);
+                    PeerManager.getInstance().setLocalAudioMute(streamid, mute);
 
                     // log report operation codes: 10 mute, 9 unmute
                     int type;

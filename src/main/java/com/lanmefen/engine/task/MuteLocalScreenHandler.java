@@ -1,7 +1,7 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.engine.EventSink;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -36,7 +36,7 @@ class MuteLocalScreenHandler implements EventSink {
             if (module.sdkContext.getScreenClient() != null && module.sdkContext.getScreenClient().mStreamId.equals(streamid)) {
                 // The mute flag changes only on err 0, but the callback fires either way.
                 if (err == 0) {
-                    EglContextHolder.getInstance().setLocalScreenMute(streamid, mute);
+                    PeerManager.getInstance().setLocalScreenMute(streamid, mute);
                 }
 
                 JSONObject resultJson = new JSONObject();

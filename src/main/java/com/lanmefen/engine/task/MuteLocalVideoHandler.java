@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.util.Logger;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -42,7 +42,7 @@ class MuteLocalVideoHandler implements EventSink {
                 // The mute flag and log report change only on success; the callback still fires
                 // with the server's err and msg.
                 if (err == 0) {
-                    EglContextHolder.getInstance().setLocalVideoMute(streamid, mute);
+                    PeerManager.getInstance().setLocalVideoMute(streamid, mute);
 
                     // log report operation codes: 8 mute, 7 unmute
                     int type;

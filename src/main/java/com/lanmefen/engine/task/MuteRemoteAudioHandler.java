@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -49,7 +49,7 @@ class MuteRemoteAudioHandler implements EventSink {
 
             if (err == 0) {
                 // The mute is applied under the stream id from the reply, not under the mapped id.
-                EglContextHolder.getInstance().setRemoteMute(streamid, mute);
+                PeerManager.getInstance().setRemoteMute(streamid, mute);
             }
 
             JSONObject muteJson = new JSONObject();

@@ -2,7 +2,7 @@ package com.lanmefen.engine.task;
 
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.RemoteStreamInfo;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -45,7 +45,7 @@ class MuteRemoteScreenHandler implements EventSink {
 
             if (err == 0) {
                 // A screen stream is muted by its video track.
-                EglContextHolder.getInstance().setRemoteVideoMute(streamid, mute);
+                PeerManager.getInstance().setRemoteVideoMute(streamid, mute);
             }
 
             JSONObject resultJson = new JSONObject();

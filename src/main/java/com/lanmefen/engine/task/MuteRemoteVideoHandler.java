@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -48,7 +48,7 @@ class MuteRemoteVideoHandler implements EventSink {
 
             if (err == 0) {
                 // The video mute is applied only on err 0, under the unmapped stream id.
-                EglContextHolder.getInstance().setRemoteVideoMute(streamid, mute);
+                PeerManager.getInstance().setRemoteVideoMute(streamid, mute);
             }
 
             JSONObject resultJson = new JSONObject();

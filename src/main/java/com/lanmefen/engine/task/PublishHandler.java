@@ -4,7 +4,7 @@ import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.util.Logger;
@@ -169,7 +169,7 @@ class PublishHandler implements EventSink {
             // which go by this stream id.
             this.msgModule.engine.addStreamInfo(rsubid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), type, audio, video, this.msgModule.engine);
 
-            EglContextHolder.getInstance().bindStream(rsubid);  //依据streamid 绑定到正确的视频流
+            PeerManager.getInstance().bindStream(rsubid);  //依据streamid 绑定到正确的视频流
 
                      //先标记为屏幕未就绪
                     if (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal())

@@ -5,7 +5,7 @@ import com.lanmefen.engine.EventSink;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.engine.model.StreamInfo;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 
@@ -118,7 +118,7 @@ class ReSubscribeHandler implements EventSink {
                 // stream's callbacks find the current id.
                 this.owner.engine.addStreamInfo(streamsub_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediaType, rinfo.mAudio, rinfo.mVideo,this.owner.engine);
 
-                EglContextHolder.getInstance().onStreamResubscribed(streamsub_id);
+                PeerManager.getInstance().onStreamResubscribed(streamsub_id);
             }
 
         } catch (JSONException e) {

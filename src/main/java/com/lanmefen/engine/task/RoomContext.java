@@ -14,7 +14,7 @@ import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.engine.model.VideoProfile;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.PeerConnectionClient;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
@@ -88,7 +88,7 @@ class RoomContext implements CoreCallback, RoomListener {
             logic.onLogicStreamState(message.toString());
         });
         pushes.put("track_state", (message, logic) -> logic.onLogicTrackState(message.getJSONObject("data").toString()));
-        EglContextHolder.getInstance().setPeerStarter(streamId -> {
+        PeerManager.getInstance().setPeerStarter(streamId -> {
             RemoteStreamInfo stream = session.getRemoteStreams().get(streamId);
             if (stream != null) {
                 runPeerOperation(streamId, SUB, stream.mMediatype.ordinal(), 3);
@@ -153,7 +153,7 @@ class RoomContext implements CoreCallback, RoomListener {
     /** Drops the connection for good. */
     void close() {
         rejoining = false;
-        EglContextHolder.getInstance().closeAll();
+        PeerManager.getInstance().closeAll();
         if (session.getSignalClient() != null) {
             session.getSignalClient().disconnect();
             session.setSignalClient(null);
@@ -188,7 +188,7 @@ class RoomContext implements CoreCallback, RoomListener {
             return;
         }
         rejoining = true;
-        EglContextHolder.getInstance().closeAll(); // the rejoin publishes and subscribes again, with new peers
+        PeerManager.getInstance().closeAll(); // the rejoin publishes and subscribes again, with new peers
         JSONObject user = MediaClient.object("uid", session.getAuthInfo().getUId(), "code", code, "msg", reason);
         logic().onLogicServerDisconnect(user.toString());
         logic().onLogicRoomReconnecting(user.toString());
@@ -389,7 +389,7 @@ class RoomContext implements CoreCallback, RoomListener {
             Logger.d(TAG, "no subscription of " + userId + " with media type " + mediaType);
             return;
         }
-        EglContextHolder.getInstance().closePeer(stream.mStreamId);
+        PeerManager.getInstance().closePeer(stream.mStreamId);
         session.getSubscribeStreams().remove(stream.mSrcStreamId);
         session.getSubStreamIdMap().remove(stream.mStreamId);
         send("unsubscribe", MediaClient.object("user_id", uid(),
@@ -425,7 +425,7 @@ class RoomContext implements CoreCallback, RoomListener {
     /** Operation 3 sets up the peer of a stream and sends its offer, 4 tears it down. */
     void runPeerOperation(String streamId, int streamType, int mediaType, int op) {
         if (op != 3) {
-            EglContextHolder.getInstance().closePeer(streamId);
+            PeerManager.getInstance().closePeer(streamId);
             return;
         }
         RemoteStreamInfo stream = streamType == PUB ? localStream(mediaType) : session.getRemoteStreams().get(streamId);
@@ -436,7 +436,7 @@ class RoomContext implements CoreCallback, RoomListener {
         if (streamType == PUB) {
             peer.setLocalVideoTrack(RtcEngine.getInstance().getMediaEngine().getLocalTrack(UCloudRtcSdkMediaType.matchValue(mediaType)));
         }
-        EglContextHolder.getInstance().addPeer(peer);
+        PeerManager.getInstance().addPeer(peer);
         VideoParams params = mediaType == SCREEN ? session.getScreenProfile() : session.getVideoProfile();
         String id = IdGenerator.createRequestId();
         session.registerRequest(id, sendOfferHandler);
@@ -448,7 +448,7 @@ class RoomContext implements CoreCallback, RoomListener {
     void handleOfferResponse(String replyJson) {
         try {
             JSONObject data = new JSONObject(replyJson).getJSONObject("data");
-            PeerConnectionClient peer = EglContextHolder.getInstance().getPeer(data.getJSONObject("src").getString("stream_id"));
+            PeerConnectionClient peer = PeerManager.getInstance().getPeer(data.getJSONObject("src").getString("stream_id"));
             if (peer == null) {
                 Logger.d(TAG, "answer for a stream without a peer: " + replyJson);
                 return;
@@ -518,7 +518,7 @@ class RoomContext implements CoreCallback, RoomListener {
     private void dropSubscription(String userId, int mediaType) {
         RemoteStreamInfo stream = subscription(userId, mediaType);
         if (stream != null) {
-            EglContextHolder.getInstance().closePeer(stream.mStreamId);
+            PeerManager.getInstance().closePeer(stream.mStreamId);
             session.getSubscribeStreams().remove(stream.mSrcStreamId);
             session.getSubStreamIdMap().remove(stream.mStreamId);
             session.removeStreamInfo(stream.mStreamId, SUB, mediaType);

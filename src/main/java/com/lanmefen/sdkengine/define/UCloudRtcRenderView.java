@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCDataReceiver;
 import com.lanmefen.sdkengine.openinterface.UCloudRTCScreenShot;
 import com.lanmefen.util.Logger;
@@ -128,7 +128,7 @@ public class UCloudRtcRenderView extends SurfaceViewRenderer implements Renderer
 
     public void init() {
         // This uses the shared EGL context so this view can render frames from the common context.
-        super.init(EglContextHolder.getInstance().getEglContext(), this, null);
+        super.init(PeerManager.getInstance().getEglContext(), this, null);
     }
 
     @Override

@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * tracks the mutes turn off and on. A subscription that got its id has its peer started through
  * the starter the room context sets.
  */
-public class EglContextHolder {
+public class PeerManager {
     private static final String TAG = "URTCPeerManger";
-    private static final EglContextHolder INSTANCE = new EglContextHolder();
+    private static final PeerManager INSTANCE = new PeerManager();
     private final EglBase.Context eglContext = new EglBase.Context() {
     };
     volatile boolean cameraFailed;
@@ -30,7 +30,7 @@ public class EglContextHolder {
         void startPeer(String streamId);
     }
 
-    public static EglContextHolder getInstance() {
+    public static PeerManager getInstance() {
         return INSTANCE;
     }
 
