@@ -71,7 +71,7 @@ public class SdkContext {
     /** Stream key (user, media type) to subscription id. */
     private final Map<String, String> subscribeIds = new ConcurrentHashMap<>();
     /** Reply handlers by request id, for the signalling client to call. */
-    private final Map<String, EventSink> requests = new ConcurrentHashMap<>();
+    private final Map<String, ReplyHandler> requests = new ConcurrentHashMap<>();
     private MediaPlayer audioFilePlayer;
     private boolean audioModule = true;
     private boolean audioPlayout = true;
@@ -136,12 +136,12 @@ public class SdkContext {
         this.signalClient = signalClient;
     }
 
-    public void registerRequest(String requestId, EventSink sink) {
-        requests.put(requestId, sink);
+    public void registerRequest(String requestId, ReplyHandler handler) {
+        requests.put(requestId, handler);
     }
 
     /** The reply handler registered for this request id, which is then forgotten; null if none. */
-    public EventSink takeRequest(String requestId) {
+    public ReplyHandler takeRequest(String requestId) {
         return requests.remove(requestId);
     }
 

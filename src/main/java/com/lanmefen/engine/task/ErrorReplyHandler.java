@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Turns a server error reply or notification into an onError callback carrying the reply's "err"
  * as "code" and its "msg" unchanged.
  */
-class ErrorReplyHandler implements EventSink {
+class ErrorReplyHandler implements ReplyHandler {
     final RoomContext owner;
 
     ErrorReplyHandler(RoomContext owner){

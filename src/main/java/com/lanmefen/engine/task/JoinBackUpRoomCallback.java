@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomSession;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Handles the reply to rejoining a room after a lost connection, then reconciles the local user
  * and stream lists with the server's and republishes and resubscribes.
  */
-class JoinBackUpRoomCallback implements EventSink {
+class JoinBackUpRoomCallback implements ReplyHandler {
 
 	private static final String LOG_TAG = "URTCSignalClientMsgModule";
 	private static final String KEY_USERS = "users";

@@ -1,7 +1,7 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the join-room reply from the signal server and the join timeout, reporting both to the
  * room listener as a code/msg/data JSON string.
  */
-class JoinRoomHandler implements EventSink {
+class JoinRoomHandler implements ReplyHandler {
 
     private static final String TAG = "URTCSignalClientMsgModule";
 

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.util.Logger;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the leave-room reply and the notice that the leave request timed out; both end in the
  * initial engine state.
  */
-class LeaveRoomHandler implements EventSink {
+class LeaveRoomHandler implements ReplyHandler {
     final RoomContext owner;
 
     LeaveRoomHandler(RoomContext owner){

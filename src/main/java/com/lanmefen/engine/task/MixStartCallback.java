@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.util.Logger;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a start-mix request: the listener gets the new task's mix id on success.
  */
-class MixStartCallback implements EventSink {
+class MixStartCallback implements ReplyHandler {
 
 	private static final String LOG_TAG = "URTCSignalClientMsgModule";
 

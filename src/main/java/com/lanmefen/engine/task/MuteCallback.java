@@ -1,12 +1,12 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 /**
  * Reports a mute outcome; obj must be an Integer, or the cast throws and nothing reaches the
  * listener.
  */
-class MuteCallback implements EventSink {
+class MuteCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the reply to a local screen-share mute request, and the notify sent when that request
  * fails or times out. Unlike the audio and video handlers, it sends no log report.
  */
-class MuteLocalScreenHandler implements EventSink {
+class MuteLocalScreenHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteLocalScreenHandler(RoomContext module) {

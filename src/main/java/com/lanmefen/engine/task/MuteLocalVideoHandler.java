@@ -1,7 +1,7 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.monitor.URTCLogReportManager;
 import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a local video mute or unmute request, and the notify sent when that request
  * fails or times out.
  */
-class MuteLocalVideoHandler implements EventSink {
+class MuteLocalVideoHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteLocalVideoHandler(RoomContext module) {

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.monitor.URTCLogReportManager;
 import com.lanmefen.peer.PeerManager;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a remote audio mute request, and the notify sent when that request fails or
  * times out.
  */
-class MuteRemoteAudioHandler implements EventSink {
+class MuteRemoteAudioHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteRemoteAudioHandler(RoomContext module) {

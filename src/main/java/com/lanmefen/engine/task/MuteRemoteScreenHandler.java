@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reply to a remote screen-share mute request, and the notify sent when that request
  * fails or times out; no log report is sent.
  */
-class MuteRemoteScreenHandler implements EventSink {
+class MuteRemoteScreenHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteRemoteScreenHandler(RoomContext module) {

@@ -1,11 +1,11 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 /**
  * Reports a publish outcome: onMessage passes true, onNotify false, both with the same request id.
  */
-class PublishCallback implements EventSink {
+class PublishCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

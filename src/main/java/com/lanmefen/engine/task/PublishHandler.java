@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.monitor.URTCLogReportManager;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * in time (onNotify); either way the matching local client is cleared on failure and the callback
  * receives a JSON result with code, msg and data.
  */
-class PublishHandler implements EventSink {
+class PublishHandler implements ReplyHandler {
     final  RoomContext msgModule;
 
     PublishHandler(RoomContext msgModule) {

@@ -1,7 +1,7 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.engine.model.StreamInfo;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Handles the server's answer to a resubscribe and the timeout notice for one that got no answer.
  */
-class ReSubscribeHandler implements EventSink {
+class ReSubscribeHandler implements ReplyHandler {
     final RoomContext owner;
 
     ReSubscribeHandler(RoomContext owner){

@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
 import com.lanmefen.engine.model.VideoProfile;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Runs on the unpublish reply; on success releases the local stream of that media type and then
  * publishes it again with the same audio and video flags.
  */
-class RepublishHandler implements EventSink {
+class RepublishHandler implements ReplyHandler {
     final RoomContext owner;
 
     RepublishHandler(RoomContext owner){

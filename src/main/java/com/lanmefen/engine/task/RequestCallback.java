@@ -1,13 +1,13 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 import org.json.JSONObject;
 
 /**
  * Passes a generic request reply to the listener as JSON with code, msg and data fields.
  */
-class RequestCallback implements EventSink {
+class RequestCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

@@ -5,7 +5,7 @@ import com.lanmefen.config.ReconnectState;
 import com.lanmefen.config.RoomListener;
 import com.lanmefen.config.RtcConfig;
 import com.lanmefen.engine.CoreCallback;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.LogicListener;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.RtcEngine;
@@ -55,13 +55,13 @@ class RoomContext implements CoreCallback, RoomListener {
     final SdkContext session;
     final SdkContext sdkContext;
     final BusLogicCoreModule core;
-    final EventSink joinRoomHandler = new JoinRoomHandler(this);
-    final EventSink rejoinCallback = new JoinBackUpRoomCallback(this);
-    final EventSink leaveRoomHandler = new LeaveRoomHandler(this);
+    final ReplyHandler joinRoomHandler = new JoinRoomHandler(this);
+    final ReplyHandler rejoinCallback = new JoinBackUpRoomCallback(this);
+    final ReplyHandler leaveRoomHandler = new LeaveRoomHandler(this);
     /** The publish and (re)subscribe replies, also after a rejoin or a republish. */
     final PublishHandler publishCallback;
     final ReSubscribeHandler subscribeCallback;
-    final EventSink sendOfferHandler;
+    final ReplyHandler sendOfferHandler;
     /** What a server push of each type becomes; later requests add their pushes here. */
     private final Map<String, Push> pushes = new HashMap<>();
     private boolean rejoining;
@@ -106,10 +106,10 @@ class RoomContext implements CoreCallback, RoomListener {
         return RtcEngine.getInstance().getLogicListener();
     }
 
-    /** Sends a request; its reply, or its timeout, goes to the sink. */
-    void send(String type, JSONObject data, EventSink sink) {
+    /** Sends a request; its reply, or its timeout, goes to the handler. */
+    void send(String type, JSONObject data, ReplyHandler handler) {
         String id = IdGenerator.createRequestId();
-        session.registerRequest(id, sink);
+        session.registerRequest(id, handler);
         session.getSignalClient().request(id, type, data, false);
     }
 
@@ -197,17 +197,17 @@ class RoomContext implements CoreCallback, RoomListener {
 
     @Override
     public void onReply(String rpcId, String json) {
-        EventSink sink = session.takeRequest(rpcId);
-        if (sink != null) {
-            sink.onMessage(json, Integer.valueOf(rpcId));
+        ReplyHandler handler = session.takeRequest(rpcId);
+        if (handler != null) {
+            handler.onMessage(json, Integer.valueOf(rpcId));
         }
     }
 
     @Override
     public void onTimeout(String rpcId, String json) {
-        EventSink sink = session.takeRequest(rpcId);
-        if (sink != null) {
-            sink.onNotify(json, Integer.valueOf(rpcId));
+        ReplyHandler handler = session.takeRequest(rpcId);
+        if (handler != null) {
+            handler.onNotify(json, Integer.valueOf(rpcId));
         }
     }
 
@@ -293,10 +293,10 @@ class RoomContext implements CoreCallback, RoomListener {
     private static final int PUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal();
     private static final int SUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal();
     private static final int SCREEN = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
-    final EventSink unPublishHandler = new UnPublishHandler(this);
-    final EventSink unSubStreamHandler = new UnSubStreamHandler(this);
-    final EventSink[] muteLocalHandlers = {new MuteLocalAudioHandler(this), new MuteLocalVideoHandler(this), new MuteLocalScreenHandler(this)};
-    final EventSink[] muteRemoteHandlers = {new MuteRemoteAudioHandler(this), new MuteRemoteVideoHandler(this), new MuteRemoteScreenHandler(this)};
+    final ReplyHandler unPublishHandler = new UnPublishHandler(this);
+    final ReplyHandler unSubStreamHandler = new UnSubStreamHandler(this);
+    final ReplyHandler[] muteLocalHandlers = {new MuteLocalAudioHandler(this), new MuteLocalVideoHandler(this), new MuteLocalScreenHandler(this)};
+    final ReplyHandler[] muteRemoteHandlers = {new MuteRemoteAudioHandler(this), new MuteRemoteVideoHandler(this), new MuteRemoteScreenHandler(this)};
     private final PeerConnectionClient.Events peerEvents = new PeerConnectionClient.Events() {
         @Override
         public void onConnected(PeerConnectionClient peer) {
@@ -649,9 +649,9 @@ class RoomContext implements CoreCallback, RoomListener {
 
     // Record, relay and mix, kick-off, messages and server commands.
 
-    final EventSink startRecordCallback = new StartRecordCallback(this);
-    final EventSink mixStartCallback = new MixStartCallback(this);
-    final EventSink mixStopCallback = new MixStopCallback(this);
+    final ReplyHandler startRecordCallback = new StartRecordCallback(this);
+    final ReplyHandler mixStartCallback = new MixStartCallback(this);
+    final ReplyHandler mixStopCallback = new MixStopCallback(this);
 
     /** What a request's answer becomes: err, msg and the reply ({err, msg, data: the notice} when none came). */
     interface Answer {
@@ -659,11 +659,11 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     /** Hands a reply, or the notice that none came, to a reply handler of its own and to the answer. */
-    private static class Reply implements EventSink {
-        final EventSink callback;
+    private static class Reply implements ReplyHandler {
+        final ReplyHandler callback;
         final Answer answer;
 
-        Reply(EventSink callback, Answer answer) {
+        Reply(ReplyHandler callback, Answer answer) {
             this.callback = callback;
             this.answer = answer;
         }
@@ -712,7 +712,7 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     /** Sends a request; out of the room the answer is at once a notice with NET_ERR_NOT_IN_ROOM. */
-    private void request(String type, JSONObject data, EventSink callback, Answer answer) {
+    private void request(String type, JSONObject data, ReplyHandler callback, Answer answer) {
         Reply reply = new Reply(callback, answer);
         if (session.getSignalClient() == null) {
             reply.onNotify(MediaClient.object("code", UCloudRtcSdkErrorCode.NET_ERR_NOT_IN_ROOM.getErrorCode(),

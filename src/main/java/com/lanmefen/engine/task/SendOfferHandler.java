@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Sends an SDP offer and resends it when no answer arrives. The retry counter is shared by every
  * offer that goes through this handler.
  */
-class SendOfferHandler implements EventSink {
+class SendOfferHandler implements ReplyHandler {
 
     final  RoomContext msgModule;
     private int maxRetries = 2;

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.monitor.URTCLogReportManager;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the reply to a start-record request; the reply JSON arrives in requestId, not a request
  * id. Nothing is parsed or reported when no listener is set.
  */
-class StartRecordCallback implements EventSink {
+class StartRecordCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

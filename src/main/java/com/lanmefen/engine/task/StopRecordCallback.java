@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.monitor.URTCLogReportManager;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the reply to a stop-record request. The listener gets the server error code, then the
  * record operation is reported whatever that code is.
  */
-class StopRecordCallback implements EventSink {
+class StopRecordCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

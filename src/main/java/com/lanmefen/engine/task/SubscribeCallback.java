@@ -1,12 +1,12 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 /**
  * Reports a subscribe outcome; obj must be an Integer, or the cast throws and the event is only
  * printed.
  */
-class SubscribeCallback implements EventSink {
+class SubscribeCallback implements ReplyHandler {
 
 	final RoomContext engine;
 

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the server's reply to an unpublish request and its timeout. In both cases local publish
  * state and stream info are removed whatever err is.
  */
-class UnPublishHandler implements EventSink {
+class UnPublishHandler implements ReplyHandler {
     final  RoomContext msgModule;
 
     UnPublishHandler(RoomContext msgModule) {

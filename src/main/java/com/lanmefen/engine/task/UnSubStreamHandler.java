@@ -1,7 +1,7 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * request fails or times out (onNotify), then reports the result to the SDK callback as a JSON
  * string.
  */
-class UnSubStreamHandler implements EventSink {
+class UnSubStreamHandler implements ReplyHandler {
     final RoomContext module;
 
     UnSubStreamHandler(RoomContext module) {
