@@ -45,11 +45,11 @@ public interface CoreCallback {
 
     void onMixStop(int err, String msg, String mixId);
 
-    void onMute(String requestId, int type, boolean ok);
+    void onMute(String reply, int requestId, boolean ok);
 
-    void onPublish(String requestId, boolean ok);
+    void onPublish(String reply, boolean ok);
 
-    void onSubscribe(String requestId, int type, boolean ok);
+    void onSubscribe(String reply, int requestId, boolean ok);
 
     void onRequest(String json);
 }

@@ -48,11 +48,11 @@ class JoinBackUpRoomCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
-		Logger.d(LOG_TAG,"onJoinBackUpRoomHandler " + requestId);
+	public void onMessage(String reply, Object requestId) {
+		Logger.d(LOG_TAG,"onJoinBackUpRoomHandler " + reply);
 		try {
 			JSONObject cMsg;
-			cMsg = new JSONObject(requestId);
+			cMsg = new JSONObject(reply);
 			// Any missing field throws and lands in the catch below, which only prints the trace
 			// and leaves the room state untouched.
 			int errCode = cMsg.getInt("err");
@@ -339,7 +339,7 @@ class JoinBackUpRoomCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 	}
 	
 }

@@ -19,12 +19,12 @@ class MixStartCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				String mixId = "";
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				// A reply without "msg" throws, so the listener is not called at all.
 				String msg = cMsg.getString("msg");
@@ -41,7 +41,7 @@ class MixStartCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
 				engine.session.getListener().onMixStart(-1, "", "");

@@ -19,12 +19,12 @@ class MixStopCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				String mixId = "";
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				// Without "msg", or without "data" on success, the reply throws and onMixStop is
 				// never called.
@@ -42,7 +42,7 @@ class MixStopCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
 				engine.session.getListener().onMixStop(-1, "", "");

@@ -3,7 +3,7 @@ package com.lanmefen.engine.task;
 import com.lanmefen.engine.ReplyHandler;
 
 /**
- * Reports a mute outcome; obj must be an Integer, or the cast throws and nothing reaches the
+ * Reports a mute outcome; requestId must be an Integer, or the cast throws and nothing reaches the
  * listener.
  */
 class MuteCallback implements ReplyHandler {
@@ -15,10 +15,10 @@ class MuteCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onMute(requestId, (int)obj, true);
+				engine.session.getListener().onMute(reply, (int)requestId, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -26,10 +26,10 @@ class MuteCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onMute(requestId, (int)obj, false);
+				engine.session.getListener().onMute(notice, (int)requestId, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

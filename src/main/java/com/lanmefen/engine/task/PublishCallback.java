@@ -14,10 +14,10 @@ class PublishCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onPublish(requestId, true);
+				engine.session.getListener().onPublish(reply, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -25,10 +25,10 @@ class PublishCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onPublish(requestId, false);
+				engine.session.getListener().onPublish(notice, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

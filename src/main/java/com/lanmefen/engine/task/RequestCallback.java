@@ -16,11 +16,11 @@ class RequestCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				String msg = cMsg.getString("msg");
 				
@@ -42,13 +42,13 @@ class RequestCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		// Unlike onMessage, this parses before checking the listener and sends only code and msg,
 		// with no data.
 		try {
 
 			JSONObject cMsg;
-			cMsg = new JSONObject(requestId);
+			cMsg = new JSONObject(notice);
 			int err = cMsg.getInt("err");
 			String msg = cMsg.getString("msg");
 

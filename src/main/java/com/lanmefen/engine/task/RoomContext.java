@@ -628,18 +628,18 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     @Override
-    public void onMute(String requestId, int type, boolean ok) {
-        Logger.d(TAG, "mute " + requestId + " " + type + " " + ok);
+    public void onMute(String reply, int requestId, boolean ok) {
+        Logger.d(TAG, "mute " + reply + " " + requestId + " " + ok);
     }
 
     @Override
-    public void onPublish(String requestId, boolean ok) {
-        Logger.d(TAG, "publish " + requestId + " " + ok);
+    public void onPublish(String reply, boolean ok) {
+        Logger.d(TAG, "publish " + reply + " " + ok);
     }
 
     @Override
-    public void onSubscribe(String requestId, int type, boolean ok) {
-        Logger.d(TAG, "subscribe " + requestId + " " + type + " " + ok);
+    public void onSubscribe(String reply, int requestId, boolean ok) {
+        Logger.d(TAG, "subscribe " + reply + " " + requestId + " " + ok);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.lanmefen.monitor.URTCLogReportManager;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a start-record request; the reply JSON arrives in requestId, not a request
- * id. Nothing is parsed or reported when no listener is set.
+ * Handles the reply to a start-record request. Nothing is parsed or reported when no listener is
+ * set.
  */
 class StartRecordCallback implements ReplyHandler {
 
@@ -18,12 +18,12 @@ class StartRecordCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				String fileId = "";
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				// A failed reply still reaches onStartRecord with its error code and an empty file
 				// name.
 				int err = cMsg.getInt("err");
@@ -43,7 +43,7 @@ class StartRecordCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			// onNotify means no usable reply, so the listener gets -1 and an empty file name.
 			if (engine.session.getListener() != null)

@@ -18,11 +18,11 @@ class StopRecordCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				engine.session.getListener().onStopRecord(err);
 				URTCLogReportManager.getInstance().sendOpRecordMsg(engine.session, 12, "");
@@ -33,7 +33,7 @@ class StopRecordCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		// No usable reply: the listener gets -1.
 		try {
 			if (engine.session.getListener() != null)

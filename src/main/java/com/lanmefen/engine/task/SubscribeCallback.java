@@ -3,8 +3,8 @@ package com.lanmefen.engine.task;
 import com.lanmefen.engine.ReplyHandler;
 
 /**
- * Reports a subscribe outcome; obj must be an Integer, or the cast throws and the event is only
- * printed.
+ * Reports a subscribe outcome; requestId must be an Integer, or the cast throws and the event is
+ * only printed.
  */
 class SubscribeCallback implements ReplyHandler {
 
@@ -15,10 +15,10 @@ class SubscribeCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onSubscribe(requestId, (int)obj, true);
+				engine.session.getListener().onSubscribe(reply, (int)requestId, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -26,10 +26,10 @@ class SubscribeCallback implements ReplyHandler {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onSubscribe(requestId, (int)obj, false);
+				engine.session.getListener().onSubscribe(notice, (int)requestId, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
