@@ -29,7 +29,7 @@ class JoinRoomHandler implements ReplyHandler {
     }
 
     @Override
-    public void onMessage(String key, Object msg) {
+    public void onMessage(String reply, Object requestId) {
         JSONArray streamArray;
         JSONArray userArray;
         JSONObject streamObject;
@@ -40,10 +40,9 @@ class JoinRoomHandler implements ReplyHandler {
         JSONObject data;
         String sessionID;
 
-        Logger.d(TAG, "onjoinroomHandler " + key);
+        Logger.d(TAG, "onjoinroomHandler " + reply);
         try {
-            // The parameter named key carries the whole reply JSON; msg is never read here.
-            JSONObject resp = new JSONObject(key);
+            JSONObject resp = new JSONObject(reply);
             int err = resp.getInt("err");
             String m = resp.getString("msg");
 
@@ -157,7 +156,7 @@ class JoinRoomHandler implements ReplyHandler {
 
     // Join request timed out: tear down the signal connection and report the failure.
     @Override
-    public void onNotify(String module, Object msg) {
+    public void onNotify(String notice, Object requestId) {
         try{
             // The uid and room id are read before reset so the callback can still report them
             // afterwards.
@@ -172,9 +171,8 @@ class JoinRoomHandler implements ReplyHandler {
             // The client is cleared even when it was already null, so a later join has to create a
             // new one.
             owner.engine.setSignalClient(null);
-            // Here module carries the timeout JSON; only its code field is used, and the message
-            // text is fixed.
-            JSONObject message = new JSONObject(module);
+            // Only the notice's code field is used, and the message text is fixed.
+            JSONObject message = new JSONObject(notice);
             int code = message.getInt("code");
             // If parsing fails, reset and disconnect have already run but the state is not set to
             // init and no callback is made.
