@@ -4,9 +4,9 @@ package com.lanmefen.engine;
 public interface LogicListener {
     void onLogicServerConnecting(String s);
 
-    void onLogicRoomReconnecting(String serverName);
+    void onLogicRoomReconnecting(String json);
 
-    void onLogicRoomReconnected(String serverName);
+    void onLogicRoomReconnected(String json);
 
     void onLogicServerDisconnect(String s);
 
@@ -50,7 +50,7 @@ public interface LogicListener {
 
     void onLogicNoop(String s);
 
-    void onLogicKickoff(String kickoffType);
+    void onLogicKickoff(String json);
 
     void onLogicRecordStart(int type, String message);
 
@@ -58,9 +58,9 @@ public interface LogicListener {
 
     void onLogicQueryMix(String json, boolean active);
 
-    void onLogicMediaStatus(String json, int mediaType, boolean mixState);
+    void onLogicMediaStatus(String json, int serviceType, boolean mixState);
 
-    void onLogicStopMix(String json, int mediaType, boolean active);
+    void onLogicStopMix(String json, int serviceType, boolean active);
 
     void onLogicAddMixStream(int code, String json, String msg);
 
@@ -78,7 +78,7 @@ public interface LogicListener {
 
     void onLogicMsgNotify(String json);
 
-    void onLogicPeerLost(String userId);
+    void onLogicPeerLost(String json);
 
     void onLogicBroadcast(String json);
 }

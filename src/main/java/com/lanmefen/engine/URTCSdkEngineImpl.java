@@ -701,9 +701,9 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void parseRemoteRender(String scaleType) {
+    public void parseRemoteRender(String json) {
         if (workHandler != null) {
-            workHandler.post(new ParseRemoteRenderTask(this, scaleType));
+            workHandler.post(new ParseRemoteRenderTask(this, json));
         }
     }
 
@@ -1142,16 +1142,16 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicRoomReconnecting(String serverName) {
+    public void onLogicRoomReconnecting(String json) {
         if (workHandler != null) {
-            workHandler.post(new RoomReconnectingTask(this, serverName));
+            workHandler.post(new RoomReconnectingTask(this, json));
         }
     }
 
     @Override
-    public void onLogicRoomReconnected(String serverName) {
+    public void onLogicRoomReconnected(String json) {
         if (workHandler != null) {
-            workHandler.post(new RoomReconnectedTask(this, serverName));
+            workHandler.post(new RoomReconnectedTask(this, json));
         }
     }
 
@@ -1297,7 +1297,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicKickoff(String kickoffType) {
+    public void onLogicKickoff(String json) {
         if (workHandler != null) {
             workHandler.post(new KickoffTask(this));
         }
@@ -1325,16 +1325,16 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicMediaStatus(String json, int mediaType, boolean mixState) {
+    public void onLogicMediaStatus(String json, int serviceType, boolean mixState) {
         if (workHandler != null) {
-            workHandler.post(new MediaStatusTask(this, json, mixState, mediaType));
+            workHandler.post(new MediaStatusTask(this, json, mixState, serviceType));
         }
     }
 
     @Override
-    public void onLogicStopMix(String json, int mediaType, boolean active) {
+    public void onLogicStopMix(String json, int serviceType, boolean active) {
         if (workHandler != null) {
-            workHandler.post(new StopMixResultTask(this, json, active, mediaType));
+            workHandler.post(new StopMixResultTask(this, json, active, serviceType));
         }
     }
 
@@ -1389,9 +1389,9 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicPeerLost(String userId) {
+    public void onLogicPeerLost(String json) {
         if (workHandler != null) {
-            workHandler.post(new PeerLostTask(this, userId));
+            workHandler.post(new PeerLostTask(this, json));
         }
     }
 

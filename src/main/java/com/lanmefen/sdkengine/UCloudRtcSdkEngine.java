@@ -75,7 +75,7 @@ public interface UCloudRtcSdkEngine {
 
     UCloudRtcSdkErrorCode startRemoteView(UCloudRtcSdkStreamInfo streamInfo, Object renderView, UCloudRtcSdkScaleType renderScale, UCloudRTCFirstFrameRendered renderFirstFrame);
 
-    void parseRemoteRender(String scaleType);
+    void parseRemoteRender(String json);
 
     UCloudRtcSdkErrorCode stopRemoteView(UCloudRtcSdkStreamInfo streamInfo);
 
