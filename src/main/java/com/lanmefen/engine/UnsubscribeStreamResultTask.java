@@ -29,14 +29,14 @@ class UnsubscribeStreamResultTask implements Runnable {
                 int code = resp.getInt("code");
                 String msg = resp.getString("msg");
                 int mediaType = dataObj.getInt("mtype");
-                String u = dataObj.getString("uid");
+                String uid = dataObj.getString("uid");
                 UCloudRtcSdkStreamInfo streamInfo = new UCloudRtcSdkStreamInfo();
-                streamInfo.setUid(u);
+                streamInfo.setUid(uid);
                 streamInfo.setMediaType(UCloudRtcSdkMediaType.matchValue(mediaType));
                 Logger.d(" URTCSdkEngineImpl", " onLogicUnSubscribeStream to ui " + code);
                 // Same "uid_mtype" key RemoteMuteTask writes, e.g. "u1_0", so the record for
                 // exactly this stream is dropped.
-                String key = u + "_" + mediaType;
+                String key = uid + "_" + mediaType;
                 Logger.d(" URTCSdkEngineImpl", "  onLogicUnSubscribeStream clear mute record: ");
                 // Removed whatever the reply code is, before the listener hears of it.
                 engine.remoteMutes.remove(key);

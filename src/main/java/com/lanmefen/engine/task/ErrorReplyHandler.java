@@ -16,14 +16,14 @@ class ErrorReplyHandler implements ReplyHandler {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
+    public void onMessage(String reply,Object requestId){
         try {
             // With no listener nothing is parsed at all, so malformed replies go unnoticed in that
             // case.
             if (this.owner.engine.getListener()==null){
                 return;
             }
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             // A reply lacking "err" or "msg" throws and is only printed; the listener then gets no
             // callback.
             int result = root.getInt("err");
@@ -43,13 +43,13 @@ class ErrorReplyHandler implements ReplyHandler {
     }
 
     @Override
-    public void onNotify(String retObj,Object u) {
+    public void onNotify(String notice,Object requestId) {
         try {
             if(this.owner.engine.getListener()==null){
                 return;
             }
             // Same mapping as onMessage, so both paths report errors to the listener identically.
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(notice);
             int result = root.getInt("err");
             String msg = root.getString("msg");
 

@@ -19,10 +19,10 @@ class LeaveRoomHandler implements ReplyHandler {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+    public void onMessage(String reply,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + reply);
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             int result = root.getInt("err");
             JSONObject dataObj = root.getJSONObject("data");
             String msg = root.getString("msg");
@@ -60,8 +60,8 @@ class LeaveRoomHandler implements ReplyHandler {
 
 
     @Override
-    public void onNotify(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+    public void onNotify(String notice,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + notice);
         try {
             // Disconnect happens before parsing, so even a malformed timeout notice still drops
             // the connection, though the state then stays unchanged.
@@ -69,7 +69,7 @@ class LeaveRoomHandler implements ReplyHandler {
                 this.owner.engine.getSignalClient().disconnect();
             }
             this.owner.engine.setSignalClient(null);
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(notice);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");
             this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);

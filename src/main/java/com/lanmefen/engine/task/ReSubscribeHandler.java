@@ -26,10 +26,10 @@ class ReSubscribeHandler implements ReplyHandler {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onReSubStreamHandler " + retObj);
+    public void onMessage(String reply,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onReSubStreamHandler " + reply);
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             int result = root.getInt("err");
             String msg = root.getString("msg");
 
@@ -127,10 +127,10 @@ class ReSubscribeHandler implements ReplyHandler {
     }
 
     @Override
-    public void onNotify(String retObj,Object u) {
+    public void onNotify(String notice,Object requestId) {
         // Timeout path: the expected ids sit three levels deep under data.data.dst.
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(notice);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");
             JSONObject dstObj = dObj.getJSONObject("dst");

@@ -23,9 +23,9 @@ class RepublishHandler implements ReplyHandler {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
+    public void onMessage(String reply,Object requestId){
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             JSONObject dataObj = root.getJSONObject("data");
 
             // A failing reply releases and republishes nothing.
@@ -102,7 +102,7 @@ class RepublishHandler implements ReplyHandler {
     }
 
     @Override
-    public void onNotify(String retObj, Object u){
+    public void onNotify(String notice, Object requestId){
     }
 
 }
