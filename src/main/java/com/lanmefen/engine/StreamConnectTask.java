@@ -34,8 +34,6 @@ class StreamConnectTask implements Runnable {
                 String resultmsg = jsonObject.getString("msg");
                 JSONObject data = jsonObject.getJSONObject("data");
                 String uid = data.getString("uid");
-                UCloudRtcSdkStreamInfo streamInfo = new UCloudRtcSdkStreamInfo();
-                streamInfo.setUid(uid);
                 int resultcode = jsonObject.getInt("code");
                 int mtype = data.getInt("mtype");
                 int stype = data.getInt("stype");
@@ -77,20 +75,20 @@ class StreamConnectTask implements Runnable {
                 } else if (stype == UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal()) {
                     boolean audio = data.getBoolean("audio");
                     boolean video = data.getBoolean("video");
-                    UCloudRtcSdkStreamInfo streaminfo2 = new UCloudRtcSdkStreamInfo();
-                    streaminfo2.setMediaType(UCloudRtcSdkMediaType.matchValue(mtype));
-                    streaminfo2.setUid(uid);
-                    streaminfo2.setHasVideo(video);
-                    streaminfo2.setHasAudio(audio);
+                    UCloudRtcSdkStreamInfo streamInfo = new UCloudRtcSdkStreamInfo();
+                    streamInfo.setMediaType(UCloudRtcSdkMediaType.matchValue(mtype));
+                    streamInfo.setUid(uid);
+                    streamInfo.setHasVideo(video);
+                    streamInfo.setHasAudio(audio);
                     // Remote views use the key of user id plus media type, matching the key used
                     // on stream removal.
-                    String key2 = streaminfo2.getUId() + streaminfo2.getMediaType().toString();
-                    if (this.engine.renderViews.containsKey(key2)) {
-                        Logger.d(" URTCSdkEngineImpl", " find remoteview key" + key2);
-                        Object obj = this.engine.renderViews.get(key2);
+                    String key = streamInfo.getUId() + streamInfo.getMediaType().toString();
+                    if (this.engine.renderViews.containsKey(key)) {
+                        Logger.d(" URTCSdkEngineImpl", " find remoteview key" + key);
+                        Object obj = this.engine.renderViews.get(key);
                         if (obj != null) {
                             Logger.d(" URTCSdkEngineImpl", " find remoteview recover " + obj);
-                            SdkContext.getInstance().getRenderManager().startRemoteView(streaminfo2, obj);
+                            SdkContext.getInstance().getRenderManager().startRemoteView(streamInfo, obj);
                         }
                     }
                     // Remote mute state is looked up as uid + "_" + mtype, for example "u1_1" for
