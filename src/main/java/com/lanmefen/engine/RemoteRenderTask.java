@@ -62,7 +62,7 @@ class RemoteRenderTask implements Runnable {
                 Logger.d(" URTCSdkEngineImpl", " start +++remoteview+++ urtcrenderview" + streamInfo);
                 rtcRenderView.setStreamInfo(streamInfo);
                 rtcRenderView.setFrameRendered(frameRenderedCallback);
-                rtcRenderView.post(new LocalRenderViewScaleTask(this,rtcRenderView));
+                rtcRenderView.post(new RemoteRenderViewScaleTask(this,rtcRenderView));
                 RtcEngine.getInstance().getCore().startRemoteRender(streamInfo, attachView);
             }
         } else if (view instanceof UCloudRtcRenderTextureView) {

@@ -7,12 +7,12 @@ import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
  * Used for directly passed render views; it applies the owning task's scale type on the view's
  * thread.
  */
-class LocalRenderViewScaleTask implements Runnable {
+class RemoteRenderViewScaleTask implements Runnable {
 
     final RemoteRenderTask outer;
     final UCloudRtcRenderView view;
 
-    LocalRenderViewScaleTask(RemoteRenderTask outer, UCloudRtcRenderView view) {
+    RemoteRenderViewScaleTask(RemoteRenderTask outer, UCloudRtcRenderView view) {
         this.outer = outer;
         this.view = view;
     }
