@@ -24,7 +24,7 @@ class RenderLocalTask implements Runnable {
 
     @Override
     public void run() {
-        // Keys in renderViews are media type strings, the same keys the stop, remove and clear
+        // Keys in renderViews are media type strings, the same keys the stop, remove and unpublish
         // tasks use.
         String renderKey = streamInfo.getMediaType().toString();
         Logger.debug(" URTCSdkEngineImpl", "render local key " + renderKey);
