@@ -1,7 +1,7 @@
 package com.lanmefen.engine;
 
 import com.lanmefen.engine.task.BusLogicCoreModule;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.PeerConnectionClient;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
@@ -61,7 +61,7 @@ public class MediaEngine {
         for (UCloudRtcSdkMediaType type : localTracks.keySet()) {
             stopPreview(type);
         }
-        EglContextHolder.getInstance().closeAll();
+        PeerManager.getInstance().closeAll();
     }
 
     // Publish, subscribe, mute and the render views: the requests go to the room context on the
@@ -75,34 +75,18 @@ public class MediaEngine {
         logicCore().publish(op.getMediaType().ordinal(), op.isEnableAudio(), op.isEnableVideo());
     }
 
-    public void startPreview(UCloudRtcSdkMediaOp op) {
-        publish(op);
-    }
-
     public void unPublish(UCloudRtcSdkMediaType type, Object view) {
         stopPreview(type);
         logicCore().unpublish(type.ordinal());
-    }
-
-    public void clearLocalRenders(UCloudRtcSdkMediaType type, Object views) {
-        unPublish(type, views);
     }
 
     public void subscribe(UCloudRtcSdkStreamInfo info) {
         logicCore().subscribe(info.getUId(), info.getMediaType().ordinal(), info.isHasAudio(), info.isHasVideo());
     }
 
-    public void removeStream(UCloudRtcSdkStreamInfo info) {
-        subscribe(info);
-    }
-
     public void unSubscribe(UCloudRtcSdkStreamInfo info, Object view) {
         stopRemoteRender(info);
         logicCore().unsubscribe(info.getUId(), info.getMediaType().ordinal());
-    }
-
-    public void detachRender(UCloudRtcSdkStreamInfo info, Object view) {
-        unSubscribe(info, view);
     }
 
     /** The capture of this media type (camera or screen), started on first use. */
@@ -157,7 +141,7 @@ public class MediaEngine {
 
     public void startRemoteRender(UCloudRtcSdkStreamInfo info, Object view) {
         remoteRenders.put(info.getUId() + info.getMediaType(), view);
-        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        PeerConnectionClient peer = PeerManager.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
         VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
         if (track != null && view instanceof VideoRenderer.Callbacks) {
             track.addSink((VideoRenderer.Callbacks) view);
@@ -166,7 +150,7 @@ public class MediaEngine {
 
     public void stopRemoteRender(UCloudRtcSdkStreamInfo info) {
         Object view = remoteRenders.remove(info.getUId() + info.getMediaType());
-        PeerConnectionClient peer = EglContextHolder.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
+        PeerConnectionClient peer = PeerManager.getInstance().findSubscription(info.getUId(), info.getMediaType().ordinal());
         VideoTrack track = peer == null ? null : peer.getRemoteVideoTrack();
         if (track != null && view instanceof VideoRenderer.Callbacks) {
             track.removeSink((VideoRenderer.Callbacks) view);
@@ -188,17 +172,17 @@ public class MediaEngine {
         Logger.d(TAG, "switch camera to the " + (frontCamera ? "front" : "back"));
     }
 
-    public void setTrackState(String uid, boolean mute) {
+    public void muteRemoteAudio(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_AUDIO.ordinal(), mute);
     }
 
-    public void setTrackEnabled(String uid, boolean mute) {
+    public void muteRemoteVideo(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
 
-    public void setTrackFlag(String uid, boolean mute) {
+    public void muteRemoteScreen(String uid, boolean mute) {
         logicCore().muteRemote(uid, UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal(),
                 UCloudRtcSdkTrackType.UCLOUD_RTC_SDK_TRACK_TYPE_VIDEO.ordinal(), mute);
     }
@@ -212,7 +196,7 @@ public class MediaEngine {
     }
 
     /** Stops the record (type 2) or the relays of these task ids (type 1). */
-    public void setMixMode(int type, String[] ids) {
+    public void stopMix(int type, String[] ids) {
         logicCore().stopMix(type, ids);
     }
 
@@ -220,11 +204,11 @@ public class MediaEngine {
         logicCore().queryMix();
     }
 
-    public void subscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
+    public void addMixStreams(UCloudRtcSdkStreamInfo[] streams) {
         logicCore().mixStreams(streams, true);
     }
 
-    public void unsubscribeStreams(UCloudRtcSdkStreamInfo[] streams) {
+    public void delMixStreams(UCloudRtcSdkStreamInfo[] streams) {
         logicCore().mixStreams(streams, false);
     }
 

@@ -9,7 +9,7 @@ import com.lanmefen.config.MediaClient;
 import com.lanmefen.config.RoomListener;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.define.UCloudRtcRenderView;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkAuthInfo;
@@ -38,8 +38,8 @@ public class SdkContext {
 
         /** The room type's ordinal, as the facade's engine state reports it. */
         public int getRoomType() {
-            IntSource state = RtcEngine.getInstance().getEngineState();
-            return state == null ? 0 : state.getCount();
+            EngineSettings state = RtcEngine.getInstance().getEngineState();
+            return state == null ? 0 : state.getRoomType();
         }
 
         public int getServerId() {
@@ -71,7 +71,7 @@ public class SdkContext {
     /** Stream key (user, media type) to subscription id. */
     private final Map<String, String> subscribeIds = new ConcurrentHashMap<>();
     /** Reply handlers by request id, for the signalling client to call. */
-    private final Map<String, EventSink> requests = new ConcurrentHashMap<>();
+    private final Map<String, ReplyHandler> requests = new ConcurrentHashMap<>();
     private MediaPlayer audioFilePlayer;
     private boolean audioModule = true;
     private boolean audioPlayout = true;
@@ -136,12 +136,12 @@ public class SdkContext {
         this.signalClient = signalClient;
     }
 
-    public void registerRequest(String requestId, EventSink sink) {
-        requests.put(requestId, sink);
+    public void registerRequest(String requestId, ReplyHandler handler) {
+        requests.put(requestId, handler);
     }
 
     /** The reply handler registered for this request id, which is then forgotten; null if none. */
-    public EventSink takeRequest(String requestId) {
+    public ReplyHandler takeRequest(String requestId) {
         return requests.remove(requestId);
     }
 
@@ -356,7 +356,7 @@ public class SdkContext {
     public void controlVideoModule(boolean on) {
         Logger.d(TAG, "video module " + on);
         if (camClient != null && camClient.mStreamId != null) {
-            EglContextHolder.getInstance().setLocalVideoMute(camClient.mStreamId, !on);
+            PeerManager.getInstance().setLocalVideoMute(camClient.mStreamId, !on);
         }
     }
 

@@ -12,7 +12,7 @@ import android.os.Messenger;
 import android.text.TextUtils;
 
 import com.lanmefen.monitor.MonitorService;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.audio.URTCAudioManager;
 import com.lanmefen.sdkengine.UCloudRtcSdkEngine;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
@@ -412,7 +412,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NOT_INIT;
         }
 
-        workHandler.post(new ProfileUpdateTask(this, videoProfile));
+        workHandler.post(new ScreenProfileTask(this, videoProfile));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -497,7 +497,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      */
     @Override
     public UCloudRtcSdkErrorCode startCameraPreview(Object renderView, UCloudRtcSdkScaleType renderScale, UCloudRTCFirstFrameRendered renderFirstFrame) {
-        if (!EglContextHolder.getInstance().isExternalCapture()) {
+        if (!PeerManager.getInstance().isExternalCapture()) {
             if (!CameraPermission.isGranted(ContextUtils.getApplicationContext())) {
                 Logger.d(TAG, "No camera permission");
                 return UCloudRtcSdkErrorCode.ERR_NO_PERMISSIONS;
@@ -562,7 +562,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         boolean cameraPermission = false;
 
         // An external capture source needs no camera, so the camera permission counts as granted.
-        if (EglContextHolder.getInstance().isExternalCapture()) {
+        if (PeerManager.getInstance().isExternalCapture()) {
             cameraPermission = true;
         } else {
             if (CameraPermission.isGranted(ContextUtils.getApplicationContext())) {
@@ -612,7 +612,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
 
         if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_PUB) {
-            workHandler.post(new StartPreviewTask(this, mediaType, hasVideo, cameraPermission, hasAudio, audioPermission));
+            workHandler.post(new PublishTask(this, mediaType, hasVideo, cameraPermission, hasAudio, audioPermission));
         } else {
             return UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE;
         }
@@ -635,7 +635,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             Logger.d(TAG, "AutoPublish is true.");
         }
         if (streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_BOTH || streamRole == UCloudRtcSdkStreamRole.UCLOUD_RTC_SDK_STREAM_ROLE_PUB) {
-            workHandler.post(new ClearRenderTask(this, mediaType));
+            workHandler.post(new UnpublishTask(this, mediaType));
         } else {
             return UCloudRtcSdkErrorCode.NET_ERR_NO_PUB_ROLE;
         }
@@ -654,7 +654,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
         }
 
         if (workHandler != null) {
-            workHandler.post(new EnableVideoTask(this, mute));
+            workHandler.post(new MuteLocalMicTask(this, mute));
             return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
         }
 
@@ -701,9 +701,9 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void parseRemoteRender(String scaleType) {
+    public void parseRemoteRender(String json) {
         if (workHandler != null) {
-            workHandler.post(new ParseRemoteRenderTask(this, scaleType));
+            workHandler.post(new ParseRemoteRenderTask(this, json));
         }
     }
 
@@ -744,7 +744,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_SUB_ONEMORE;
         }
 
-        workHandler.post(new RemoveStreamTask(this, streamInfo));
+        workHandler.post(new SubscribeTask(this, streamInfo));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -763,7 +763,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new DetachRenderTask(this, streamInfo));
+        workHandler.post(new UnsubscribeTask(this, streamInfo));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -782,7 +782,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackStateTask(this, uid, mute));
+        workHandler.post(new MuteRemoteAudioTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -801,7 +801,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackEnabledTask(this, uid, mute));
+        workHandler.post(new MuteRemoteVideoTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -821,7 +821,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
             return UCloudRtcSdkErrorCode.NET_ERR_NO_SUB_ROLE;
         }
 
-        workHandler.post(new SetTrackFlagTask(this, uid, mute));
+        workHandler.post(new MuteRemoteScreenTask(this, uid, mute));
         return UCloudRtcSdkErrorCode.NET_ERR_CODE_OK;
     }
 
@@ -881,27 +881,27 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
 
     @Override
     public void startRecord(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new SetMixProfileTask(this, input));
+        workHandler.post(new StartMixRecordTask(this, input));
     }
 
     @Override
     public void stopRecord() {
-        workHandler.post(new ApplyMixModeTask(this));
+        workHandler.post(new StopRecordTask(this));
     }
 
     @Override
     public void startRelay(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new UpdateMixProfileTask(this, input));
+        workHandler.post(new StartRelayTask(this, input));
     }
 
     @Override
     public void stopRelay(String[] taskIds) {
-        workHandler.post(new SetMixUidsTask(this, taskIds));
+        workHandler.post(new StopRelayTask(this, taskIds));
     }
 
     @Override
     public void updateMixConfig(UCloudRtcSdkMixProfile input) {
-        workHandler.post(new ApplyMixProfileTask(this, input));
+        workHandler.post(new UpdateMixConfigTask(this, input));
     }
 
     @Override
@@ -911,12 +911,12 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
 
     @Override
     public void addMixStream(UCloudRtcSdkStreamInfo[] streams) {
-        workHandler.post(new SubscribeStreamsTask(this, streams));
+        workHandler.post(new AddMixStreamTask(this, streams));
     }
 
     @Override
     public void delMixStream(UCloudRtcSdkStreamInfo[] streams) {
-        workHandler.post(new UnsubscribeStreamsTask(this, streams));
+        workHandler.post(new DelMixStreamTask(this, streams));
     }
 
     @Override
@@ -1142,16 +1142,16 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicRoomReconnecting(String serverName) {
+    public void onLogicRoomReconnecting(String json) {
         if (workHandler != null) {
-            workHandler.post(new RoomReconnectingTask(this, serverName));
+            workHandler.post(new RoomReconnectingTask(this, json));
         }
     }
 
     @Override
-    public void onLogicRoomReconnected(String serverName) {
+    public void onLogicRoomReconnected(String json) {
         if (workHandler != null) {
-            workHandler.post(new RoomReconnectedTask(this, serverName));
+            workHandler.post(new RoomReconnectedTask(this, json));
         }
     }
 
@@ -1243,7 +1243,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     @Override
     public void onLogicUnsubscribeStream(String json) {
         if (workHandler != null) {
-            workHandler.post(new UnsubscribeStreamTask(this, json));
+            workHandler.post(new UnsubscribeStreamResultTask(this, json));
         }
     }
 
@@ -1297,7 +1297,7 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicKickoff(String kickoffType) {
+    public void onLogicKickoff(String json) {
         if (workHandler != null) {
             workHandler.post(new KickoffTask(this));
         }
@@ -1320,35 +1320,35 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     @Override
     public void onLogicQueryMix(String json, boolean active) {
         if (workHandler != null) {
-            workHandler.post(new QueryMixTask2(this, json, active));
+            workHandler.post(new QueryMixResultTask(this, json, active));
         }
     }
 
     @Override
-    public void onLogicMediaStatus(String json, int mediaType, boolean mixState) {
+    public void onLogicMediaStatus(String json, int serviceType, boolean mixState) {
         if (workHandler != null) {
-            workHandler.post(new MediaStatusTask(this, json, mixState, mediaType));
+            workHandler.post(new MediaStatusTask(this, json, mixState, serviceType));
         }
     }
 
     @Override
-    public void onLogicStopMix(String json, int mediaType, boolean active) {
+    public void onLogicStopMix(String json, int serviceType, boolean active) {
         if (workHandler != null) {
-            workHandler.post(new StopMixTask(this, json, active, mediaType));
+            workHandler.post(new StopMixResultTask(this, json, active, serviceType));
         }
     }
 
     @Override
-    public void onLogicAddMixStream(int mixId, String json, String mixMode) {
+    public void onLogicAddMixStream(int code, String json, String msg) {
         if (workHandler != null) {
-            workHandler.post(new AddStreamsTask(this, mixId, json));
+            workHandler.post(new AddMixStreamResultTask(this, code, json));
         }
     }
 
     @Override
-    public void onLogicDelMixStream(int mixId, String json, String mixMode) {
+    public void onLogicDelMixStream(int code, String json, String msg) {
         if (workHandler != null) {
-            workHandler.post(new DelStreamsTask(this, mixId, json));
+            workHandler.post(new DelMixStreamResultTask(this, code, json));
         }
     }
 
@@ -1389,9 +1389,9 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
     }
 
     @Override
-    public void onLogicPeerLost(String userId) {
+    public void onLogicPeerLost(String json) {
         if (workHandler != null) {
-            workHandler.post(new PeerLostTask(this, userId));
+            workHandler.post(new PeerLostTask(this, json));
         }
     }
 
@@ -1595,19 +1595,19 @@ public class URTCSdkEngineImpl implements LogicListener, URTCAudioManager.AudioM
      * Reports engine settings as enum ordinals: the stream role, the room type and the selected
      * audio device. Reordering any of those enums changes the numbers reported here.
      */
-    public class EngineState implements IntSource {
+    public class EngineState implements EngineSettings {
         @Override
-        public int getIndex() {
+        public int getStreamRole() {
             return streamRole.ordinal();
         }
 
         @Override
-        public int getCount() {
+        public int getRoomType() {
             return roomType.ordinal();
         }
 
         @Override
-        public int getLimit() {
+        public int getAudioDevice() {
             Logger.d(TAG, "URTCAudioManageraudio device report with " + String.valueOf(audioDevice));
             return audioDevice.ordinal();
         }

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Turns a server error reply or notification into an onError callback carrying the reply's "err"
  * as "code" and its "msg" unchanged.
  */
-class ErrorReplyHandler implements EventSink {
+class ErrorReplyHandler implements ReplyHandler {
     final RoomContext owner;
 
     ErrorReplyHandler(RoomContext owner){
@@ -16,14 +16,14 @@ class ErrorReplyHandler implements EventSink {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
+    public void onMessage(String reply,Object requestId){
         try {
             // With no listener nothing is parsed at all, so malformed replies go unnoticed in that
             // case.
             if (this.owner.engine.getListener()==null){
                 return;
             }
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             // A reply lacking "err" or "msg" throws and is only printed; the listener then gets no
             // callback.
             int result = root.getInt("err");
@@ -43,13 +43,13 @@ class ErrorReplyHandler implements EventSink {
     }
 
     @Override
-    public void onNotify(String retObj,Object u) {
+    public void onNotify(String notice,Object requestId) {
         try {
             if(this.owner.engine.getListener()==null){
                 return;
             }
             // Same mapping as onMessage, so both paths report errors to the listener identically.
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(notice);
             int result = root.getInt("err");
             String msg = root.getString("msg");
 

@@ -1,14 +1,13 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.engine.model.VideoProfile;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * Handles the reply to rejoining a room after a lost connection, then reconciles the local user
  * and stream lists with the server's and republishes and resubscribes.
  */
-class JoinBackUpRoomCallback implements EventSink {
+class JoinBackUpRoomCallback implements ReplyHandler {
 
 	private static final String LOG_TAG = "URTCSignalClientMsgModule";
 	private static final String KEY_USERS = "users";
@@ -49,11 +48,11 @@ class JoinBackUpRoomCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
-		Logger.d(LOG_TAG,"onJoinBackUpRoomHandler " + requestId);
+	public void onMessage(String reply, Object requestId) {
+		Logger.d(LOG_TAG,"onJoinBackUpRoomHandler " + reply);
 		try {
 			JSONObject cMsg;
-			cMsg = new JSONObject(requestId);
+			cMsg = new JSONObject(reply);
 			// Any missing field throws and lands in the catch below, which only prints the trace
 			// and leaves the room state untouched.
 			int errCode = cMsg.getInt("err");
@@ -273,39 +272,39 @@ class JoinBackUpRoomCallback implements EventSink {
 			Logger.d(LOG_TAG, "clear network quality check data");
 			// Network quality data collected before the reconnect is cleared so it does not mix
 			// with the new connection.
-			EglContextHolder.getInstance().clearNetworkQuality();
+			PeerManager.getInstance().clearNetworkQuality();
 			Logger.d(LOG_TAG, "recover signal change switch ");
-			EglContextHolder.getInstance().recoverSignalChange();
+			PeerManager.getInstance().recoverSignalChange();
 			UCloudRtcSdkEnv.setTestSwitch(false);
 			
-			boolean aduioEnable = false;
+			boolean audioEnable = false;
 			boolean videoEnable = false;
 			int videoWidth = 0;
 			int videoHeight = 0;
-			int UCloudRtcSdkMediaType = 0;
+			int mediaType = 0;
 
 			// Republishes the camera stream if one exists, otherwise the screen stream; with
 			// neither (type 0), nothing is republished.
 			if (engine.session.getCamClient() != null) {
-				aduioEnable = engine.session.getCamClient().mAudio;
+				audioEnable = engine.session.getCamClient().mAudio;
 				videoEnable = engine.session.getCamClient().mVideo;
 				videoWidth = engine.session.getVideoProfile().getWidth();
 				videoHeight = engine.session.getVideoProfile().getHeight();
-				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal();
+				mediaType = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal();
 			} else if (engine.session.getScreenClient() != null) {
-				aduioEnable = engine.session.getScreenClient().mAudio;
+				audioEnable = engine.session.getScreenClient().mAudio;
 				videoEnable = engine.session.getScreenClient().mVideo;
 				videoWidth = engine.session.getScreenProfile().getWidth();
 				videoHeight = engine.session.getScreenProfile().getHeight();
-				UCloudRtcSdkMediaType = com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
+				mediaType = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
 			}
 
-			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+aduioEnable);
-			if (UCloudRtcSdkMediaType != 0) {
-				engine.session.startPublish(UCloudRtcSdkMediaType, null, videoEnable, aduioEnable);
+			Logger.d(LOG_TAG, " onRepub video " + videoEnable +" aduio "+audioEnable);
+			if (mediaType != 0) {
+				engine.session.startPublish(mediaType, null, videoEnable, audioEnable);
 			}
 
-			if (UCloudRtcSdkMediaType != 0 && engine.session.getSignalClient() != null) {
+			if (mediaType != 0 && engine.session.getSignalClient() != null) {
 				VideoProfile videoProfile = VideoProfile.URTC_VP_SD;
 				// With video off, the profile sent is URTC_VP_NONE whatever the stored size;
 				// otherwise it is matched from width and height.
@@ -315,7 +314,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					videoProfile = IdGenerator.matchVideoProfile(videoWidth, videoHeight);
 				}
 				String pubRequestId = IdGenerator.createRequestId();
-				((MediaClient) engine.session.getSignalClient()).publish(pubRequestId, engine.session.getAuthInfo().getUId(), UCloudRtcSdkMediaType, aduioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
+				engine.session.getSignalClient().publish(pubRequestId, engine.session.getAuthInfo().getUId(), mediaType, audioEnable, videoEnable, videoProfile.ordinal(), UCloudRtcSdkEnv.getEncodeMode().ordinal());
 				// The publish reply goes to the PublishHandler, which binds the new stream id and sends the offer.
 				engine.session.registerRequest(pubRequestId, engine.publishCallback);
 			}
@@ -329,7 +328,7 @@ class JoinBackUpRoomCallback implements EventSink {
 					String subRequestId = IdGenerator.createRequestId();
 					Logger.d(LOG_TAG, "resub streamClient " + streamClient);
 					String rid = engine.session.getSubscribeIds().get(streamClient.getStreamKey());
-					((MediaClient) engine.session.getSignalClient()).subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
+					engine.session.getSignalClient().subscribe(subRequestId, engine.session.getAuthInfo().getUId(), 
 							streamClient.mSrcStreamId, rid, streamClient.mMediatype.ordinal(), streamClient.mAudio, streamClient.mVideo);
 					engine.session.registerRequest(subRequestId, engine.subscribeCallback);
 				}
@@ -340,7 +339,7 @@ class JoinBackUpRoomCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 	}
 	
 }

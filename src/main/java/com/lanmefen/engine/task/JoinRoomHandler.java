@@ -1,14 +1,13 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomSession;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
-import com.lanmefen.config.MediaClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * Handles the join-room reply from the signal server and the join timeout, reporting both to the
  * room listener as a code/msg/data JSON string.
  */
-class JoinRoomHandler implements EventSink {
+class JoinRoomHandler implements ReplyHandler {
 
     private static final String TAG = "URTCSignalClientMsgModule";
 
@@ -30,7 +29,7 @@ class JoinRoomHandler implements EventSink {
     }
 
     @Override
-    public void onMessage(String key, Object msg) {
+    public void onMessage(String reply, Object requestId) {
         JSONArray streamArray;
         JSONArray userArray;
         JSONObject streamObject;
@@ -41,10 +40,9 @@ class JoinRoomHandler implements EventSink {
         JSONObject data;
         String sessionID;
 
-        Logger.d(TAG, "onjoinroomHandler " + key);
+        Logger.d(TAG, "onjoinroomHandler " + reply);
         try {
-            // The parameter named key carries the whole reply JSON; msg is never read here.
-            JSONObject resp = new JSONObject(key);
+            JSONObject resp = new JSONObject(reply);
             int err = resp.getInt("err");
             String m = resp.getString("msg");
 
@@ -158,7 +156,7 @@ class JoinRoomHandler implements EventSink {
 
     // Join request timed out: tear down the signal connection and report the failure.
     @Override
-    public void onNotify(String module, Object msg) {
+    public void onNotify(String notice, Object requestId) {
         try{
             // The uid and room id are read before reset so the callback can still report them
             // afterwards.
@@ -172,10 +170,9 @@ class JoinRoomHandler implements EventSink {
 
             // The client is cleared even when it was already null, so a later join has to create a
             // new one.
-            owner.engine.setSignalClient((MediaClient) null);
-            // Here module carries the timeout JSON; only its code field is used, and the message
-            // text is fixed.
-            JSONObject message = new JSONObject(module);
+            owner.engine.setSignalClient(null);
+            // Only the notice's code field is used, and the message text is fixed.
+            JSONObject message = new JSONObject(notice);
             int code = message.getInt("code");
             // If parsing fails, reset and disconnect have already run but the state is not set to
             // init and no callback is made.

@@ -1,7 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.util.Logger;
 
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Handles the leave-room reply and the notice that the leave request timed out; both end in the
  * initial engine state.
  */
-class LeaveRoomHandler implements EventSink {
+class LeaveRoomHandler implements ReplyHandler {
     final RoomContext owner;
 
     LeaveRoomHandler(RoomContext owner){
@@ -20,10 +19,10 @@ class LeaveRoomHandler implements EventSink {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+    public void onMessage(String reply,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + reply);
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             int result = root.getInt("err");
             JSONObject dataObj = root.getJSONObject("data");
             String msg = root.getString("msg");
@@ -37,7 +36,7 @@ class LeaveRoomHandler implements EventSink {
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient((MediaClient) null);
+            this.owner.engine.setSignalClient(null);
             // back to the initial engine state
             this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);
 
@@ -61,16 +60,16 @@ class LeaveRoomHandler implements EventSink {
 
 
     @Override
-    public void onNotify(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + retObj);
+    public void onNotify(String notice,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onLeaveRoomHandler " + notice);
         try {
             // Disconnect happens before parsing, so even a malformed timeout notice still drops
             // the connection, though the state then stays unchanged.
             if( this.owner.engine.getSignalClient()!=null ) {
                 this.owner.engine.getSignalClient().disconnect();
             }
-            this.owner.engine.setSignalClient((MediaClient) null);
-            JSONObject root = new JSONObject(retObj);
+            this.owner.engine.setSignalClient(null);
+            JSONObject root = new JSONObject(notice);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");
             this.owner.engine.setRoomState(RoomState.LOGCI_ENGINE_INIT);

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.util.Logger;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a start-mix request: the listener gets the new task's mix id on success.
  */
-class MixStartCallback implements EventSink {
+class MixStartCallback implements ReplyHandler {
 
 	private static final String LOG_TAG = "URTCSignalClientMsgModule";
 
@@ -19,12 +19,12 @@ class MixStartCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				String mixId = "";
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				// A reply without "msg" throws, so the listener is not called at all.
 				String msg = cMsg.getString("msg");
@@ -41,7 +41,7 @@ class MixStartCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
 				engine.session.getListener().onMixStart(-1, "", "");

@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.util.Logger;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a stop-mix request: the listener gets the stopped task's mix id on success.
  */
-class MixStopCallback implements EventSink {
+class MixStopCallback implements ReplyHandler {
 
 	private static final String LOG_TAG = "URTCSignalClientMsgModule";
 
@@ -19,12 +19,12 @@ class MixStopCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				String mixId = "";
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				// Without "msg", or without "data" on success, the reply throws and onMixStop is
 				// never called.
@@ -42,7 +42,7 @@ class MixStopCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
 				engine.session.getListener().onMixStop(-1, "", "");

@@ -1,9 +1,9 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a local video mute or unmute request, and the notify sent when that request
  * fails or times out.
  */
-class MuteLocalVideoHandler implements EventSink {
+class MuteLocalVideoHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteLocalVideoHandler(RoomContext module) {
@@ -42,7 +42,7 @@ class MuteLocalVideoHandler implements EventSink {
                 // The mute flag and log report change only on success; the callback still fires
                 // with the server's err and msg.
                 if (err == 0) {
-                    EglContextHolder.getInstance().setLocalVideoMute(streamid, mute);
+                    PeerManager.getInstance().setLocalVideoMute(streamid, mute);
 
                     // log report operation codes: 8 mute, 7 unmute
                     int type;

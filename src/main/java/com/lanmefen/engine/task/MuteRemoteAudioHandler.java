@@ -1,9 +1,9 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a remote audio mute request, and the notify sent when that request fails or
  * times out.
  */
-class MuteRemoteAudioHandler implements EventSink {
+class MuteRemoteAudioHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteRemoteAudioHandler(RoomContext module) {
@@ -49,7 +49,7 @@ class MuteRemoteAudioHandler implements EventSink {
 
             if (err == 0) {
                 // The mute is applied under the stream id from the reply, not under the mapped id.
-                EglContextHolder.getInstance().setRemoteMute(streamid, mute);
+                PeerManager.getInstance().setRemoteMute(streamid, mute);
             }
 
             JSONObject muteJson = new JSONObject();

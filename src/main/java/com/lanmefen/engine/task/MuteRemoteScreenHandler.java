@@ -1,8 +1,8 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reply to a remote screen-share mute request, and the notify sent when that request
  * fails or times out; no log report is sent.
  */
-class MuteRemoteScreenHandler implements EventSink {
+class MuteRemoteScreenHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteRemoteScreenHandler(RoomContext module) {
@@ -45,7 +45,7 @@ class MuteRemoteScreenHandler implements EventSink {
 
             if (err == 0) {
                 // A screen stream is muted by its video track.
-                EglContextHolder.getInstance().setRemoteVideoMute(streamid, mute);
+                PeerManager.getInstance().setRemoteVideoMute(streamid, mute);
             }
 
             JSONObject resultJson = new JSONObject();

@@ -1,9 +1,9 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkTrackType;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a remote video mute request, and the notify sent when that request fails or
  * times out.
  */
-class MuteRemoteVideoHandler implements EventSink {
+class MuteRemoteVideoHandler implements ReplyHandler {
     final RoomContext module;
 
     MuteRemoteVideoHandler(RoomContext module) {
@@ -48,7 +48,7 @@ class MuteRemoteVideoHandler implements EventSink {
 
             if (err == 0) {
                 // The video mute is applied only on err 0, under the unmapped stream id.
-                EglContextHolder.getInstance().setRemoteVideoMute(streamid, mute);
+                PeerManager.getInstance().setRemoteVideoMute(streamid, mute);
             }
 
             JSONObject resultJson = new JSONObject();

@@ -1,11 +1,11 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 /**
  * Reports a publish outcome: onMessage passes true, onNotify false, both with the same request id.
  */
-class PublishCallback implements EventSink {
+class PublishCallback implements ReplyHandler {
 
 	final RoomContext engine;
 
@@ -14,10 +14,10 @@ class PublishCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onPublish(requestId, true);
+				engine.session.getListener().onPublish(reply, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -25,10 +25,10 @@ class PublishCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		try {
 			if (engine.session.getListener() != null)
-				engine.session.getListener().onPublish(requestId, false);
+				engine.session.getListener().onPublish(notice, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

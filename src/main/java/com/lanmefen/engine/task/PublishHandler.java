@@ -1,10 +1,10 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.monitor.URTCLogReportManager;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.util.Logger;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * in time (onNotify); either way the matching local client is cleared on failure and the callback
  * receives a JSON result with code, msg and data.
  */
-class PublishHandler implements EventSink {
+class PublishHandler implements ReplyHandler {
     final  RoomContext msgModule;
 
     PublishHandler(RoomContext msgModule) {
@@ -169,7 +169,7 @@ class PublishHandler implements EventSink {
             // which go by this stream id.
             this.msgModule.engine.addStreamInfo(rsubid, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal(), type, audio, video, this.msgModule.engine);
 
-            EglContextHolder.getInstance().bindStream(rsubid);  //依据streamid 绑定到正确的视频流
+            PeerManager.getInstance().bindStream(rsubid);  //依据streamid 绑定到正确的视频流
 
                      //先标记为屏幕未就绪
                     if (type == UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_VIDEO.ordinal())

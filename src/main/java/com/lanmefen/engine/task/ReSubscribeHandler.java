@@ -1,11 +1,11 @@
 package com.lanmefen.engine.task;
 
 import com.lanmefen.util.Logger;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.model.StreamStatus;
 import com.lanmefen.engine.model.StreamInfo;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkMediaType;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Handles the server's answer to a resubscribe and the timeout notice for one that got no answer.
  */
-class ReSubscribeHandler implements EventSink {
+class ReSubscribeHandler implements ReplyHandler {
     final RoomContext owner;
 
     ReSubscribeHandler(RoomContext owner){
@@ -26,10 +26,10 @@ class ReSubscribeHandler implements EventSink {
     }
 
     @Override
-    public void onMessage(String retObj,Object u){
-        Logger.d("URTCSignalClientMsgModule", " onReSubStreamHandler " + retObj);
+    public void onMessage(String reply,Object requestId){
+        Logger.d("URTCSignalClientMsgModule", " onReSubStreamHandler " + reply);
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(reply);
             int result = root.getInt("err");
             String msg = root.getString("msg");
 
@@ -118,7 +118,7 @@ class ReSubscribeHandler implements EventSink {
                 // stream's callbacks find the current id.
                 this.owner.engine.addStreamInfo(streamsub_id, UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal(), mediaType, rinfo.mAudio, rinfo.mVideo,this.owner.engine);
 
-                EglContextHolder.getInstance().onStreamResubscribed(streamsub_id);
+                PeerManager.getInstance().onStreamResubscribed(streamsub_id);
             }
 
         } catch (JSONException e) {
@@ -127,10 +127,10 @@ class ReSubscribeHandler implements EventSink {
     }
 
     @Override
-    public void onNotify(String retObj,Object u) {
+    public void onNotify(String notice,Object requestId) {
         // Timeout path: the expected ids sit three levels deep under data.data.dst.
         try {
-            JSONObject root = new JSONObject(retObj);
+            JSONObject root = new JSONObject(notice);
             JSONObject dataObj = root.getJSONObject("data");
             JSONObject dObj = dataObj.getJSONObject("data");
             JSONObject dstObj = dObj.getJSONObject("dst");

@@ -1,13 +1,13 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 
 import org.json.JSONObject;
 
 /**
  * Passes a generic request reply to the listener as JSON with code, msg and data fields.
  */
-class RequestCallback implements EventSink {
+class RequestCallback implements ReplyHandler {
 
 	final RoomContext engine;
 
@@ -16,11 +16,11 @@ class RequestCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				String msg = cMsg.getString("msg");
 				
@@ -42,13 +42,13 @@ class RequestCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		// Unlike onMessage, this parses before checking the listener and sends only code and msg,
 		// with no data.
 		try {
 
 			JSONObject cMsg;
-			cMsg = new JSONObject(requestId);
+			cMsg = new JSONObject(notice);
 			int err = cMsg.getInt("err");
 			String msg = cMsg.getString("msg");
 

@@ -5,7 +5,7 @@ import com.lanmefen.config.ReconnectState;
 import com.lanmefen.config.RoomListener;
 import com.lanmefen.config.RtcConfig;
 import com.lanmefen.engine.CoreCallback;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.engine.LogicListener;
 import com.lanmefen.engine.RemoteStreamInfo;
 import com.lanmefen.engine.RtcEngine;
@@ -14,7 +14,7 @@ import com.lanmefen.engine.model.RemoteUser;
 import com.lanmefen.engine.model.RoomState;
 import com.lanmefen.engine.model.StreamInfo;
 import com.lanmefen.engine.model.VideoProfile;
-import com.lanmefen.peer.EglContextHolder;
+import com.lanmefen.peer.PeerManager;
 import com.lanmefen.peer.PeerConnectionClient;
 import com.lanmefen.peer.VideoParams;
 import com.lanmefen.sdkengine.UCloudRtcSdkEnv;
@@ -55,13 +55,13 @@ class RoomContext implements CoreCallback, RoomListener {
     final SdkContext session;
     final SdkContext sdkContext;
     final BusLogicCoreModule core;
-    final EventSink joinRoomHandler = new JoinRoomHandler(this);
-    final EventSink rejoinCallback = new JoinBackUpRoomCallback(this);
-    final EventSink leaveRoomHandler = new LeaveRoomHandler(this);
+    final ReplyHandler joinRoomHandler = new JoinRoomHandler(this);
+    final ReplyHandler rejoinCallback = new JoinBackUpRoomCallback(this);
+    final ReplyHandler leaveRoomHandler = new LeaveRoomHandler(this);
     /** The publish and (re)subscribe replies, also after a rejoin or a republish. */
     final PublishHandler publishCallback;
     final ReSubscribeHandler subscribeCallback;
-    final EventSink sendOfferHandler;
+    final ReplyHandler sendOfferHandler;
     /** What a server push of each type becomes; later requests add their pushes here. */
     private final Map<String, Push> pushes = new HashMap<>();
     private boolean rejoining;
@@ -88,7 +88,7 @@ class RoomContext implements CoreCallback, RoomListener {
             logic.onLogicStreamState(message.toString());
         });
         pushes.put("track_state", (message, logic) -> logic.onLogicTrackState(message.getJSONObject("data").toString()));
-        EglContextHolder.getInstance().setPeerStarter(streamId -> {
+        PeerManager.getInstance().setPeerStarter(streamId -> {
             RemoteStreamInfo stream = session.getRemoteStreams().get(streamId);
             if (stream != null) {
                 runPeerOperation(streamId, SUB, stream.mMediatype.ordinal(), 3);
@@ -106,10 +106,10 @@ class RoomContext implements CoreCallback, RoomListener {
         return RtcEngine.getInstance().getLogicListener();
     }
 
-    /** Sends a request; its reply, or its timeout, goes to the sink. */
-    void send(String type, JSONObject data, EventSink sink) {
+    /** Sends a request; its reply, or its timeout, goes to the handler. */
+    void send(String type, JSONObject data, ReplyHandler handler) {
         String id = IdGenerator.createRequestId();
-        session.registerRequest(id, sink);
+        session.registerRequest(id, handler);
         session.getSignalClient().request(id, type, data, false);
     }
 
@@ -153,7 +153,7 @@ class RoomContext implements CoreCallback, RoomListener {
     /** Drops the connection for good. */
     void close() {
         rejoining = false;
-        EglContextHolder.getInstance().closeAll();
+        PeerManager.getInstance().closeAll();
         if (session.getSignalClient() != null) {
             session.getSignalClient().disconnect();
             session.setSignalClient(null);
@@ -188,7 +188,7 @@ class RoomContext implements CoreCallback, RoomListener {
             return;
         }
         rejoining = true;
-        EglContextHolder.getInstance().closeAll(); // the rejoin publishes and subscribes again, with new peers
+        PeerManager.getInstance().closeAll(); // the rejoin publishes and subscribes again, with new peers
         JSONObject user = MediaClient.object("uid", session.getAuthInfo().getUId(), "code", code, "msg", reason);
         logic().onLogicServerDisconnect(user.toString());
         logic().onLogicRoomReconnecting(user.toString());
@@ -197,17 +197,17 @@ class RoomContext implements CoreCallback, RoomListener {
 
     @Override
     public void onReply(String rpcId, String json) {
-        EventSink sink = session.takeRequest(rpcId);
-        if (sink != null) {
-            sink.onMessage(json, Integer.valueOf(rpcId));
+        ReplyHandler handler = session.takeRequest(rpcId);
+        if (handler != null) {
+            handler.onMessage(json, Integer.valueOf(rpcId));
         }
     }
 
     @Override
     public void onTimeout(String rpcId, String json) {
-        EventSink sink = session.takeRequest(rpcId);
-        if (sink != null) {
-            sink.onNotify(json, Integer.valueOf(rpcId));
+        ReplyHandler handler = session.takeRequest(rpcId);
+        if (handler != null) {
+            handler.onNotify(json, Integer.valueOf(rpcId));
         }
     }
 
@@ -293,10 +293,10 @@ class RoomContext implements CoreCallback, RoomListener {
     private static final int PUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_PUB.ordinal();
     private static final int SUB = UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal();
     private static final int SCREEN = UCloudRtcSdkMediaType.UCLOUD_RTC_SDK_MEDIA_TYPE_SCREEN.ordinal();
-    final EventSink unPublishHandler = new UnPublishHandler(this);
-    final EventSink unSubStreamHandler = new UnSubStreamHandler(this);
-    final EventSink[] muteLocalHandlers = {new MuteLocalAudioHandler(this), new MuteLocalVideoHandler(this), new MuteLocalScreenHandler(this)};
-    final EventSink[] muteRemoteHandlers = {new MuteRemoteAudioHandler(this), new MuteRemoteVideoHandler(this), new MuteRemoteScreenHandler(this)};
+    final ReplyHandler unPublishHandler = new UnPublishHandler(this);
+    final ReplyHandler unSubStreamHandler = new UnSubStreamHandler(this);
+    final ReplyHandler[] muteLocalHandlers = {new MuteLocalAudioHandler(this), new MuteLocalVideoHandler(this), new MuteLocalScreenHandler(this)};
+    final ReplyHandler[] muteRemoteHandlers = {new MuteRemoteAudioHandler(this), new MuteRemoteVideoHandler(this), new MuteRemoteScreenHandler(this)};
     private final PeerConnectionClient.Events peerEvents = new PeerConnectionClient.Events() {
         @Override
         public void onConnected(PeerConnectionClient peer) {
@@ -389,7 +389,7 @@ class RoomContext implements CoreCallback, RoomListener {
             Logger.d(TAG, "no subscription of " + userId + " with media type " + mediaType);
             return;
         }
-        EglContextHolder.getInstance().closePeer(stream.mStreamId);
+        PeerManager.getInstance().closePeer(stream.mStreamId);
         session.getSubscribeStreams().remove(stream.mSrcStreamId);
         session.getSubStreamIdMap().remove(stream.mStreamId);
         send("unsubscribe", MediaClient.object("user_id", uid(),
@@ -425,7 +425,7 @@ class RoomContext implements CoreCallback, RoomListener {
     /** Operation 3 sets up the peer of a stream and sends its offer, 4 tears it down. */
     void runPeerOperation(String streamId, int streamType, int mediaType, int op) {
         if (op != 3) {
-            EglContextHolder.getInstance().closePeer(streamId);
+            PeerManager.getInstance().closePeer(streamId);
             return;
         }
         RemoteStreamInfo stream = streamType == PUB ? localStream(mediaType) : session.getRemoteStreams().get(streamId);
@@ -436,7 +436,7 @@ class RoomContext implements CoreCallback, RoomListener {
         if (streamType == PUB) {
             peer.setLocalVideoTrack(RtcEngine.getInstance().getMediaEngine().getLocalTrack(UCloudRtcSdkMediaType.matchValue(mediaType)));
         }
-        EglContextHolder.getInstance().addPeer(peer);
+        PeerManager.getInstance().addPeer(peer);
         VideoParams params = mediaType == SCREEN ? session.getScreenProfile() : session.getVideoProfile();
         String id = IdGenerator.createRequestId();
         session.registerRequest(id, sendOfferHandler);
@@ -448,7 +448,7 @@ class RoomContext implements CoreCallback, RoomListener {
     void handleOfferResponse(String replyJson) {
         try {
             JSONObject data = new JSONObject(replyJson).getJSONObject("data");
-            PeerConnectionClient peer = EglContextHolder.getInstance().getPeer(data.getJSONObject("src").getString("stream_id"));
+            PeerConnectionClient peer = PeerManager.getInstance().getPeer(data.getJSONObject("src").getString("stream_id"));
             if (peer == null) {
                 Logger.d(TAG, "answer for a stream without a peer: " + replyJson);
                 return;
@@ -518,7 +518,7 @@ class RoomContext implements CoreCallback, RoomListener {
     private void dropSubscription(String userId, int mediaType) {
         RemoteStreamInfo stream = subscription(userId, mediaType);
         if (stream != null) {
-            EglContextHolder.getInstance().closePeer(stream.mStreamId);
+            PeerManager.getInstance().closePeer(stream.mStreamId);
             session.getSubscribeStreams().remove(stream.mSrcStreamId);
             session.getSubStreamIdMap().remove(stream.mStreamId);
             session.removeStreamInfo(stream.mStreamId, SUB, mediaType);
@@ -628,18 +628,18 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     @Override
-    public void onMute(String requestId, int type, boolean ok) {
-        Logger.d(TAG, "mute " + requestId + " " + type + " " + ok);
+    public void onMute(String reply, int requestId, boolean ok) {
+        Logger.d(TAG, "mute " + reply + " " + requestId + " " + ok);
     }
 
     @Override
-    public void onPublish(String requestId, boolean ok) {
-        Logger.d(TAG, "publish " + requestId + " " + ok);
+    public void onPublish(String reply, boolean ok) {
+        Logger.d(TAG, "publish " + reply + " " + ok);
     }
 
     @Override
-    public void onSubscribe(String requestId, int type, boolean ok) {
-        Logger.d(TAG, "subscribe " + requestId + " " + type + " " + ok);
+    public void onSubscribe(String reply, int requestId, boolean ok) {
+        Logger.d(TAG, "subscribe " + reply + " " + requestId + " " + ok);
     }
 
     @Override
@@ -649,9 +649,9 @@ class RoomContext implements CoreCallback, RoomListener {
 
     // Record, relay and mix, kick-off, messages and server commands.
 
-    final EventSink startRecordCallback = new StartRecordCallback(this);
-    final EventSink mixStartCallback = new MixStartCallback(this);
-    final EventSink mixStopCallback = new MixStopCallback(this);
+    final ReplyHandler startRecordCallback = new StartRecordCallback(this);
+    final ReplyHandler mixStartCallback = new MixStartCallback(this);
+    final ReplyHandler mixStopCallback = new MixStopCallback(this);
 
     /** What a request's answer becomes: err, msg and the reply ({err, msg, data: the notice} when none came). */
     interface Answer {
@@ -659,11 +659,11 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     /** Hands a reply, or the notice that none came, to a reply handler of its own and to the answer. */
-    private static class Reply implements EventSink {
-        final EventSink callback;
+    private static class Reply implements ReplyHandler {
+        final ReplyHandler callback;
         final Answer answer;
 
-        Reply(EventSink callback, Answer answer) {
+        Reply(ReplyHandler callback, Answer answer) {
             this.callback = callback;
             this.answer = answer;
         }
@@ -712,7 +712,7 @@ class RoomContext implements CoreCallback, RoomListener {
     }
 
     /** Sends a request; out of the room the answer is at once a notice with NET_ERR_NOT_IN_ROOM. */
-    private void request(String type, JSONObject data, EventSink callback, Answer answer) {
+    private void request(String type, JSONObject data, ReplyHandler callback, Answer answer) {
         Reply reply = new Reply(callback, answer);
         if (session.getSignalClient() == null) {
             reply.onNotify(MediaClient.object("code", UCloudRtcSdkErrorCode.NET_ERR_NOT_IN_ROOM.getErrorCode(),

@@ -1,7 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.config.MediaClient;
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.sdkengine.define.UCloudRtcSdkErrorCode;
 import com.lanmefen.util.IdGenerator;
 import com.lanmefen.util.Logger;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Sends an SDP offer and resends it when no answer arrives. The retry counter is shared by every
  * offer that goes through this handler.
  */
-class SendOfferHandler implements EventSink {
+class SendOfferHandler implements ReplyHandler {
 
     final  RoomContext msgModule;
     private int maxRetries = 2;
@@ -74,9 +73,8 @@ class SendOfferHandler implements EventSink {
                 // its reply or timeout comes back here.
                 String msgid = IdGenerator.createRequestId();
 
-                if (this.msgModule.engine.getSignalClient() != null && this.msgModule.engine.getSignalClient() instanceof MediaClient) {
-                    MediaClient rtcEngineWrapper = (MediaClient) this.msgModule.engine.getSignalClient();
-                    rtcEngineWrapper.sendOffer(msgid, this.msgModule.engine.getAuthInfo().getUId(),
+                if (this.msgModule.engine.getSignalClient() != null) {
+                    this.msgModule.engine.getSignalClient().sendOffer(msgid, this.msgModule.engine.getAuthInfo().getUId(),
                             rSubId, rSubStreamType, rSubType, sdptype, sdp, minbitrate, maxbitrate);
 
                     this.msgModule.engine.registerRequest(msgid, this.msgModule.sendOfferHandler);

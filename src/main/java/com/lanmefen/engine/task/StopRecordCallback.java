@@ -1,6 +1,6 @@
 package com.lanmefen.engine.task;
 
-import com.lanmefen.engine.EventSink;
+import com.lanmefen.engine.ReplyHandler;
 import com.lanmefen.monitor.URTCLogReportManager;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the reply to a stop-record request. The listener gets the server error code, then the
  * record operation is reported whatever that code is.
  */
-class StopRecordCallback implements EventSink {
+class StopRecordCallback implements ReplyHandler {
 
 	final RoomContext engine;
 
@@ -18,11 +18,11 @@ class StopRecordCallback implements EventSink {
 	}
 
 	@Override
-	public void onMessage(String requestId, Object obj) {
+	public void onMessage(String reply, Object requestId) {
 		try {
 			if (engine.session.getListener() != null) {
 				JSONObject cMsg;
-				cMsg = new JSONObject(requestId);
+				cMsg = new JSONObject(reply);
 				int err = cMsg.getInt("err");
 				engine.session.getListener().onStopRecord(err);
 				URTCLogReportManager.getInstance().sendOpRecordMsg(engine.session, 12, "");
@@ -33,7 +33,7 @@ class StopRecordCallback implements EventSink {
 	}
 
 	@Override
-	public void onNotify(String requestId, Object obj) {
+	public void onNotify(String notice, Object requestId) {
 		// No usable reply: the listener gets -1.
 		try {
 			if (engine.session.getListener() != null)

@@ -1,5 +1,6 @@
 package com.lanmefen.peer;
 
+import com.lanmefen.sdkengine.define.UCloudRtcSdkStreamType;
 import com.lanmefen.util.Logger;
 
 import org.webrtc.EglBase;
@@ -12,9 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * tracks the mutes turn off and on. A subscription that got its id has its peer started through
  * the starter the room context sets.
  */
-public class EglContextHolder {
+public class PeerManager {
     private static final String TAG = "URTCPeerManger";
-    private static final EglContextHolder INSTANCE = new EglContextHolder();
+    private static final PeerManager INSTANCE = new PeerManager();
     private final EglBase.Context eglContext = new EglBase.Context() {
     };
     volatile boolean cameraFailed;
@@ -29,7 +30,7 @@ public class EglContextHolder {
         void startPeer(String streamId);
     }
 
-    public static EglContextHolder getInstance() {
+    public static PeerManager getInstance() {
         return INSTANCE;
     }
 
@@ -111,7 +112,7 @@ public class EglContextHolder {
     /** The connected subscription of this user's stream of this media type, or null. */
     public PeerConnectionClient findSubscription(String userId, int mediaType) {
         for (PeerConnectionClient peer : peers.values()) {
-            if (peer.streamType == 1 && peer.mediaType == mediaType && peer.userId.equals(userId)) {
+            if (peer.streamType == UCloudRtcSdkStreamType.UCLOUD_RTC_SDK_STREAM_TYPE_SUB.ordinal() && peer.mediaType == mediaType && peer.userId.equals(userId)) {
                 return peer;
             }
         }
