@@ -23,9 +23,9 @@ public class ShopFragment_ViewBinding implements Unbinder {
   /**
    * These hold the clicked views so unbind can remove their listeners.
    */
-  private View view7f090245;
+  private View tvMoreView;
 
-  private View view7f09014a;
+  private View llSearch1View;
 
   /**
    * findRequired* throws if an id is missing from the layout, so every field is non-null after
@@ -39,7 +39,7 @@ public class ShopFragment_ViewBinding implements Unbinder {
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     view = Utils.findRequiredView(source, R.id.tv_more, "field 'tvMore' and method 'onViewClicked'");
     target.tvMore = Utils.castView(view, R.id.tv_more, "field 'tvMore'", TextView.class);
-    view7f090245 = view;
+    tvMoreView = view;
     // The debouncing listener drops a click that follows too soon after another one, so a double
     // tap opens the search screen once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ShopFragment_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_search1, "field 'llSearch1' and method 'onViewClicked'");
     target.llSearch1 = Utils.castView(view, R.id.ll_search1, "field 'llSearch1'", LinearLayout.class);
-    view7f09014a = view;
+    llSearch1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,9 +76,9 @@ public class ShopFragment_ViewBinding implements Unbinder {
     target.llSearch1 = null;
 
     // Removing the listeners lets the views stop holding a reference to the fragment.
-    view7f090245.setOnClickListener(null);
-    view7f090245 = null;
-    view7f09014a.setOnClickListener(null);
-    view7f09014a = null;
+    tvMoreView.setOnClickListener(null);
+    tvMoreView = null;
+    llSearch1View.setOnClickListener(null);
+    llSearch1View = null;
   }
 }
