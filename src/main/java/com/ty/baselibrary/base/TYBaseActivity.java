@@ -113,7 +113,7 @@ public class TYBaseActivity extends FragmentActivity {
             }
             // Only the non-translucent path makes the first content child fit system windows, so
             // layout keeps clear of the status bar; call after setContentView.
-            ViewGroup contentViewGroup = (ViewGroup) this.findViewById(android.R.id.content);
+            ViewGroup contentViewGroup = findViewById(android.R.id.content);
             View rootView = contentViewGroup.getChildAt(0);
             if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 rootView.setFitsSystemWindows(true);

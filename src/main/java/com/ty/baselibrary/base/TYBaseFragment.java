@@ -110,7 +110,7 @@ public class TYBaseFragment extends Fragment {
             StatusBarUtil.StatusBarLightMode(getActivity());
         }
         // Targets the host activity's first content child, not this fragment's view.
-        ViewGroup contentViewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup contentViewGroup = getActivity().findViewById(android.R.id.content);
         View rootView = contentViewGroup.getChildAt(0);
         if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             rootView.setFitsSystemWindows(true);

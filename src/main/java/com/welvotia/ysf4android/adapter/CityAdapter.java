@@ -19,9 +19,9 @@ public class CityAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, CityBean item) {
 
-        TextView tv_spel = (TextView) helper.getView(R.id.tv_spel);
+        TextView tv_spel = helper.getView(R.id.tv_spel);
         tv_spel.setText(item.getFisrtSpell());
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
+        TextView tv_name = helper.getView(R.id.tv_name);
         helper.setText(R.id.tv_name, item.getName());
         // Whether the letter header shows is decided by the item's isShow flag, not by this
         // adapter. This lets only the first city under each letter carry a header.

@@ -21,15 +21,15 @@ public class GoodAdapter extends BaseQuickAdapter<GoodsListModel.DataBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsListModel.DataBean item) {
-        ImageView iv_img = (ImageView) helper.getView(R.id.iv_cover);
+        ImageView iv_img = helper.getView(R.id.iv_cover);
         // This reads index 0 of getGoodsimg() with no check, so every item needs at least one
         // image in that list.
         Glide.with(getContext())
                 .load(item.getGoodsimg().get(0))
                 .into(iv_img);
 
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-        TextView tv_stu = (TextView) helper.getView(R.id.tv_stu);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_stu = helper.getView(R.id.tv_stu);
         helper.setText(R.id.tv_price, item.getSellprice() + "");
         helper.setText(R.id.tv_integer, "送" + item.getGivepoints() + "积分");
         TextView tv_integer = helper.getView(R.id.tv_integer);

@@ -21,14 +21,14 @@ public class HotSearchAdapter extends BaseQuickAdapter<GoodsListModel.DataBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsListModel.DataBean item) {
-        ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
+        ImageView iv_head = helper.getView(R.id.iv_head);
         // This also loads getGoodsimg().get(0) unchecked, so an empty image list is not allowed
         // here either.
         Glide.with(getContext())
                 .load(item.getGoodsimg().get(0))
                 .into(iv_head);
 
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
+        TextView tv_title = helper.getView(R.id.tv_title);
         helper.setText(R.id.tv_source, item.getSource());
         helper.setText(R.id.tv_sell, item.getSales() + "人购买");
         helper.setText(R.id.tv_price, item.getSellprice() + "");
@@ -44,7 +44,7 @@ public class HotSearchAdapter extends BaseQuickAdapter<GoodsListModel.DataBean, 
         }
         helper.setText(R.id.tv_integer, "送" + item.getGivepoints() + "积分");
 
-        TextView tv_stu = (TextView) helper.getView(R.id.tv_stu);
+        TextView tv_stu = helper.getView(R.id.tv_stu);
         // A value of 1 shows the student badge, and the 60dp span matches the space the badge
         // takes before the title.
         if (item.getStudentonly() == 1) {

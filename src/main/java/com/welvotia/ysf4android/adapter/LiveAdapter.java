@@ -19,21 +19,21 @@ public class LiveAdapter extends BaseQuickAdapter<LiveModel.DataBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, LiveModel.DataBean item) {
-        ImageView iv_cover = (ImageView) helper.getView(R.id.iv_cover);
+        ImageView iv_cover = helper.getView(R.id.iv_cover);
         // The channel cover is used when it is non-null and non-empty. Otherwise the store cover
         // is used.
         Glide.with(getContext())
                 .load(item.getChannelcoverimg() != null && !item.getChannelcoverimg().isEmpty() ? item.getChannelcoverimg() : item.getStorecoverimg())
                 .into(iv_cover);
 
-        ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
+        ImageView iv_head = helper.getView(R.id.iv_head);
         Glide.with(getContext())
                 .load(item.getStorelogo())
                 .into(iv_head);
 
         helper.setText(R.id.tv_name, item.getStorename());
-        ImageView iv_live = (ImageView) helper.getView(R.id.iv_live);
-        TextView tv_back = (TextView) helper.getView(R.id.tv_back);
+        ImageView iv_live = helper.getView(R.id.iv_live);
+        TextView tv_back = helper.getView(R.id.tv_back);
         // Only livestatus 1 counts as live. Every other value shows the playback label, and
         // exactly one of the two indicators is visible.
         if (item.getLivestatus() == 1) {

@@ -20,14 +20,14 @@ public class LiveFollowAdapter extends BaseQuickAdapter<LiveModel.DataBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, LiveModel.DataBean item) {
-        CircleImageView iv_cover = (CircleImageView) helper.getView(R.id.iv_cover);
+        CircleImageView iv_cover = helper.getView(R.id.iv_cover);
         // The round avatar shows the store logo, not the channel cover.
         Glide.with(getContext())
                 .load(item.getStorelogo())
                 .into(iv_cover);
 
         helper.setText(R.id.tv_name, item.getStorename());
-        ImageView iv_live = (ImageView) helper.getView(R.id.iv_live);
+        ImageView iv_live = helper.getView(R.id.iv_live);
         // The live badge shows only for livestatus 1 and is GONE otherwise.
         if (item.getLivestatus() == 1) {
             iv_live.setVisibility(View.VISIBLE);

@@ -24,9 +24,9 @@ public class MallAdapter extends BaseQuickAdapter<MallModel.DataBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, MallModel.DataBean item) {
 
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_cover);
-        TextView tv_sale = (TextView) helper.getView(R.id.tv_sale);
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
+        ImageView imageView = helper.getView(R.id.iv_cover);
+        TextView tv_sale = helper.getView(R.id.tv_sale);
+        TextView tv_title = helper.getView(R.id.tv_title);
         LinearLayout ll_root = helper.getView(R.id.ll_root);
 
 

@@ -22,10 +22,10 @@ public class MallSearchAdapter extends BaseQuickAdapter<MallModel.DataBean, Base
     @Override
     protected void convert(BaseViewHolder helper, MallModel.DataBean item) {
 
-        ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
-        TextView tv_sale = (TextView) helper.getView(R.id.tv_sale);
+        ImageView iv_head = helper.getView(R.id.iv_head);
+        TextView tv_sale = helper.getView(R.id.tv_sale);
 
-        TextView tv_sales = (TextView) helper.getView(R.id.tv_sales);
+        TextView tv_sales = helper.getView(R.id.tv_sales);
         tv_sales.setText(item.getSales() + "人兑换");
         // The figure shown here is the points price.
         helper.setText(R.id.tv_point, item.getSellpoints() + "");
@@ -33,7 +33,7 @@ public class MallSearchAdapter extends BaseQuickAdapter<MallModel.DataBean, Base
         Glide.with(getContext())
                 .load(item.getMainimgurl())
                 .into(iv_head);
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
+        TextView tv_title = helper.getView(R.id.tv_title);
 
         // An isoffer value of 1 shows the sale tag and indents the title by 40dp to leave room for
         // it. Other values give a plain title with the tag GONE.

@@ -19,7 +19,7 @@ public class ShopAdapter extends BaseQuickAdapter<ShopListModel.DataBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ShopListModel.DataBean item) {
-        ImageView iv_cover = (ImageView) helper.getView(R.id.iv_cover);
+        ImageView iv_cover = helper.getView(R.id.iv_cover);
         Glide.with(getContext())
                 .load(item.getCoverimg())
                 .into(iv_cover);
@@ -31,7 +31,7 @@ public class ShopAdapter extends BaseQuickAdapter<ShopListModel.DataBean, BaseVi
         // "1.5km".
         helper.setText(R.id.tv_dis, item.getDistance() + "km");
 
-        LinearLayout ll_live = (LinearLayout) helper.getView(R.id.ll_live);
+        LinearLayout ll_live = helper.getView(R.id.ll_live);
         // The live section stays INVISIBLE rather than GONE for stores that are not live, so the
         // rows keep a consistent height.
         if (item.getLivestatus() == 1) {

@@ -16,7 +16,7 @@ public class ShopLeftAdapter extends BaseQuickAdapter<ShopAreaModel.DataBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, ShopAreaModel.DataBean item) {
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
+        TextView tv_title = helper.getView(R.id.tv_title);
         helper.setText(R.id.tv_title, item.getTitle());
         // Selection comes from the item's isSelect flag. The caller has to update those flags and
         // refresh the list. Both branches set a color so recycled rows do not keep an old

@@ -18,8 +18,8 @@ public class ShopRightAdapter extends BaseQuickAdapter<ShopAreaModel.DataBean.Ar
     @Override
     protected void convert(BaseViewHolder helper, ShopAreaModel.DataBean.ArealistBean item) {
 
-        TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-        TextView tv_count = (TextView) helper.getView(R.id.tv_count);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_count = helper.getView(R.id.tv_count);
 
         helper.setText(R.id.tv_title, item.getTitle());
         // The store count is shown in brackets. For example, 12 shows as "(12)".
