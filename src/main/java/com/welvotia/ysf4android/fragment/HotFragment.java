@@ -46,7 +46,6 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Home list: banner, two-column recommended goods with paging, and the current city.
@@ -207,16 +206,16 @@ public class HotFragment extends BaseFragment{
         // Responses with a non-success code are dropped after handleHttpData shows its message.
         if (handleHttpData((BaseModel) model)) {
             if (what == 100005) {
-                GoodsListModel model1 = (GoodsListModel) model;
+                GoodsListModel goodsListModel = (GoodsListModel) model;
                 // Refresh replaces the list; later pages are appended.
                 if (page == 1) list.clear();
-                list.addAll(model1.getData());
+                list.addAll(goodsListModel.getData());
                 adapter.notifyDataSetChanged();
             } else if (what == 100006) {
                 Log.d(TAG, "onNext: " + "hot");
-                BannerModel model1 = (BannerModel) model;
+                BannerModel bannerModel = (BannerModel) model;
                 bannerList.clear();
-                bannerList.addAll(model1.getData());
+                bannerList.addAll(bannerModel.getData());
                 bannerAdapter.notifyDataSetChanged();
             }
 

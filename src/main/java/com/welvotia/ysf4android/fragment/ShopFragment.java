@@ -140,19 +140,19 @@ public class ShopFragment extends BaseFragment {
         BaseModel baseModel = (BaseModel) model;
         if (handleHttpData(baseModel)) {
             if (type == 100008) {
-                ShopListModel baseModel1 = (ShopListModel) model;
+                ShopListModel shopListModel = (ShopListModel) model;
                 // page is never changed in this class, so every shop-list reply clears the list
                 // and replaces its contents.
                 if (page == 1) {
                     list.clear();
                 }
-                list.addAll(baseModel1.getData());
+                list.addAll(shopListModel.getData());
                 adapter.notifyDataSetChanged();
             } else if (type == 100006) {
                 Log.d(TAG, "onNext: shop");
-                BannerModel baseModel1 = (BannerModel) model;
+                BannerModel bannerModel = (BannerModel) model;
                 // bannerList was new in getBanner, so this add holds only the latest reply.
-                bannerList.addAll(baseModel1.getData());
+                bannerList.addAll(bannerModel.getData());
                 bannerAdapter.notifyDataSetChanged();
             }
         }
