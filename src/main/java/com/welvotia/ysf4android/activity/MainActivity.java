@@ -165,7 +165,6 @@ public class MainActivity extends BaseActivity {
         // Links that arrive while this activity is already running land here instead of in
         // initView, so both paths pass through the same listener.
         super.onNewIntent(intent);
-        Uri uri = intent.getData();
         //拉新和回流的方法
         MobclickLink.handleUMLinkURI(this, intent.getData(), umlinkAdapter);
     }
@@ -184,23 +183,20 @@ public class MainActivity extends BaseActivity {
             switch (path) {
                 case "/live": //直播
                     // A missing query key gives null, which is passed on as it is.
-                    String willjump = map.get("channelid");
-                    LiveUtils.getInstance().goLive(MainActivity.this, willjump);
+                    LiveUtils.getInstance().goLive(MainActivity.this, map.get("channelid"));
                     break;
 
                 case "/goods": //商品
 
-                    String willjump2 = map.get("goodscode");
                     // The goods code is appended straight to the base URL, so the base URL must
                     // end where the code begins.
-                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_GOOD_DETAIL + willjump2);
+                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_GOOD_DETAIL + map.get("goodscode"));
 
                     break;
 
                 case "/pointsgoods": //积分商城商品
 
-                    String willjump3 = map.get("spuid");
-                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_MALL + willjump3);
+                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_MALL + map.get("spuid"));
 
                     break;
 
