@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
         // class.
         if (requestCode == 100016) {
             VersionModel versionModel = (VersionModel) model;
-            String ver = versionModel.getData().getVersion();
-            String ver2 = PackageUtils.getVersionName(this);
-            Log.d(TAG, "verrrrr: "+ver+"  "+ver2);
+            String latestVersion = versionModel.getData().getVersion();
+            String installedVersion = PackageUtils.getVersionName(this);
+            Log.d(TAG, "verrrrr: "+latestVersion+"  "+installedVersion);
 
             // Days are compared as yyyyMMdd strings, for example 20240305, so the prompt shows at
             // most once per calendar day however often onNext runs.
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
             // Any difference in version strings counts as an update, including a server version
             // older than the installed one; the comparison is by string, not by number.
-            if(!ver.equals(ver2) && !today.equals(lastday)){
+            if(!latestVersion.equals(installedVersion) && !today.equals(lastday)){
                 // An isupgrade value of -1 is passed as the popup's flag; other values pass false.
                 PopupUpdate pop = new PopupUpdate(this,versionModel.getData().getIsupgrade()==-1);
                 pop.show(R.layout.activity_main);
@@ -219,12 +219,12 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                long clickTime2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // A second back press within 2000 ms closes every activity; otherwise the first
                 // press only shows a toast and starts the window.
-                if( clickTime2 -clickTime >2000){
+                if( now -clickTime >2000){
                     showShortToast("再次点击返回键,退出App");
-                    clickTime=clickTime2;
+                    clickTime=now;
                     return true;
                 }else {
                     // This branch does not return, so the back key still reaches super after the
