@@ -48,9 +48,9 @@ public class QRCodeActivity1 extends CaptureActivity {
         // Inflated without a parent, so its layout params come from the params passed to
         // addContentView.
         View root = LayoutInflater.from(this).inflate(R.layout.activity_qrcode,null);
-        View v1 = root.findViewById(R.id.view_top);
-        View v2 = root.findViewById(R.id.iv_close);
-        View v3 = root.findViewById(R.id.iv_pic);
+        View viewTop = root.findViewById(R.id.view_top);
+        View ivClose = root.findViewById(R.id.iv_close);
+        View ivPic = root.findViewById(R.id.iv_pic);
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -66,27 +66,27 @@ public class QRCodeActivity1 extends CaptureActivity {
 
         // The top view's height is known only after layout, so the margin is set in a posted
         // runnable to push the viewfinder down below it.
-        v1.post(new Runnable() {
+        viewTop.post(new Runnable() {
             @Override
             public void run() {
                 // This cast assumes the viewfinder's parent is a LinearLayoutCompat; any other
                 // parent type throws here.
-                LinearLayoutCompat.LayoutParams params1 = (LinearLayoutCompat.LayoutParams) getViewfinderView().getLayoutParams();
-                params1.setMargins(0,v1.getHeight(),0,0);
-                getViewfinderView().setLayoutParams(params1);
+                LinearLayoutCompat.LayoutParams viewfinderParams = (LinearLayoutCompat.LayoutParams) getViewfinderView().getLayoutParams();
+                viewfinderParams.setMargins(0,viewTop.getHeight(),0,0);
+                getViewfinderView().setLayoutParams(viewfinderParams);
             }
         });
 
 
 
-        v2.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        v3.setOnClickListener(new View.OnClickListener() {
+        ivPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent innerIntent = new Intent();
