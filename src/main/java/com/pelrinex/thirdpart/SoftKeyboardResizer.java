@@ -39,15 +39,15 @@ public class SoftKeyboardResizer {
         // Only acts when the visible bottom moved, so the relayout it requests does not loop
         // through this listener again.
         if (visibleHeight != visibleBottom) {
-            int rootView = contentView.getRootView().getHeight();
-            int heightDifference = rootView - visibleHeight;
+            int rootHeight = contentView.getRootView().getHeight();
+            int heightDifference = rootHeight - visibleHeight;
             // a difference above a quarter of the screen is taken as the soft keyboard being shown
-            if (heightDifference > (rootView / 4)) {
+            if (heightDifference > (rootHeight / 4)) {
                 // This equals the visible bottom; e.g. root 2000 and visible 1200 gives a
                 // difference of 800, above 500, so height becomes 1200.
-                contentParams.height = rootView - heightDifference;
+                contentParams.height = rootHeight - heightDifference;
             } else {
-                contentParams.height = rootView;
+                contentParams.height = rootHeight;
             }
             contentView.requestLayout();
             visibleBottom = visibleHeight;
