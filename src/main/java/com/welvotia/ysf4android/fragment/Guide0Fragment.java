@@ -21,8 +21,8 @@ import com.welvotia.ysf4android.model.BannerModel;
  * page.
  */
 public class Guide0Fragment extends BaseFragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_INDEX = "param1";
+    private static final String ARG_DATA_BEAN = "param2";
 
     private int index;
     private BannerModel.DataBean dataBean;
@@ -52,15 +52,16 @@ public class Guide0Fragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param index    the page, 0 to 3
+     * @param dataBean the guide advert it shows
      * @return A new instance of fragment Guide0Fragment()
      */
-    public static Guide0Fragment newInstance(int param1, BannerModel.DataBean param2) {
+    public static Guide0Fragment newInstance(int index, BannerModel.DataBean dataBean) {
         Guide0Fragment fragment = new Guide0Fragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_INDEX, index);
         // The bean must be Serializable for this to work.
-        args.putSerializable(ARG_PARAM2, param2);
+        args.putSerializable(ARG_DATA_BEAN, dataBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,8 +76,8 @@ public class Guide0Fragment extends BaseFragment {
         super.initView();
         // With no arguments, dataBean stays null and the next line throws.
         if (getArguments() != null) {
-            index = getArguments().getInt(ARG_PARAM1);
-            dataBean = (BannerModel.DataBean) getArguments().getSerializable(ARG_PARAM2);
+            index = getArguments().getInt(ARG_INDEX);
+            dataBean = (BannerModel.DataBean) getArguments().getSerializable(ARG_DATA_BEAN);
         }
         tvDes.setText(dataBean.getAdname());
         Glide.with(this)
