@@ -151,20 +151,20 @@ public class QRCodeActivity1 extends CaptureActivity {
             if("register".equals(model.getFunction())){
                 HTTPHelper.getInstance().bindrelation(model.getCode(), new ResultSubscriber.OnResultListener() {
                     @Override
-                    public void onStart(int fromType) {
+                    public void onStart(int requestCode) {
 
                     }
 
                     @Override
-                    public void onCompleted(int fromType) {
+                    public void onCompleted(int requestCode) {
                         // The scanner closes only when the call completes; it stays open if
                         // onError fires.
                         finish();
                     }
 
                     @Override
-                    public void onNext(IModel data, int fromType) {
-                        switch (fromType) {
+                    public void onNext(IModel data, int requestCode) {
+                        switch (requestCode) {
                             // 100015 is the request code of the bindrelation call.
                             case 100015: //注册
                                 BaseModel model = (BaseModel) data;
@@ -174,7 +174,7 @@ public class QRCodeActivity1 extends CaptureActivity {
                     }
 
                     @Override
-                    public void onError(int fromType, Throwable e) {
+                    public void onError(int requestCode, Throwable e) {
 
                     }
                 });

@@ -135,11 +135,11 @@ public class ShopFragment extends BaseFragment {
      * unless handleHttpData accepts the model.
      */
     @Override
-    public void onNext(IModel model, int type) {
-        super.onNext(model, type);
+    public void onNext(IModel model, int requestCode) {
+        super.onNext(model, requestCode);
         BaseModel baseModel = (BaseModel) model;
         if (handleHttpData(baseModel)) {
-            if (type == 100008) {
+            if (requestCode == 100008) {
                 ShopListModel shopListModel = (ShopListModel) model;
                 // page is never changed in this class, so every shop-list reply clears the list
                 // and replaces its contents.
@@ -148,7 +148,7 @@ public class ShopFragment extends BaseFragment {
                 }
                 list.addAll(shopListModel.getData());
                 adapter.notifyDataSetChanged();
-            } else if (type == 100006) {
+            } else if (requestCode == 100006) {
                 Log.d(TAG, "onNext: shop");
                 BannerModel bannerModel = (BannerModel) model;
                 // bannerList was new in getBanner, so this add holds only the latest reply.
@@ -175,9 +175,9 @@ public class ShopFragment extends BaseFragment {
      * 实现接口方法
      * */
     @Override
-    public void onCompleted(int type) {
+    public void onCompleted(int requestCode) {
         // Both indicators stop after any request ends, so whichever one is showing is closed.
-        super.onCompleted(type);
+        super.onCompleted(requestCode);
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
     }
