@@ -138,13 +138,13 @@ public class ApiServerTest {
 
     @Test
     public void pagingAndFilters() throws IOException {
-        JsonArray p1 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "1", "pagesize", "3").getAsJsonArray("data");
-        JsonArray p2 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "4", "pagesize", "3").getAsJsonArray("data");
-        JsonArray p3 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "5", "pagesize", "3").getAsJsonArray("data");
-        assertEquals(3, p1.size());
-        assertEquals(2, p2.size());
-        assertEquals(0, p3.size());
-        assertNotEquals(p1.get(0), p2.get(0));
+        JsonArray page1 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "1", "pagesize", "3").getAsJsonArray("data");
+        JsonArray page4 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "4", "pagesize", "3").getAsJsonArray("data");
+        JsonArray page5 = json("goodsapi/getgoodslist", null, "isrecommand", "1", "pageindex", "5", "pagesize", "3").getAsJsonArray("data");
+        assertEquals(3, page1.size());
+        assertEquals(2, page4.size());
+        assertEquals(0, page5.size());
+        assertNotEquals(page1.get(0), page4.get(0));
 
         JsonArray near = json("storeapi/getstorelist", null, "longitude", "120.15", "latitude", "30.26", "shopareaname", "杭州市").getAsJsonArray("data");
         assertEquals(4, near.size());
