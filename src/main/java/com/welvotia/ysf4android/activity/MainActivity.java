@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
         // class.
         if (requestCode == 100016) {
             VersionModel versionModel = (VersionModel) model;
-            String ver = versionModel.getData().getVersion();
-            String ver2 = PackageUtils.getVersionName(this);
-            Log.d(TAG, "verrrrr: "+ver+"  "+ver2);
+            String latestVersion = versionModel.getData().getVersion();
+            String installedVersion = PackageUtils.getVersionName(this);
+            Log.d(TAG, "verrrrr: "+latestVersion+"  "+installedVersion);
 
             // Days are compared as yyyyMMdd strings, for example 20240305, so the prompt shows at
             // most once per calendar day however often onNext runs.
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
             // Any difference in version strings counts as an update, including a server version
             // older than the installed one; the comparison is by string, not by number.
-            if(!ver.equals(ver2) && !today.equals(lastday)){
+            if(!latestVersion.equals(installedVersion) && !today.equals(lastday)){
                 // An isupgrade value of -1 is passed as the popup's flag; other values pass false.
                 PopupUpdate pop = new PopupUpdate(this,versionModel.getData().getIsupgrade()==-1);
                 pop.show(R.layout.activity_main);
@@ -165,7 +165,6 @@ public class MainActivity extends BaseActivity {
         // Links that arrive while this activity is already running land here instead of in
         // initView, so both paths pass through the same listener.
         super.onNewIntent(intent);
-        Uri uri = intent.getData();
         //拉新和回流的方法
         MobclickLink.handleUMLinkURI(this, intent.getData(), umlinkAdapter);
     }
@@ -184,23 +183,20 @@ public class MainActivity extends BaseActivity {
             switch (path) {
                 case "/live": //直播
                     // A missing query key gives null, which is passed on as it is.
-                    String willjump = map.get("channelid");
-                    LiveUtils.getInstance().goLive(MainActivity.this, willjump);
+                    LiveUtils.getInstance().goLive(MainActivity.this, map.get("channelid"));
                     break;
 
                 case "/goods": //商品
 
-                    String willjump2 = map.get("goodscode");
                     // The goods code is appended straight to the base URL, so the base URL must
                     // end where the code begins.
-                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_GOOD_DETAIL + willjump2);
+                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_GOOD_DETAIL + map.get("goodscode"));
 
                     break;
 
                 case "/pointsgoods": //积分商城商品
 
-                    String willjump3 = map.get("spuid");
-                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_MALL + willjump3);
+                    WebUtils.getInstance(). goWeb(MainActivity.this, WebUtils.URL_MALL + map.get("spuid"));
 
                     break;
 
@@ -223,12 +219,12 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                long clickTime2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // A second back press within 2000 ms closes every activity; otherwise the first
                 // press only shows a toast and starts the window.
-                if( clickTime2 -clickTime >2000){
+                if( now -clickTime >2000){
                     showShortToast("再次点击返回键,退出App");
-                    clickTime=clickTime2;
+                    clickTime=now;
                     return true;
                 }else {
                     // This branch does not return, so the back key still reaches super after the
